@@ -1,0 +1,4 @@
+package com.zendarel.launcher.util;
+
+public class FacebookAdUtils {
+}
