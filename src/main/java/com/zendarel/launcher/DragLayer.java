@@ -1,0 +1,34 @@
+package com.zendarel.launcher;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewParent;
+
+/**
+ * The launcher's top layer: the workspace, the hotseat and whatever opens above them.
+ */
+public class DragLayer extends InsettableFrameLayout {
+
+    public DragLayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Fills r with the bounds of the descendant in this layer's coordinates; returns the scale (1). */
+    public float getDescendantRectRelativeToSelf(View descendant, Rect r) {
+        int left = 0;
+        int top = 0;
+        View v = descendant;
+        while (v != this && v != null) {
+            left += v.getLeft() - v.getScrollX();
+            top += v.getTop() - v.getScrollY();
+            ViewParent parent = v.getParent();
+            v = parent instanceof View ? (View) parent : null;
+        }
+        left += getScrollX();
+        top += getScrollY();
+        r.set(left, top, left + descendant.getWidth(), top + descendant.getHeight());
+        return 1f;
+    }
+}

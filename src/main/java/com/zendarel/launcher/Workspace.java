@@ -1,0 +1,183 @@
+package com.zendarel.launcher;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.Scroller;
+
+/**
+ * The home screen's pages, side by side; a horizontal swipe moves to the next or previous page.
+ */
+public class Workspace extends ViewGroup {
+    private final Scroller mScroller;
+    private final int mTouchSlop;
+    private final int mMinFlingVelocity;
+    private VelocityTracker mVelocityTracker;
+    private float mDownX;
+    private float mLastX;
+    private boolean mDragging;
+    private int mCurrentPage;
+    private Launcher mLauncher;
+
+    public Workspace(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mScroller = new Scroller(context);
+        ViewConfiguration vc = ViewConfiguration.get(context);
+        mTouchSlop = vc.getScaledTouchSlop();
+        mMinFlingVelocity = vc.getScaledMinimumFlingVelocity() * 4;
+    }
+
+    void setup(Launcher launcher) {
+        mLauncher = launcher;
+    }
+
+    public int getCurrentPage() {
+        return mCurrentPage;
+    }
+
+    /** The page with that id (its position), or null. */
+    public CellLayout getScreenWithId(long screenId) {
+        View v = screenId >= 0 && screenId < getChildCount() ? getChildAt((int) screenId) : null;
+        return v instanceof CellLayout ? (CellLayout) v : null;
+    }
+
+    /** Adds pages until there is one with that id, and returns it. */
+    CellLayout ensureScreen(long screenId) {
+        while (getChildCount() <= screenId) {
+            CellLayout page = new CellLayout(getContext());
+            DeviceProfile grid = mLauncher.getDeviceProfile();
+            page.setGridSize(grid.numColumns, grid.numRows);
+            addView(page);
+        }
+        return getScreenWithId(screenId);
+    }
+
+    /** Puts a bound item's view on a page (-100) or in the hotseat (-101), without a database write. */
+    public void addInScreenFromBind(View child, long container, long screenId, int cellX, int cellY, int spanX, int spanY) {
+        CellLayout layout = container == LauncherSettings.Favorites.CONTAINER_HOTSEAT
+                ? mLauncher.getHotseat() : ensureScreen(screenId);
+        layout.addViewToCell(child, cellX, cellY, spanX, spanY);
+    }
+
+    public Folder getOpenFolder() {
+        DragLayer dragLayer = mLauncher.getDragLayer();
+        for (int i = 0; i < dragLayer.getChildCount(); i++) {
+            View child = dragLayer.getChildAt(i);
+            if (child instanceof Folder) {
+                return (Folder) child;
+            }
+        }
+        return null;
+    }
+
+    public boolean isScrolling() {
+        return mDragging || !mScroller.isFinished();
+    }
+
+    public void snapToPage(int page) {
+        page = Math.max(0, Math.min(page, getChildCount() - 1));
+        int delta = page * getWidth() - getScrollX();
+        mScroller.startScroll(getScrollX(), 0, delta, 0, Math.min(Math.abs(delta), 400));
+        boolean changed = page != mCurrentPage;
+        mCurrentPage = page;
+        invalidate();
+        if (changed && mLauncher != null) {
+            mLauncher.onPageChanged(page);
+        }
+    }
+
+    @Override
+    public void computeScroll() {
+        if (mScroller.computeScrollOffset()) {
+            scrollTo(mScroller.getCurrX(), 0);
+            postInvalidateOnAnimation();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        setMeasuredDimension(width, height);
+        int w = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        int h = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(w, h);
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int width = r - l;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).layout(i * width, 0, (i + 1) * width, b - t);
+        }
+        if (mScroller.isFinished()) {
+            scrollTo(mCurrentPage * width, 0);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownX = mLastX = ev.getX();
+                mDragging = !mScroller.isFinished();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (Math.abs(ev.getX() - mDownX) > mTouchSlop) {
+                    mDragging = true;
+                    mLastX = ev.getX();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                mDragging = false;
+                break;
+        }
+        return mDragging;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (mVelocityTracker == null) {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
+        mVelocityTracker.addMovement(ev);
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownX = mLastX = ev.getX();
+                mScroller.forceFinished(true);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (!mDragging && Math.abs(ev.getX() - mDownX) > mTouchSlop) {
+                    mDragging = true;
+                }
+                if (mDragging) {
+                    scrollBy((int) (mLastX - ev.getX()), 0);
+                    mLastX = ev.getX();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                mVelocityTracker.computeCurrentVelocity(1000);
+                float velocity = mVelocityTracker.getXVelocity();
+                int page = getWidth() == 0 ? mCurrentPage : (getScrollX() + getWidth() / 2) / getWidth();
+                if (velocity > mMinFlingVelocity && page >= mCurrentPage) {
+                    page = mCurrentPage - 1;
+                } else if (velocity < -mMinFlingVelocity && page <= mCurrentPage) {
+                    page = mCurrentPage + 1;
+                }
+                mDragging = false;
+                mVelocityTracker.recycle();
+                mVelocityTracker = null;
+                snapToPage(page);
+                break;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,100 @@
+package com.zendarel.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubdevice.Device;
+import stubserver.StubServer;
+
+/**
+ * The start command: runs an activity of the app under Robolectric (the Launcher unless
+ * -Dactivity names another, with -Dextras=key=value,...), with the device and server stand-ins,
+ * prints the texts on screen and, where native graphics loads, writes target/NAME.png.
+ */
+@RunWith(Launch.Runner.class)
+public class Launch {
+
+    public static class Runner extends RobolectricTestRunner {
+        static {
+            if ("amd64".equals(System.getProperty("os.arch")) || "x86_64".equals(System.getProperty("os.arch"))) {
+                System.setProperty("robolectric.graphicsMode", "NATIVE");
+            }
+        }
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        StubServer.start();
+        Device.installApps();
+        String name = System.getProperty("activity", "Launcher");
+        Class<? extends Activity> cls = Class.forName(name.contains(".") ? name : "com.zendarel.launcher." + name)
+                .asSubclass(Activity.class);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+        String extras = System.getProperty("extras", "");
+        for (String pair : extras.split(",")) {
+            if (pair.contains("=")) {
+                intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<String>();
+        collect(root, texts);
+        System.out.println(cls.getSimpleName() + ": " + texts);
+        if (System.getProperty("robolectric.graphicsMode") != null && root.getWidth() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File("target/" + cls.getSimpleName() + ".png");
+            FileOutputStream out = new FileOutputStream(png);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            System.out.println("wrote " + png);
+        }
+    }
+
+    /** The texts of the shown text views, in the order of the view tree. */
+    private static void collect(View view, List<String> texts) {
+        Rect visible = new Rect();
+        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(visible)) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
