@@ -23,8 +23,10 @@ import java.nio.file.Paths;
 public class Device {
     public static final String APPS = "stubs/device/apps.tsv";
 
-    /** Installs the apps listed in the file given by -Dapps, or the default list. */
+    /** Installs the apps listed in the file given by -Dapps, or the default list; sets the brightness a device has. */
     public static void installApps() {
+        android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
         try {
             for (String line : Files.readAllLines(Paths.get(System.getProperty("apps", APPS)), StandardCharsets.UTF_8)) {
                 String[] f = line.split("\t");

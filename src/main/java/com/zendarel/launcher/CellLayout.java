@@ -71,7 +71,7 @@ public class CellLayout extends ViewGroup {
     public boolean findCellForSpan(int[] cell, int spanX, int spanY) {
         for (int y = 0; y + spanY <= mCountY; y++) {
             for (int x = 0; x + spanX <= mCountX; x++) {
-                if (isAreaFree(x, y, spanX, spanY)) {
+                if (isAreaFree(x, y, spanX, spanY, null)) {
                     cell[0] = x;
                     cell[1] = y;
                     return true;
@@ -81,15 +81,32 @@ public class CellLayout extends ViewGroup {
         return false;
     }
 
-    private boolean isAreaFree(int cellX, int cellY, int spanX, int spanY) {
+    private boolean isAreaFree(int cellX, int cellY, int spanX, int spanY, View ignore) {
         for (int x = cellX; x < cellX + spanX; x++) {
             for (int y = cellY; y < cellY + spanY; y++) {
-                if (getChildAt(x, y) != null) {
+                View child = getChildAt(x, y);
+                if (child != null && child != ignore) {
                     return false;
                 }
             }
         }
         return true;
+    }
+
+    /** Moves a dropped child to the cell at (x, y) if its span fits there on free cells, and saves the place. */
+    void moveToCellAt(View child, int x, int y) {
+        LayoutParams lp = (LayoutParams) child.getLayoutParams();
+        int cellX = (x - getPaddingLeft()) / cellWidth();
+        int cellY = (y - getPaddingTop()) / cellHeight();
+        if (x < 0 || y < 0 || cellX + lp.cellHSpan > mCountX || cellY + lp.cellVSpan > mCountY
+                || !isAreaFree(cellX, cellY, lp.cellHSpan, lp.cellVSpan, child)) {
+            return;
+        }
+        ItemInfo info = (ItemInfo) child.getTag();
+        lp.cellX = info.cellX = cellX;
+        lp.cellY = info.cellY = cellY;
+        LauncherModel.updateItemInDatabase(getContext(), info);
+        requestLayout();
     }
 
     private int cellWidth() {

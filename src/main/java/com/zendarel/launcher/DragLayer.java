@@ -3,6 +3,7 @@ package com.zendarel.launcher;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -11,8 +12,24 @@ import android.view.ViewParent;
  */
 public class DragLayer extends InsettableFrameLayout {
 
+    private DragController mDragController;
+
     public DragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    void setup(DragController dragController) {
+        mDragController = dragController;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return mDragController != null && mDragController.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return mDragController != null && mDragController.isDragging() && mDragController.onTouchEvent(ev);
     }
 
     /** Fills r with the bounds of the descendant in this layer's coordinates; returns the scale (1). */

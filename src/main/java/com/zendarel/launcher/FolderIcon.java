@@ -49,6 +49,12 @@ public class FolderIcon extends BubbleTextView {
         updatePreview();
     }
 
+    public void removeItem(ItemInfo item) {
+        mInfo.getContents().remove(item);
+        mFolder.bind();
+        updatePreview();
+    }
+
     /** Draws the first four icons of the folder, two by two, on a light tile. */
     void updatePreview() {
         int size = ((Launcher) getContext()).getDeviceProfile().iconSizePx;

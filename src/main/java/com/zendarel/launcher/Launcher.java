@@ -1,24 +1,43 @@
 package com.zendarel.launcher;
 
+import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zendarel.launcher.LauncherSettings.Favorites;
+import com.zendarel.launcher.allapps.AllAppsContainerView;
+import com.zendarel.launcher.base.LauncherBlurBackground;
+import com.zendarel.launcher.base.LauncherContextMenu;
+import com.zendarel.launcher.base.LauncherContextMenuContainer;
+import com.zendarel.launcher.base.LoadingGuideAnimation;
+import com.zendarel.launcher.util.FontManager;
+import com.zendarel.launcher.widget.WidgetsContainerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The home screen: pages of app icons, folders and widgets above a hotseat.
  */
-public class Launcher extends FragmentActivity implements View.OnClickListener {
+public class Launcher extends FragmentActivity implements View.OnClickListener, View.OnLongClickListener {
     /** The network state given to {@link ChekWifi}: mobile data; 0 is another connection. */
     public static final int PHONE = 1;
 
@@ -26,6 +45,11 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
     public interface ChekWifi {
         void setWifiState(int state);
     }
+
+    /** The launcher's own widgets, found by their labels. */
+    public static final List<CustomAppWidget> CUSTOM_WIDGETS = Arrays.<CustomAppWidget>asList();
+    private static final String ACTION_SHOW_ALL_APPS = "com.abclauncher.showallapps";
+    private static final int FOLDER_BLUR_DURATION = 300;
 
     /** Every bound folder icon. */
     public ArrayList<FolderIcon> folderIcons = new ArrayList<FolderIcon>();
@@ -36,6 +60,14 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
     private DragLayer mDragLayer;
     private Workspace mWorkspace;
     private CellLayout mHotseat;
+    private DragController mDragController;
+    private LauncherContextMenuContainer mLcmContainer;
+    private LauncherContextMenu mLauncherContextMenu;
+    private View mLauncherMenu;
+    private LauncherBlurBackground mBlurBackground;
+    private AllAppsContainerView mAppsView;
+    private WidgetsContainerView mWidgetsView;
+    private boolean mIsOnLongClick;
     private final ArrayList<ChekWifi> mChekWifis = new ArrayList<ChekWifi>();
 
     private final BroadcastReceiver mConnectivityReceiver = new BroadcastReceiver() {
@@ -55,10 +87,12 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        boolean firstRun = !getDatabasePath(LauncherProvider.DATABASE_NAME).exists();
         mApp = LauncherAppState.getInstanceSafely(this);
         mApp.setLauncher(this);
         mModel = mApp.getModel();
         mDeviceProfile = new DeviceProfile(this);
+        mDragController = new DragController(this);
 
         setContentView(R.layout.launcher);
         mDragLayer = (DragLayer) findViewById(R.id.drag_layer);
@@ -67,6 +101,20 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
         mHotseat = (CellLayout) findViewById(R.id.hotseat);
         mHotseat.getLayoutParams().height = mDeviceProfile.hotseatHeightPx;
         mHotseat.setGridSize(mDeviceProfile.numColumns, 1);
+        mDragLayer.setup(mDragController);
+        mBlurBackground = (LauncherBlurBackground) findViewById(R.id.blur_background);
+        mAppsView = (AllAppsContainerView) findViewById(R.id.apps_view);
+        mWidgetsView = (WidgetsContainerView) findViewById(R.id.widgets_view);
+        //TMP mLauncherMenu = findViewById(R.id.launcher_menu);
+        mLcmContainer = (LauncherContextMenuContainer) findViewById(R.id.lcm_container);
+        mLauncherContextMenu = (LauncherContextMenu) getLayoutInflater().inflate(R.layout.launcher_context_menu, null);
+        mDragController.addDragListener(mLauncherContextMenu);
+        if (firstRun) {
+            LoadingGuideAnimation loading = (LoadingGuideAnimation) findViewById(R.id.loading_guide);
+            loading.setVisibility(View.VISIBLE);
+            loading.setLauncher(this);
+            toggleFullscreen(true);
+        }
 
         registerReceiver(mConnectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
@@ -76,17 +124,36 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
         registerReceiver(mModel, packages);
 
         mModel.startLoader();
+        FontManager.hiFontApply(this);
     }
 
+    /** Home (or an intent sent to the launcher): closes what is open, then acts on the intent. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        hideLauncherContextMenu();
+        mAppsView.setVisibility(View.GONE);
+        showWidgetsView(false);
         closeFolder();
+        if (ACTION_SHOW_ALL_APPS.equals(intent.getAction())) {
+            onClickAllAppsButton(null);
+        }
+        FontManager.hiFontApply(this);
     }
 
+    /** Back closes the topmost open part. */
     @Override
     public void onBackPressed() {
-        closeFolder();
+        if (mLcmContainer.getVisibility() == View.VISIBLE) {
+            hideLauncherContextMenu();
+        } else if (isAllAppsVisible()) {
+            mAppsView.setVisibility(View.GONE);
+        } else if (isWidgetsViewVisible()) {
+            showWidgetsView(false);
+        } else {
+            closeFolder();
+        }
     }
 
     @Override
@@ -154,11 +221,22 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
             BubbleTextView icon = new BubbleTextView(this);
             icon.applyFromShortcutInfo((ShortcutInfo) item);
             icon.setOnClickListener(this);
+            icon.setOnLongClickListener(this);
             return icon;
         } else if (item instanceof FolderInfo) {
             FolderIcon icon = FolderIcon.fromInfo(this, (FolderInfo) item);
+            icon.setOnLongClickListener(this);
             folderIcons.add(icon);
             return icon;
+        } else if (item instanceof LauncherAppWidgetInfo) {
+            for (CustomAppWidget widget : CUSTOM_WIDGETS) {
+                if (widget.getLabel().equals(((LauncherAppWidgetInfo) item).customWidget)) {
+                    View view = getLayoutInflater().inflate(widget.getWidgetLayout(), null);
+                    view.setTag(item);
+                    view.setOnLongClickListener(this);
+                    return view;
+                }
+            }
         }
         return null;
     }
@@ -195,13 +273,136 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
     public void openFolder(FolderIcon folderIcon) {
         closeFolder();
         Folder folder = folderIcon.getFolder();
-        mDragLayer.addView(folder, folder.makeLayoutParams());
+        mDragLayer.addView(folder, mDragLayer.indexOfChild(mBlurBackground) + 1, folder.makeLayoutParams());
+        mBlurBackground.show(true, FOLDER_BLUR_DURATION);
     }
 
     public void closeFolder() {
         Folder folder = mWorkspace == null ? null : mWorkspace.getOpenFolder();
         if (folder != null) {
             ((ViewGroup) folder.getParent()).removeView(folder);
+            mBlurBackground.show(false, FOLDER_BLUR_DURATION);
         }
+    }
+
+    /** A long-press on an item starts its drag; on a page's empty space it opens the launcher menu. */
+    @Override
+    public boolean onLongClick(View v) {
+        if (v instanceof CellLayout) {
+            setIsOnLongClick(true);
+        } else {
+            mWorkspace.startDrag(v);
+        }
+        return true;
+    }
+
+    public boolean isOnLongClick() {
+        return mIsOnLongClick;
+    }
+
+    public void setIsOnLongClick(boolean isOnLongClick) {
+        mIsOnLongClick = isOnLongClick;
+    }
+
+    public DragController getDragController() {
+        return mDragController;
+    }
+
+    public LauncherContextMenuContainer getLcmContainer() {
+        return mLcmContainer;
+    }
+
+    public LauncherContextMenu getLauncherContextMenu() {
+        return mLauncherContextMenu;
+    }
+
+    public void hideLauncherContextMenu() {
+        mLcmContainer.setVisibility(View.INVISIBLE);
+    }
+
+    public View getLauncherMenu() {
+        return mLauncherMenu;
+    }
+
+    /** A new mutable copy of the wallpaper at 1/scale of the screen, or null. */
+    public Bitmap getWallpaperBitmap(int scale) {
+        Drawable wallpaper;
+        try {
+            wallpaper = WallpaperManager.getInstance(this).getDrawable();
+        } catch (SecurityException e) {
+            return null;
+        }
+        if (wallpaper == null) {
+            return null;
+        }
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels / scale, dm.heightPixels / scale, Bitmap.Config.ARGB_8888);
+        wallpaper.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        wallpaper.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public void toggleFullscreen(boolean fullscreen) {
+        if (fullscreen) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    public WidgetsContainerView getWidgetsView() {
+        return mWidgetsView;
+    }
+
+    /** Shows the widgets panel, fading in when animated, from its top when resetPageToZero. */
+    public void pubshowWidgetsView(boolean animated, boolean resetPageToZero) {
+        if (resetPageToZero) {
+            mWidgetsView.findViewById(R.id.widgets_scroll).scrollTo(0, 0);
+        }
+        mWidgetsView.setAlpha(animated ? 0f : 1f);
+        showWidgetsView(true);
+        mWidgetsView.animate().alpha(1f);
+    }
+
+    public void showWidgetsView(boolean show) {
+        mWidgetsView.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    public boolean isWidgetsViewVisible() {
+        return mWidgetsView.getVisibility() == View.VISIBLE;
+    }
+
+    /** Opens all apps. */
+    public void onClickAllAppsButton(View v) {
+        mAppsView.setApps(mModel.getAllAppList().data);
+        mAppsView.setVisibility(View.VISIBLE);
+    }
+
+    public boolean isAllAppsVisible() {
+        return mAppsView.getVisibility() == View.VISIBLE;
+    }
+
+    /** Whether HOME resolves to this launcher. */
+    public boolean isDefaultLauncher() {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo info = getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+        return info != null && info.activityInfo != null && getPackageName().equals(info.activityInfo.packageName);
+    }
+
+    /** Puts the item on the first free cells of the pages, saves it there and shows it. */
+    public void addItemToWorkspace(ItemInfo item) {
+        findFreeCell(item);
+        if (item.id == ItemInfo.NO_ID) {
+            LauncherModel.addItemToDatabase(item);
+        } else {
+            LauncherModel.updateItemInDatabase(this, item);
+        }
+        LauncherModel.sBgWorkspaceItems.add(item);
+        View view = createItemView(item);
+        if (view != null) {
+            mWorkspace.addInScreenFromBind(view, item.container, item.screenId, item.cellX, item.cellY,
+                    item.spanX, item.spanY);
+        }
+        mWorkspace.snapToPage((int) item.screenId);
     }
 }

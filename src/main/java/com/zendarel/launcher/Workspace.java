@@ -12,7 +12,7 @@ import android.widget.Scroller;
 /**
  * The home screen's pages, side by side; a horizontal swipe moves to the next or previous page.
  */
-public class Workspace extends ViewGroup {
+public class Workspace extends ViewGroup implements DragSource {
     private final Scroller mScroller;
     private final int mTouchSlop;
     private final int mMinFlingVelocity;
@@ -22,6 +22,7 @@ public class Workspace extends ViewGroup {
     private boolean mDragging;
     private int mCurrentPage;
     private Launcher mLauncher;
+    private View mDragView;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,6 +52,7 @@ public class Workspace extends ViewGroup {
             CellLayout page = new CellLayout(getContext());
             DeviceProfile grid = mLauncher.getDeviceProfile();
             page.setGridSize(grid.numColumns, grid.numRows);
+            page.setOnLongClickListener(mLauncher);
             addView(page);
         }
         return getScreenWithId(screenId);
@@ -179,5 +181,15 @@ public class Workspace extends ViewGroup {
                 break;
         }
         return true;
+    }
+
+    /** The view being dragged, or last long-pressed. */
+    public View getDragView() {
+        return mDragView;
+    }
+
+    void startDrag(View child) {
+        mDragView = child;
+        mLauncher.getDragController().startDrag(child, this, child.getTag());
     }
 }
