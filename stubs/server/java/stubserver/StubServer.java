@@ -14,7 +14,8 @@
  *     -dname "CN=stubserver" -storetype JKS -keystore target/stubserver.jks
  *     -storepass changeit -keypass changeit
  *     -ext "SAN=dns:localhost,dns:api.appstore.example,dns:api.launcher-ads.example,dns:api.launcher.example,dns:api.newsfeed.example,dns:api.sample-host.example,dns:api.search-service.example,dns:api.theme-service.example,dns:api.theme-store.example,dns:api.wallpaper.example,dns:api.weather-service.example,dns:api.weatherfeed.example,dns:update.example"
- *   (one line). The same file works as the trust store.
+ *   (one line). The same file works as the trust store. The build's own keytool call, which takes
+ *   the SAN from the 127.0.0.1 line of stubs/server/hosts, works too (a JKS or PKCS12 file loads).
  *
  * SYSTEM PROPERTIES (all optional)
  *   stubserver.httpPort (80), stubserver.httpsPort (443), stubserver.oldStorePort (3001, 0 = off)
@@ -93,13 +94,24 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         });
-        listen(httpPort, null, pool);
-        SSLContext ssl = sslContext();
-        if (ssl != null) {
-            listen(httpsPort, ssl, pool);
-        }
-        if (oldStorePort > 0 && oldStorePort != httpPort) {
-            listen(oldStorePort, null, pool);
+        // The servers' dispatcher threads inherit the daemon flag of the thread that starts them,
+        // so they are started from a daemon thread: a test JVM can then exit without a stop call.
+        Thread starter = new Thread(() -> {
+            listen(httpPort, null, pool);
+            SSLContext ssl = sslContext();
+            if (ssl != null) {
+                listen(httpsPort, ssl, pool);
+            }
+            if (oldStorePort > 0 && oldStorePort != httpPort) {
+                listen(oldStorePort, null, pool);
+            }
+        }, "stubserver-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
