@@ -3,6 +3,7 @@ package com.zendarel.launcher;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -10,6 +11,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
+
+import com.zendarel.launcher.util.FontManager;
 
 /**
  * An icon with its label below: an app on a page, in the hotseat or in a folder.
@@ -38,6 +41,10 @@ public class BubbleTextView extends TextView {
         setIcon(new BitmapDrawable(getResources(), info.iconBitmap));
         setText(info.getShownTitle());
         setTag(info);
+        Typeface typeface = FontManager.getInstance(getContext().getApplicationContext()).getTypeface();
+        if (typeface != null) {
+            setTypeface(typeface);
+        }
     }
 
     /** Sets the icon above the label, at the profile's icon size. */

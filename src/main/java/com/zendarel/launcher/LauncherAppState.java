@@ -25,7 +25,7 @@ public class LauncherAppState {
     }
 
     public static synchronized LauncherAppState getInstanceSafely(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new LauncherAppState(context);
         }
         return sInstance;
@@ -39,9 +39,9 @@ public class LauncherAppState {
         sLauncherProvider = provider;
     }
 
-    /** The favorites provider; made here when the platform has not created it yet. */
+    /** The favorites provider of this application; made here when the platform has not created it yet. */
     public static synchronized LauncherProvider getLauncherProvider() {
-        if (sLauncherProvider == null) {
+        if (sLauncherProvider == null || sLauncherProvider.getContext() != sInstance.mContext) {
             new LauncherProvider().attachInfo(sInstance.mContext, null);
         }
         return sLauncherProvider;

@@ -216,7 +216,7 @@ public class LauncherContextMenu extends LinearLayout implements DragController.
 	// button.
 	ItemInfo info = mDragInfo;
 	CellLayout cl = mLauncher.getCellLayout(info.container, info.screenId);
-	View view = cl.getChildAt(info.cellX, info.cellY);
+	View view = getViewByItem(info);
 	int resId = v.getId();
 	switch (resId) {
 	case R.id.btn_delete:

@@ -1,0 +1,137 @@
+package com.zendarel.launcher.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zendarel.launcher.FolderIcon;
+import com.zendarel.launcher.FolderInfo;
+import com.zendarel.launcher.ItemInfo;
+import com.zendarel.launcher.Launcher;
+import com.zendarel.launcher.LauncherModel;
+import com.zendarel.launcher.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubdevice.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContextMenuTest {
+    private Launcher launcher;
+
+    @Before
+    public void setUp() {
+        Device.installApps();
+        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+    }
+
+    /** Long-press then release without moving: the context menu opens. */
+    static void longPressAndRelease(Launcher launcher, View v) {
+        v.performLongClick();
+        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private boolean shown(int id) {
+        return launcher.getLcmContainer().getVisibility() == View.VISIBLE
+                && launcher.getLauncherContextMenu().findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private void click(int id) {
+        launcher.getLauncherContextMenu().findViewById(id).performClick();
+    }
+
+    private void rename(String title) {
+        click(R.id.btn_rename);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(title);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void appMenuOpensInfoAndUninstallAndRenameIsKeptAfterReload() {
+        View icon = launcher.getHotseat().getChildAt(0);
+        String pkg = ((ItemInfo) icon.getTag()).packageName;
+        longPressAndRelease(launcher, icon);
+        assertTrue(shown(R.id.btn_app_info) && shown(R.id.btn_rename) && shown(R.id.btn_uninstall));
+        assertFalse(shown(R.id.btn_delete) || shown(R.id.btn_free));
+        click(R.id.btn_app_info);
+        Intent info = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
+        assertEquals(pkg, info.getData().getSchemeSpecificPart());
+        assertEquals(View.INVISIBLE, launcher.getLcmContainer().getVisibility());
+
+        longPressAndRelease(launcher, icon);
+        click(R.id.btn_uninstall);
+        Intent uninstall = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals(pkg, uninstall.getData().getSchemeSpecificPart());
+
+        longPressAndRelease(launcher, icon);
+        rename("我的应用");
+        assertEquals("我的应用", ((TextView) icon).getText().toString());
+        launcher.getModel().forceReload();
+        assertEquals("我的应用", ((TextView) launcher.getHotseat().getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void folderMenuRenamesAndReleasesTheFolder() {
+        FolderIcon folderIcon = launcher.folderIcons.get(0);
+        FolderInfo folder = folderIcon.getFolderInfo();
+        longPressAndRelease(launcher, folderIcon);
+        assertTrue(shown(R.id.btn_free) && shown(R.id.btn_rename));
+        assertFalse(shown(R.id.btn_app_info) || shown(R.id.btn_delete));
+        rename("常用");
+        assertEquals("常用", folderIcon.getText().toString());
+        assertEquals("常用", ((TextView) folderIcon.getFolder().getEditTextRegion()).getText().toString());
+
+        longPressAndRelease(launcher, folderIcon);
+        click(R.id.btn_free);
+        assertFalse(launcher.folderIcons.contains(folderIcon));
+        assertEquals(null, folderIcon.getParent());
+        launcher.getModel().forceReload();
+        for (FolderIcon icon : launcher.folderIcons) {
+            assertFalse(icon.getFolderInfo().folderType == folder.folderType);
+        }
+        for (ItemInfo app : folder.getContents()) {
+            assertTrue(LauncherModel.sBgWorkspaceItems.toString(), onPages(app.packageName));
+        }
+    }
+
+    @Test
+    public void appInsideAnOpenFolderGetsItsMenu() {
+        FolderIcon folderIcon = launcher.folderIcons.get(0);
+        folderIcon.performClick();
+        View app = ((android.view.ViewGroup) folderIcon.getFolder().getContent()).getChildAt(0);
+        longPressAndRelease(launcher, app);
+        click(R.id.btn_app_info);
+        assertEquals(((ItemInfo) app.getTag()).packageName,
+                shadowOf(launcher).getNextStartedActivity().getData().getSchemeSpecificPart());
+    }
+
+    private static boolean onPages(String pkg) {
+        for (ItemInfo item : LauncherModel.sBgWorkspaceItems) {
+            if (pkg.equals(item.packageName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

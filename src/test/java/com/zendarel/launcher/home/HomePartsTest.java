@@ -1,0 +1,127 @@
+package com.zendarel.launcher.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.zendarel.launcher.Launcher;
+import com.zendarel.launcher.R;
+import com.zendarel.launcher.util.FontManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.time.Duration;
+
+import stubdevice.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePartsTest {
+    private ActivityController<Launcher> controller;
+    private Launcher launcher;
+
+    @Before
+    public void setUp() {
+        Device.installApps();
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, 0f));
+        controller = Robolectric.buildActivity(Launcher.class).setup();
+        launcher = controller.get();
+    }
+
+    private int flags() {
+        return launcher.getWindow().getAttributes().flags;
+    }
+
+    @Test
+    public void loadingGuideShowsOnFirstRunAndHidesAfterItsTime() {
+        View guide = launcher.findViewById(R.id.loading_guide);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertTrue((flags() & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, guide.getVisibility());
+        assertEquals(0, flags() & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        Launcher second = Robolectric.buildActivity(Launcher.class).setup().get();
+        assertEquals(View.GONE, second.findViewById(R.id.loading_guide).getVisibility());
+    }
+
+    @Test
+    public void openFolderShowsTheBlurredWallpaperBehindIt() throws Exception {
+        WallpaperManager.getInstance(launcher).setBitmap(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888));
+        View blur = launcher.findViewById(R.id.blur_background);
+        launcher.folderIcons.get(0).performClick();
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        assertTrue(blur.getBackground() instanceof BitmapDrawable);
+        ViewGroup dragLayer = launcher.getDragLayer();
+        assertEquals(dragLayer.indexOfChild(blur) + 1, dragLayer.indexOfChild(launcher.getWorkspace().getOpenFolder()));
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, blur.getVisibility());
+    }
+
+    @Test
+    public void showAllAppsIntentListsEveryAppAndStartsTheTappedOne() {
+        controller.newIntent(new Intent("com.abclauncher.showallapps"));
+        assertTrue(launcher.isAllAppsVisible());
+        ViewGroup grid = (ViewGroup) ((ViewGroup) ((ViewGroup) launcher.findViewById(R.id.apps_view)).getChildAt(0)).getChildAt(0);
+        assertEquals(launcher.getModel().getAllAppList().data.size(), grid.getChildCount());
+        grid.getChildAt(1).performClick();
+        assertEquals(launcher.getModel().getAllAppList().data.get(1).componentName,
+                shadowOf(launcher).getNextStartedActivity().getComponent());
+        launcher.onBackPressed();
+        assertTrue(!launcher.isAllAppsVisible());
+    }
+
+    @Test
+    public void switchButtonsChangeTheirSettings() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        boolean wifiOn = wifi.isWifiEnabled();
+        launcher.findViewById(R.id.switcher_wifi).performClick();
+        assertEquals(!wifiOn, wifi.isWifiEnabled());
+
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        launcher.findViewById(R.id.switcher_ringer).performClick();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+
+        View brightness = launcher.findViewById(R.id.switcher_brightness);
+        brightness.performClick();
+        assertEquals(250, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        brightness.performClick();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
+                Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+    }
+
+    @Test
+    public void fontFileInTheLaunchIntentIsAppliedToTheIcons() throws Exception {
+        File font = File.createTempFile("font", ".ttf");
+        controller.newIntent(new Intent(Intent.ACTION_MAIN).putExtra("com.abc.launcher.extra.FONT_FILE", font.getPath()));
+        FontManager fonts = FontManager.getInstance(launcher);
+        assertSame(fonts.getTypeface(), ((TextView) launcher.getHotseat().getChildAt(0)).getTypeface());
+    }
+}
