@@ -6,10 +6,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 
+import com.zendarel.launcher.theme.ThemeManager;
+
 import java.util.HashMap;
 
 /**
- * App icons and labels, made once per component.
+ * App icons (drawn by the current theme) and labels, made once per component.
  */
 public class IconCache {
     private final Context mContext;
@@ -25,7 +27,7 @@ public class IconCache {
         ComponentName cn = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         Bitmap icon = mIcons.get(cn);
         if (icon == null) {
-            icon = Utilities.createIconBitmap(info.loadIcon(mPackageManager), mContext);
+            icon = ThemeManager.getInstance(mContext).getThemeIcon(cn);
             mIcons.put(cn, icon);
         }
         return icon;

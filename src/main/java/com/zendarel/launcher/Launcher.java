@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zendarel.launcher.LauncherSettings.Favorites;
+import com.zendarel.launcher.theme.ThemeManager;
 
 import java.util.ArrayList;
 
@@ -76,12 +77,15 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
         registerReceiver(mModel, packages);
 
         mModel.startLoader();
+        mApp.getThemeManager().setLauncher(this);
+        ThemeManager.applyTheme(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         closeFolder();
+        ThemeManager.applyTheme(intent);
     }
 
     @Override
@@ -177,6 +181,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
     }
 
     void onPackageChanged(String packageName, boolean added) {
+        if (!added) {
+            mApp.getThemeManager().checkThemeChange();
+        }
     }
 
     void onPageChanged(int page) {

@@ -2,6 +2,8 @@ package com.zendarel.launcher;
 
 import android.content.Context;
 
+import com.zendarel.launcher.theme.ThemeManager;
+
 /**
  * The launcher's process-wide state: the model, the icon cache and the running Launcher, if any.
  */
@@ -70,5 +72,9 @@ public class LauncherAppState {
 
     public void reloadLauncher() {
         mModel.forceReload();
+    }
+
+    public ThemeManager getThemeManager() {
+        return ThemeManager.getInstance(mContext);
     }
 }

@@ -4,12 +4,18 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+
+import com.zendarel.launcher.util.IconComposite;
 
 /**
  * Helpers shared across the launcher.
@@ -45,5 +51,50 @@ public final class Utilities {
         icon.setBounds(0, 0, size, size);
         icon.draw(canvas);
         return bitmap;
+    }
+
+    /** The icon drawn over the theme's base, scaled by scale and clipped by mask (if any), under cover (if any). */
+    public static Bitmap createIconBitmap(Drawable icon, Drawable base, Drawable mask, Drawable cover, float scale,
+                                          Context context) {
+        Bitmap bitmap = createIconBitmap(icon, context);
+        return new IconComposite(context, bitmap.getWidth(), scale, base, mask, cover).getIcon(bitmap);
+    }
+
+    /** The installed package's info, or null when it is not installed. */
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The image decoded at the smallest power-of-two sample that keeps it at least reqWidth x reqHeight. */
+    public static Bitmap decodeSampledBitmap(Resources res, int resId, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(res, resId, options);
+        options.inSampleSize = sampleSize(options, reqWidth, reqHeight);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeResource(res, resId, options);
+    }
+
+    public static Bitmap decodeSampledBitmap(String path, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = sampleSize(options, reqWidth, reqHeight);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    private static int sampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int sample = 1;
+        if (reqWidth > 0 && reqHeight > 0) {
+            while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
+                sample *= 2;
+            }
+        }
+        return sample;
     }
 }

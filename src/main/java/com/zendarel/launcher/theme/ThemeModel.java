@@ -414,7 +414,7 @@ public class ThemeModel implements Serializable {
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			if (ZipResources.isZipThemeExist(getContext(), getName())) {
+			if (ZipResources.isZipThemeExist(mParentContext, getName())) {
 				removed = false;
 			}
 		}

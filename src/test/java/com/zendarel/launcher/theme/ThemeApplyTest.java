@@ -1,0 +1,69 @@
+package com.zendarel.launcher.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.zendarel.launcher.FolderInfo;
+import com.zendarel.launcher.ItemInfo;
+import com.zendarel.launcher.Launcher;
+import com.zendarel.launcher.LauncherModel;
+import com.zendarel.launcher.LauncherSettings;
+import com.zendarel.launcher.ShortcutInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import stubdevice.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeApplyTest {
+    static final String THEME = "com.zendarel.theme.stub";
+
+    @Before
+    public void setUp() throws Exception {
+        Device.installApps();
+        File dir = new File(LauncherSettings.Path.ZIP_THEMES_PATH);
+        dir.mkdirs();
+        Files.copy(new File("target/theme-stub.apk").toPath(), new File(dir, THEME + ".apk").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    static Bitmap weixinIcon() {
+        for (ItemInfo item : LauncherModel.sBgWorkspaceItems) {
+            if (item instanceof FolderInfo) {
+                for (ItemInfo in : ((FolderInfo) item).getContents()) {
+                    if ("com.tencent.mm".equals(in.packageName)) {
+                        return ((ShortcutInfo) in).iconBitmap;
+                    }
+                }
+            } else if ("com.tencent.mm".equals(item.packageName)) {
+                return ((ShortcutInfo) item).iconBitmap;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void themeBroadcastAppliesTheme() {
+        Robolectric.buildActivity(Launcher.class).setup();
+        Bitmap before = weixinIcon();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.zendarel.launcher.themes.themeaction")
+                .setPackage("com.zendarel.launcher").putExtra("theme_package_name", THEME));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(THEME, ThemeManager.getInstance(RuntimeEnvironment.getApplication()).getCurThemeName());
+        assertNotEquals(shadowOf(before).getDescription(), shadowOf(weixinIcon()).getDescription());
+    }
+}
