@@ -27,8 +27,10 @@ import com.zendarel.launcher.base.LauncherBlurBackground;
 import com.zendarel.launcher.base.LauncherContextMenu;
 import com.zendarel.launcher.base.LauncherContextMenuContainer;
 import com.zendarel.launcher.base.LoadingGuideAnimation;
+import com.zendarel.launcher.jimeiwidget.jimeiwitcher.MyTubiao;
 import com.zendarel.launcher.util.FontManager;
 import com.zendarel.launcher.widget.WidgetsContainerView;
+import com.zendarel.launcher.theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +50,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
 
     /** The launcher's own widgets, found by their labels. */
     public static final List<CustomAppWidget> CUSTOM_WIDGETS = Arrays.<CustomAppWidget>asList();
+    public static final List<CustomShortcut> CUSTOM_SHORTCUTS = Arrays.<CustomShortcut>asList(new MyTubiao());
     private static final String ACTION_SHOW_ALL_APPS = "com.abclauncher.showallapps";
     private static final int FOLDER_BLUR_DURATION = 300;
 
@@ -125,6 +128,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
 
         mModel.startLoader();
         FontManager.hiFontApply(this);
+        mApp.getThemeManager().setLauncher(this);
+        ThemeManager.applyTheme(getIntent());
     }
 
     /** Home (or an intent sent to the launcher): closes what is open, then acts on the intent. */
@@ -140,6 +145,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             onClickAllAppsButton(null);
         }
         FontManager.hiFontApply(this);
+        ThemeManager.applyTheme(intent);
     }
 
     /** Back closes the topmost open part. */
@@ -255,6 +261,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     }
 
     void onPackageChanged(String packageName, boolean added) {
+        if (!added) {
+            mApp.getThemeManager().checkThemeChange();
+        }
     }
 
     void onPageChanged(int page) {

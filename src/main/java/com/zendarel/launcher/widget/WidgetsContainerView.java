@@ -10,13 +10,17 @@ import android.widget.TextView;
 
 import com.zendarel.launcher.BaseContainerView;
 import com.zendarel.launcher.CustomAppWidget;
+import com.zendarel.launcher.CustomShortcut;
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.LauncherAppWidgetInfo;
+import com.zendarel.launcher.LauncherSettings;
 import com.zendarel.launcher.R;
+import com.zendarel.launcher.ShortcutInfo;
+import com.zendarel.launcher.allapps.CreateShortcutActivity;
 
 /**
  * The widgets panel: the tool buttons and switches, then the launcher's own widgets by their
- * previews; a tap on a preview puts that widget on the first free cells of the pages.
+ * previews and its own shortcuts; a tap puts that widget or shortcut on the first free cells of the pages.
  */
 public class WidgetsContainerView extends BaseContainerView implements View.OnClickListener {
 
@@ -36,17 +40,34 @@ public class WidgetsContainerView extends BaseContainerView implements View.OnCl
             item.setOnClickListener(this);
             list.addView(item);
         }
+        for (CustomShortcut shortcut : Launcher.CUSTOM_SHORTCUTS) {
+            View item = LayoutInflater.from(getContext()).inflate(R.layout.widgets_list_item, list, false);
+            ((ImageView) item.findViewById(R.id.widget_preview)).setImageResource(shortcut.getIcon());
+            ((TextView) item.findViewById(R.id.widget_label)).setText(shortcut.getTitle());
+            item.setTag(shortcut);
+            item.setOnClickListener(this);
+            list.addView(item);
+        }
     }
 
     @Override
     public void onClick(View v) {
-        CustomAppWidget widget = (CustomAppWidget) v.getTag();
         Launcher launcher = (Launcher) getContext();
+        launcher.showWidgetsView(false);
+        if (v.getTag() instanceof CustomShortcut) {
+            ShortcutInfo info = new ShortcutInfo();
+            info.itemType = LauncherSettings.Favorites.ITEM_TYPE_SHORTCUT;
+            info.title = ((CustomShortcut) v.getTag()).getTitle();
+            info.intent = CreateShortcutActivity.shortcutintent();
+            info.iconBitmap = ShortcutInfo.customIcon(info.intent, launcher);
+            launcher.addItemToWorkspace(info);
+            return;
+        }
+        CustomAppWidget widget = (CustomAppWidget) v.getTag();
         LauncherAppWidgetInfo info = new LauncherAppWidgetInfo();
         info.customWidget = widget.getLabel();
         info.spanX = Math.min(widget.getSpanX(), launcher.getDeviceProfile().numColumns);
         info.spanY = widget.getSpanY();
-        launcher.showWidgetsView(false);
         launcher.addItemToWorkspace(info);
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -124,6 +125,35 @@ public class ContextMenuTest {
         click(R.id.btn_app_info);
         assertEquals(((ItemInfo) app.getTag()).packageName,
                 shadowOf(launcher).getNextStartedActivity().getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void allAppsShortcutFromTheWidgetsPanelOpensAllAppsAndIsDeletedForGood() {
+        ViewGroup list = (ViewGroup) launcher.findViewById(R.id.widgets_list);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        launcher.getModel().forceReload();
+        View shortcut = allAppsShortcut();
+        shortcut.performClick();
+        assertEquals("com.abclauncher.showallapps", shadowOf(launcher).getNextStartedActivity().getAction());
+        longPressAndRelease(launcher, shortcut);
+        assertTrue(shown(R.id.btn_delete));
+        assertFalse(shown(R.id.btn_rename) || shown(R.id.btn_app_info) || shown(R.id.btn_free));
+        click(R.id.btn_delete);
+        assertEquals(null, shortcut.getParent());
+        launcher.getModel().forceReload();
+        assertEquals(null, allAppsShortcut());
+    }
+
+    private View allAppsShortcut() {
+        for (int i = 0; i < launcher.getWorkspace().getChildCount(); i++) {
+            ViewGroup page = (ViewGroup) launcher.getWorkspace().getChildAt(i);
+            for (int j = 0; j < page.getChildCount(); j++) {
+                if ("全部应用".equals(String.valueOf(((ItemInfo) page.getChildAt(j).getTag()).title))) {
+                    return page.getChildAt(j);
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean onPages(String pkg) {

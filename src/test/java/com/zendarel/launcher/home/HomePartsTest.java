@@ -84,8 +84,8 @@ public class HomePartsTest {
     }
 
     @Test
-    public void showAllAppsIntentListsEveryAppAndStartsTheTappedOne() {
-        controller.newIntent(new Intent("com.abclauncher.showallapps"));
+    public void allAppsButtonListsEveryAppAndStartsTheTappedOne() {
+        launcher.findViewById(R.id.widgets_all_apps).performClick();
         assertTrue(launcher.isAllAppsVisible());
         ViewGroup grid = (ViewGroup) ((ViewGroup) ((ViewGroup) launcher.findViewById(R.id.apps_view)).getChildAt(0)).getChildAt(0);
         assertEquals(launcher.getModel().getAllAppList().data.size(), grid.getChildCount());
@@ -94,6 +94,16 @@ public class HomePartsTest {
                 shadowOf(launcher).getNextStartedActivity().getComponent());
         launcher.onBackPressed();
         assertTrue(!launcher.isAllAppsVisible());
+        controller.newIntent(new Intent("com.abclauncher.showallapps"));
+        assertTrue(launcher.isAllAppsVisible());
+    }
+
+    @Test
+    public void themeButtonOpensTheThemeStore() {
+        launcher.findViewById(R.id.widgets_theme).performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("com.zendarel.launcher.theme.ui.activity.ThemeMainActivity", started.getComponent().getClassName());
+        assertEquals("theme", started.getStringExtra("MenuChoice"));
     }
 
     @Test
