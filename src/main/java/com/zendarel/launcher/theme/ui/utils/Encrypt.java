@@ -6,6 +6,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 
 /**
@@ -31,8 +32,12 @@ public class Encrypt {
     }
 
     private static HttpEntity entity(JSONObject json) {
-        StringEntity entity = new StringEntity(Base64.encodeToString(json.toString().getBytes(UTF_8), Base64.NO_WRAP), "UTF-8");
-        entity.setContentType("text/plain");
-        return entity;
+        try {
+            StringEntity entity = new StringEntity(Base64.encodeToString(json.toString().getBytes(UTF_8), Base64.NO_WRAP), "UTF-8");
+            entity.setContentType("text/plain");
+            return entity;
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
