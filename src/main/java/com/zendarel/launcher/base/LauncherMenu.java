@@ -127,7 +127,7 @@ public class LauncherMenu extends InsettableFrameLayout implements View.OnClickL
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		FontManager.updateChildViewFont(mLauncher, mMenu);
+		FontManager.updateChildViewFont(getContext(), mMenu);
 		mWidget = (TextView) findViewById(R.id.menu_widgets);
 		mSystemSetting = (TextView)findViewById(R.id.menu_setting);
 		mDeskSetting = (TextView)findViewById(R.id.menu_desktop_setting);

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -39,6 +40,7 @@ import com.zendarel.launcher.util.GlideUtils;
 import com.zendarel.launcher.util.LunarUtils;
 import com.zendarel.launcher.util.SharedPreferencesUtils;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -136,10 +138,10 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
 
     /**
      * Loaded once when the class initializes and shared by all instances; it is applied to mTime
-     * only.
+     * only. Devices without that font file get the default typeface.
      */
-    private static Typeface typeface_backgroud = Typeface
-            .createFromFile(TIME_FONT_BACKGROUND);
+    private static Typeface typeface_backgroud = new File(TIME_FONT_BACKGROUND).exists()
+            ? Typeface.createFromFile(TIME_FONT_BACKGROUND) : Typeface.DEFAULT;
 
     private static final int REQUEST_CODE_PICK_CITY = 333;
     public static final String DATE_WEATHER = "com.action.update_wheater";
@@ -471,7 +473,11 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
         // registered.
         IntentFilter filter = new IntentFilter();
         filter.addAction(DATE_WEATHER);
-        getContext().registerReceiver(myReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(myReceiver, filter);
+        }
 
     }
 
@@ -479,6 +485,7 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         getContext().unregisterReceiver(myReceiver);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
