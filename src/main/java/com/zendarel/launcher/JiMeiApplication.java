@@ -23,6 +23,6 @@ public class JiMeiApplication extends Application {
         x.Ext.init(this);
         // The first getInstance decides the Looper of the callbacks: the main thread's.
         HttpManger.getInstance().init();
-        LauncherAppState.getInstanceSafely(this);
+        LauncherAppState.init(this);
     }
 }

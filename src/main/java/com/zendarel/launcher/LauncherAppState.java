@@ -28,9 +28,17 @@ public class LauncherAppState {
 
     public static synchronized LauncherAppState getInstanceSafely(Context context) {
         if (sInstance == null) {
-            sInstance = new LauncherAppState(context);
+            init(context);
         }
         return sInstance;
+    }
+
+    /** The state of a new process: a provider made for another application object is not this one's. */
+    static synchronized void init(Context context) {
+        sInstance = new LauncherAppState(context);
+        if (sLauncherProvider != null && sLauncherProvider.getContext() != sInstance.mContext) {
+            sLauncherProvider = null;
+        }
     }
 
     public static String getSharedPreferencesKey() {
