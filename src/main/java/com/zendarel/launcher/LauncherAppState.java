@@ -27,10 +27,18 @@ public class LauncherAppState {
     }
 
     public static synchronized LauncherAppState getInstanceSafely(Context context) {
-        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
-            sInstance = new LauncherAppState(context);
+        if (sInstance == null) {
+            init(context);
         }
         return sInstance;
+    }
+
+    /** The state of a new process: a provider made for another application object is not this one's. */
+    static synchronized void init(Context context) {
+        sInstance = new LauncherAppState(context);
+        if (sLauncherProvider != null && sLauncherProvider.getContext() != sInstance.mContext) {
+            sLauncherProvider = null;
+        }
     }
 
     public static String getSharedPreferencesKey() {
@@ -41,9 +49,9 @@ public class LauncherAppState {
         sLauncherProvider = provider;
     }
 
-    /** The favorites provider of this application; made here when the platform has not created it yet. */
+    /** The favorites provider; made here when the platform has not created it yet. */
     public static synchronized LauncherProvider getLauncherProvider() {
-        if (sLauncherProvider == null || sLauncherProvider.getContext() != sInstance.mContext) {
+        if (sLauncherProvider == null) {
             new LauncherProvider().attachInfo(sInstance.mContext, null);
         }
         return sLauncherProvider;
