@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -473,11 +472,7 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
         // registered.
         IntentFilter filter = new IntentFilter();
         filter.addAction(DATE_WEATHER);
-        if (Build.VERSION.SDK_INT >= 33) {
-            getContext().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().registerReceiver(myReceiver, filter);
-        }
+        getContext().registerReceiver(myReceiver, filter);
 
     }
 
