@@ -108,7 +108,6 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         mBlurBackground = (LauncherBlurBackground) findViewById(R.id.blur_background);
         mAppsView = (AllAppsContainerView) findViewById(R.id.apps_view);
         mWidgetsView = (WidgetsContainerView) findViewById(R.id.widgets_view);
-        //TMP mLauncherMenu = findViewById(R.id.launcher_menu);
         mLcmContainer = (LauncherContextMenuContainer) findViewById(R.id.lcm_container);
         mLauncherContextMenu = (LauncherContextMenu) getLayoutInflater().inflate(R.layout.launcher_context_menu, null);
         mDragController.addDragListener(mLauncherContextMenu);
