@@ -11,16 +11,20 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
@@ -68,7 +72,8 @@ final class Assets {
     /**
      * Package files. Theme packages (under /themes/, and the promoted wood_grain theme) come from
      * the file in stubserver.themeApk, or from "<package>.apk" beside it if that exists; 404 when
-     * missing. Any other .apk is a small generated zip with a placeholder AndroidManifest.xml.
+     * missing. The stubserver.themeApk package is served renamed to the package of the file name,
+     * since the launcher looks up a theme's resources by that package. Any other .apk is a small generated zip with a placeholder AndroidManifest.xml.
      */
     static StubServer.Reply apk(String path) {
         String name = path.substring(path.lastIndexOf('/') + 1);
@@ -80,7 +85,11 @@ final class Assets {
                 return StubServer.Reply.text(404, "no theme package at " + file);
             }
             try {
-                return StubServer.Reply.file("application/vnd.android.package-archive", Files.readAllBytes(file.toPath()));
+                byte[] bytes = Files.readAllBytes(file.toPath());
+                if (file == theme && name.endsWith(".apk")) {
+                    bytes = renamePackage(bytes, name.substring(0, name.length() - 4));
+                }
+                return StubServer.Reply.file("application/vnd.android.package-archive", bytes);
             } catch (IOException e) {
                 return StubServer.Reply.text(404, "cannot read " + file + ": " + e);
             }
@@ -100,6 +109,33 @@ final class Assets {
             return out.toByteArray();
         });
         return StubServer.Reply.file("application/vnd.android.package-archive", bytes);
+    }
+
+    /** The apk with the package name in its resources.arsc (UTF-16, 128 chars) set to pkg. */
+    private static byte[] renamePackage(byte[] apk, String pkg) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(apk));
+             ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    data.write(buf, 0, n);
+                }
+                byte[] bytes = data.toByteArray();
+                if (e.getName().equals("resources.arsc")) {
+                    ByteBuffer arsc = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+                    int name = 12 + arsc.getInt(12 + 4) + 12; // table header, string pool, package id
+                    for (int i = 0; i < 128; i++) {
+                        arsc.putChar(name + 2 * i, i < pkg.length() ? pkg.charAt(i) : 0);
+                    }
+                }
+                zip.putNextEntry(new ZipEntry(e.getName()));
+                zip.write(bytes);
+                zip.closeEntry();
+            }
+        }
+        return out.toByteArray();
     }
 
     /** A plain page for the news, banner and other links this server hands out. */

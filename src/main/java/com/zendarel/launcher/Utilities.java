@@ -11,11 +11,26 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 
 import com.zendarel.launcher.util.IconComposite;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * Helpers shared across the launcher.
@@ -96,5 +111,76 @@ public final class Utilities {
             }
         }
         return sample;
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        return getPackageInfo(context, packageName) != null;
+    }
+
+    public static boolean startActivityForResultSafely(Fragment fragment, Intent intent, int requestCode) {
+        try {
+            fragment.startActivityForResult(intent, requestCode);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "Unable to launch " + intent, e);
+        }
+        return false;
+    }
+
+    /** The pairs as URL query text: "k=v&k=v". */
+    public static String getChannelString(HashMap<String, String> params) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                sb.append(sb.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+        return sb.toString();
+    }
+
+    /** The device and app as URL query text. */
+    public static String getPhoneInfoParamsStr(Activity activity) {
+        HashMap<String, String> params = new LinkedHashMap<String, String>();
+        params.put("brand", Build.BRAND);
+        params.put("model", Build.MODEL);
+        params.put("sdk", String.valueOf(Build.VERSION.SDK_INT));
+        params.put("lang", Locale.getDefault().getLanguage());
+        PackageInfo info = getPackageInfo(activity, activity.getPackageName());
+        params.put("version", info == null ? "" : String.valueOf(info.versionCode));
+        return getChannelString(params);
+    }
+
+    /** Copies the stream to dir/name; false when it fails. */
+    public static boolean fileCopy(InputStream in, String dir, String name) {
+        try {
+            new File(dir).mkdirs();
+            OutputStream out = new FileOutputStream(new File(dir, name));
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                out.close();
+                in.close();
+            }
+            return true;
+        } catch (IOException e) {
+            Log.e(TAG, "copy to " + dir + name + " failed", e);
+            return false;
+        }
+    }
+
+    public static boolean fileCopy(String srcPath, String dir, String name) {
+        try {
+            return fileCopy(new FileInputStream(srcPath), dir, name);
+        } catch (IOException e) {
+            Log.e(TAG, "copy of " + srcPath + " failed", e);
+            return false;
+        }
     }
 }

@@ -55,7 +55,7 @@ public class JiMeiThemeLayout extends BubbleTextView implements View.OnClickList
         Intent intent=new Intent();
         // Explicit component in the launcher's own package, with "MenuChoice" set to "theme" for
         // the target activity.
-        ComponentName cn=new ComponentName("com.zendarel.launcher","com.zendarel.launcher.theme.ThemeShopOnlineActivity");
+        ComponentName cn=new ComponentName("com.zendarel.launcher","com.zendarel.launcher.theme.ui.activity.ThemeMainActivity");
         intent.putExtra("MenuChoice","theme");
         intent.setComponent(cn);
         mContext.startActivity(intent);

@@ -80,6 +80,8 @@ public class ThemeMainActivity extends FragmentActivity implements View.OnClickL
         // Null is passed where MyThemeActivity passes its cursor view, so only the three tabs are
         // updated on page change.
         mViewPager.addOnPageChangeListener(new MyOnPageChangeListener(this,viewPagerCurrentItem,null,tab1,tab2,tab3));
+        String menuChoice = getIntent().getStringExtra("MenuChoice");
+        mViewPager.setCurrentItem("wallpaper".equals(menuChoice) ? 2 : "theme".equals(menuChoice) ? 1 : 0);
     }
     @Override
     public void onClick(View view) {

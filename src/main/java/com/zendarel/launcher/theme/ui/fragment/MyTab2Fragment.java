@@ -91,8 +91,7 @@ public class MyTab2Fragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Grid positions are shifted by 3 from file indexes, so position 3 opens file 0.
-                // The index is also passed on as a string.
-                OtherUtils.gotoWallpaperLocalDetail(getActivity(),mLocalWallpaperFiles[position - 3].getPath(),(position - 3) + "");
+                OtherUtils.gotoWallpaperLocalDetail(MyTab2Fragment.this,mLocalWallpaperFiles[position - 3].getPath(),position - 3, WALLPAPER_UNINSTALL);
             }
         });
     }

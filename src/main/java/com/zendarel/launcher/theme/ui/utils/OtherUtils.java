@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.zendarel.launcher.theme.ThemeLocalDetailActivity;
 import com.zendarel.launcher.theme.ThemeModel;
+import com.zendarel.launcher.theme.WallpaperLocalDetailActivity;
 import com.zendarel.launcher.theme.ui.activity.ThemeCateDetailActivity;
-import com.zendarel.launcher.theme.ui.activity.ThemeLocalDetailActivity;
 import com.zendarel.launcher.theme.ui.activity.ThemeOnlineDetailActivity;
 import com.zendarel.launcher.theme.ui.activity.WallPaperOnlineDetailActivity;
 import com.zendarel.launcher.theme.ui.activity.WallpaperCateDetailActivity;
-import com.zendarel.launcher.theme.ui.activity.WallpaperLocalDetailActivity;
 
 import java.io.File;
 import java.util.List;
@@ -73,16 +73,15 @@ public class OtherUtils {
     /**
      * 跳转到壁纸本地详情
      *
-     * @param context
+     * @param fragment 接收删除结果
      * @param path     图片路径
      * @param position 当前下标
      */
-    public static void gotoWallpaperLocalDetail(Context context, String path, String position) {
-        Intent intent = new Intent(context, WallpaperLocalDetailActivity.class);
+    public static void gotoWallpaperLocalDetail(Fragment fragment, String path, int position, int requestCode) {
+        Intent intent = new Intent(fragment.getActivity(), WallpaperLocalDetailActivity.class);
         intent.putExtra("wallpaperPath", path);
-        // position travels as a String, so the receiver must read it with getStringExtra.
         intent.putExtra("position", position);
-        context.startActivity(intent);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     /**

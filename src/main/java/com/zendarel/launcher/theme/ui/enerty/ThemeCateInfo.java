@@ -1,0 +1,32 @@
+package com.zendarel.launcher.theme.ui.enerty;
+
+/**
+ * Plain holder for one theme category: its id, name, icon and update time.
+ */
+public class ThemeCateInfo {
+    private String id;
+    private String name;
+    private String icon;
+    private String update_time;
+
+    public static ThemeCateInfo getCateInfo(String id, String name, String icon, String update_time) {
+        ThemeCateInfo info = new ThemeCateInfo();
+        info.id = id;
+        info.name = name;
+        info.icon = icon;
+        info.update_time = update_time;
+        return info;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+}
