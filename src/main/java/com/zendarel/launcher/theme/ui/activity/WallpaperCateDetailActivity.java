@@ -96,9 +96,8 @@ public class WallpaperCateDetailActivity extends Base1Activity {
             mWallpaperCatefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    if (paperInfos != null && paperInfos.size() > 0) {
-                        paperInfos.clear();
-                    }
+                    page = 1;
+                    getLs.clear();
                     getdata(1);
                 }
             });

@@ -96,7 +96,7 @@ public class BaseFragment<T> extends Fragment {
             adapter.setRequestDataListener(new OnRequestDataListener() {
                 @Override
                 public void onLoadMore() {
-                    getdata(page + 1);
+                    getdata(page);
                 }
             });
         }

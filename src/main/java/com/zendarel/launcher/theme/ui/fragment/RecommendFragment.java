@@ -165,9 +165,9 @@ public class RecommendFragment extends Fragment {
                             String down_num = focus.getJSONObject(i).getString("down_num");
                             ThemeInfo themeinfo = ThemeInfo.getInfo(id, cate_id, name, thumb, down_num, icon);
                             focus_list.add(themeinfo);
-                            if (focus_list.size() > 0) {
-                                initBanner();
-                            }
+                        }
+                        if (focus_list.size() > 0) {
+                            initBanner();
                         }
 
                         for (int i = 0; i < theme.length(); i++) {

@@ -71,7 +71,6 @@ public class ThemeTab3Fragment extends BaseFragment<ThemeCateInfo> {
 
     @Override
     protected void getdata(int page1) {
-        String data = null;
-        requestPot("https://api.theme-store.example/api/Themes/cate", data, getLs);
+        requestPot("https://api.theme-store.example/api/Themes/cate", null, getLs);
     }
 }
