@@ -99,7 +99,7 @@ public class HomeKeyManager {
 
     /**
      * Runs about one second after start(). The hint is skipped only when the top name contains
-     * "jimei" or "ResolverActivity". An empty name still shows it.
+     * this launcher's package name or "ResolverActivity". An empty name still shows it.
      */
     private Handler handler = new Handler() {
         @Override
@@ -108,7 +108,7 @@ public class HomeKeyManager {
             String activityName = getTopActivityName();
             Log.e(TAG, activityName + "1");
             if (!OtherUtils.isEmpty(activityName)) {
-                if (activityName.contains("jimei") || activityName.contains("ResolverActivity"))
+                if (activityName.contains(activity.getPackageName()) || activityName.contains("ResolverActivity"))
                     return;
                 ToastFloat.getInstance().show();
             } else {

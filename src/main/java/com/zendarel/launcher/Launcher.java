@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zendarel.launcher.LauncherSettings.Favorites;
+import com.zendarel.launcher.util.CheckUpdateUtils;
+import com.zendarel.launcher.util.SetDefaultGuideUtil;
 
 import java.util.ArrayList;
 
@@ -76,6 +78,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
         registerReceiver(mModel, packages);
 
         mModel.startLoader();
+        CheckUpdateUtils.getInstance(this).checkUpdate();
     }
 
     @Override
@@ -180,6 +183,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
     }
 
     void onPageChanged(int page) {
+        SetDefaultGuideUtil.isNeedShowSetDefaultLauncherActivity(this, page);
     }
 
     @Override

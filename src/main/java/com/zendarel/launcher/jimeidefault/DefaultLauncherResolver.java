@@ -121,7 +121,7 @@ public class DefaultLauncherResolver extends Activity {
 		resolverIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(resolverIntent);
 
-		ExToast toast = ExToast.makeText(context, "第1步:点击屏幕上方“默认应用”\\n第2步:点击“桌面”,再选中“极美桌面”", 10);
+		ExToast toast = ExToast.makeText(context, "第1步:点击屏幕上方“默认应用”\n第2步:点击“桌面”,再选中“极美桌面”", 10);
 		toast.setAnimations(R.style.anim_view);
 		
 		toast.show();

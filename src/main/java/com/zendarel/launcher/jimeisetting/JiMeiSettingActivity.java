@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +98,7 @@ public class JiMeiSettingActivity extends Base1Activity {
                 break;
             //系统设置
             case R.id.setting_xitong:
-                startActivity(new Intent(Intent.ACTION_SETTINGS));
+                startActivity(new Intent(Settings.ACTION_SETTINGS));
                 break;
             //关于桌面
             case R.id.setting_about:

@@ -33,8 +33,8 @@ public class SetDefaultGuideUtil {
 			int newPageIndex) {
 		// 如果翻页到 5次 就显示弹框 从 0 开始
 		int pageScrollCount = 0;
-		// currPageIndex is never reassigned, so any index other than 1 counts as a scroll.
 		if (newPageIndex != currPageIndex) {
+			currPageIndex = newPageIndex;
 			pageScrollCount = getPageScrollCount();
 			// The stored count runs from 0 to 5. Starting from 0, the sixth counting call opens
 			// the activity and stores 0 again.

@@ -24,7 +24,7 @@ public class SharedPreferencesUtils {
     }
 
     public static void setStringDate(String key, String value) {
-        prefs().edit().putString(key, value).apply();
+        prefs().edit().putString(key, value).commit();
     }
 
     public static int getIntDate(String key) {
