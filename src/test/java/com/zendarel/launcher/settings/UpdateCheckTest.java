@@ -1,0 +1,98 @@
+package com.zendarel.launcher.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zendarel.launcher.Launcher;
+import com.zendarel.launcher.LauncherSettings;
+import com.zendarel.launcher.R;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+    @After
+    public void resetLauncherState() {
+        new SettingsTest().resetLauncherState();
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        StubServer.clearRequests();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static <T> T await(Supplier<T> what) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T t = what.get();
+            if (t != null) {
+                return t;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static Intent installer(Launcher launcher) {
+        for (Intent i; (i = shadowOf(launcher).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newerVersionShowsDialogAndItsDownloadIsHandedToTheInstaller() throws Exception {
+        Launcher launcher = Robolectric.setupActivity(Launcher.class);
+        Dialog dialog = await(ShadowDialog::getLatestDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("1.1.0", ((TextView) dialog.findViewById(R.id.up_version)).getText().toString());
+
+        dialog.findViewById(R.id.update_apply_pb).performClick();
+        Intent install = await(() -> installer(launcher));
+        File apk = new File(LauncherSettings.Path.UPDATE_PATH + "CheckUpdateTodown_1.apk");
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(apk.length() > 0);
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void sameVersionShowsNothing() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        Robolectric.setupActivity(Launcher.class);
+        assertTrue(await(() -> StubServer.requests().isEmpty() ? null : true));
+        assertTrue(StubServer.requests().get(0).startsWith("/api/Index/update"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
