@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zendarel.launcher.LauncherSettings.Favorites;
+import com.zendarel.launcher.theme.ThemeManager;
 import com.zendarel.launcher.util.CheckUpdateUtils;
 import com.zendarel.launcher.util.SetDefaultGuideUtil;
 
@@ -78,6 +79,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
         registerReceiver(mModel, packages);
 
         mModel.startLoader();
+        mApp.getThemeManager().setLauncher(this);
+        ThemeManager.applyTheme(getIntent());
         CheckUpdateUtils.getInstance(this).checkUpdate();
     }
 
@@ -85,6 +88,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         closeFolder();
+        ThemeManager.applyTheme(intent);
     }
 
     @Override
@@ -180,6 +184,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
     }
 
     void onPackageChanged(String packageName, boolean added) {
+        if (!added) {
+            mApp.getThemeManager().checkThemeChange();
+        }
     }
 
     void onPageChanged(int page) {
