@@ -31,6 +31,8 @@ import com.zendarel.launcher.jimeiwidget.jimeiwitcher.MyTubiao;
 import com.zendarel.launcher.util.FontManager;
 import com.zendarel.launcher.widget.WidgetsContainerView;
 import com.zendarel.launcher.theme.ThemeManager;
+import com.zendarel.launcher.util.CheckUpdateUtils;
+import com.zendarel.launcher.util.SetDefaultGuideUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,6 +131,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         FontManager.hiFontApply(this);
         mApp.getThemeManager().setLauncher(this);
         ThemeManager.applyTheme(getIntent());
+        CheckUpdateUtils.getInstance(this).checkUpdate();
     }
 
     /** Home (or an intent sent to the launcher): closes what is open, then acts on the intent. */
@@ -266,6 +269,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     }
 
     void onPageChanged(int page) {
+        SetDefaultGuideUtil.isNeedShowSetDefaultLauncherActivity(this, page);
     }
 
     @Override
