@@ -463,6 +463,6 @@ public class JiMeiWeatherActivity extends Base1Activity implements IListener {
         super.onDestroy();
         // Pairs with the registerReceiver call in initView.
         unregisterReceiver(myReceiver);
-
+        ListenerManager.getInstance().unRegisterListener(this);
     }
 }
