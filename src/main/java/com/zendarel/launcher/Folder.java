@@ -1,6 +1,7 @@
 package com.zendarel.launcher;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -9,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.zendarel.launcher.adutils.h5.AdH5Activity;
 
 /**
  * An open folder: its name above a grid of its apps, shown over the home screen.
@@ -38,6 +41,7 @@ public class Folder extends LinearLayout {
         ScrollView scroll = new ScrollView(launcher);
         scroll.addView(mContent);
         addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addStoreEntry();
         bind();
     }
 
@@ -73,5 +77,24 @@ public class Folder extends LinearLayout {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         lp.setMargins(margin, margin, margin, margin);
         return lp;
+    }
+
+    /** The link to the app store page of the folder's category (AdH5Activity finds it by the title). */
+    private void addStoreEntry() {
+        TextView store = new TextView(getContext());
+        store.setId(R.id.folder_app_store);
+        store.setText(R.string.folder_app_store);
+        store.setTextColor(Color.WHITE);
+        store.setGravity(Gravity.CENTER);
+        store.setPadding(0, getPaddingTop(), 0, 0);
+        store.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getContext(), AdH5Activity.class);
+                intent.putExtra("folderTitle", String.valueOf(mInfo.title));
+                getContext().startActivity(intent);
+            }
+        });
+        addView(store, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 }

@@ -22,6 +22,10 @@ import android.view.WindowManager;
 
 import com.umeng.analytics.MobclickAgent;
 import com.zendarel.launcher.LauncherSettings.Favorites;
+import com.zendarel.launcher.adutils.AdDownloadManager;
+import com.zendarel.launcher.adutils.AdIcon;
+import com.zendarel.launcher.adutils.AdInfo;
+import com.zendarel.launcher.adutils.AdUtils;
 import com.zendarel.launcher.allapps.AllAppsContainerView;
 import com.zendarel.launcher.base.LauncherBlurBackground;
 import com.zendarel.launcher.base.LauncherContextMenu;
@@ -221,6 +225,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
                         item.spanX, item.spanY);
             }
         }
+        bindAds();
     }
 
     /** The view of an item: an icon, a folder icon; null for what has no view yet. */
@@ -245,6 +250,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
                     return view;
                 }
             }
+        } else if (item instanceof AdInfo) {
+            return ((AdInfo) item).getAdIcon();
         }
         return null;
     }
@@ -266,6 +273,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         if (!added) {
             mApp.getThemeManager().checkThemeChange();
         }
+        if (added) {
+            AdUtils.putAdPackageInstalled(this, packageName);
+        }
     }
 
     void onPageChanged(int page) {
@@ -279,6 +289,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             Utilities.startActivitySafely(this, ((ShortcutInfo) tag).intent);
         } else if (tag instanceof FolderInfo) {
             openFolder((FolderIcon) v);
+        } else if (tag instanceof AdInfo) {
+            onClickAd((AdIcon) v, (AdInfo) tag);
         }
     }
 
@@ -416,5 +428,20 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
                     item.spanX, item.spanY);
         }
         mWorkspace.snapToPage((int) item.screenId);
+    }
+
+    /** The pages were bound anew: the pushed ads are fetched and placed again. */
+    private void bindAds() {
+        AdUtils.adinfos.clear();
+        AdUtils.adViews.clear();
+        AdUtils.getPushInfo(this);
+    }
+
+    /** A tap on an ad downloads and installs its app; further taps wait until that ends. */
+    private void onClickAd(AdIcon icon, AdInfo info) {
+        if (info.isCanClick()) {
+            info.setCanClick(false);
+            AdDownloadManager.down(this, info, icon);
+        }
     }
 }

@@ -237,13 +237,13 @@ public class AdUtils {
             }
         }
         for (ItemInfo i : LauncherModel.sBgWorkspaceItems) {
-            if (i.screenId == adinfo.screenId) {
+            if (i.container == -101 && i.screenId == adinfo.screenId) {
                 if (i.cellX == adinfo.cellX && i.cellY == adinfo.cellY)
                     return true;
             }
         }
         for (LauncherAppWidgetInfo i : LauncherModel.sBgAppWidgets) {
-            if (i.screenId == adinfo.screenId) {
+            if (i.container == -101 && i.screenId == adinfo.screenId) {
                 if (adinfo.cellX >= i.cellX && adinfo.cellX < i.cellX + i.spanX)
                     if (adinfo.cellY >= i.cellY && adinfo.cellY < i.cellY + i.spanY)
                         return true;

@@ -74,9 +74,6 @@ public final class ShellUtils {
             // for input.
             os.writeBytes("exit\n");
             os.flush();
-            // This is the shell's exit status; for a bare exit, that is the status of the last
-            // command.
-            result = process.waitFor();
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
@@ -91,6 +88,9 @@ public final class ShellUtils {
                     errorMsg.append(s);
                 }
             }
+            // This is the shell's exit status; for a bare exit, that is the status of the last
+            // command.
+            result = process.waitFor();
         } catch (Exception e) {
             // Errors are only printed. Callers see them as result -1 or as null or partial
             // messages.
