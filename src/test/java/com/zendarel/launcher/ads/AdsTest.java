@@ -17,7 +17,6 @@ import android.webkit.WebView;
 
 import com.zendarel.launcher.CellLayout;
 import com.zendarel.launcher.FolderIcon;
-import com.zendarel.launcher.ItemInfo;
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.LauncherSettings;
 import com.zendarel.launcher.R;
@@ -46,6 +45,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
@@ -79,10 +79,12 @@ public class AdsTest {
         return null;
     }
 
-    /** Starts the launcher and waits until the pushed ad of page 2 (the last one placed) is there. */
-    private void startLauncher() throws Exception {
+    /** Starts the launcher and waits until the pushed ads of pages 1 and 2 are there (and the hotseat's, if asked). */
+    private void startLauncher(boolean hotseatAd) throws Exception {
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        await(() -> adAt(launcher.getWorkspace().getScreenWithId(2), "相机美颜") != null);
+        await(() -> adAt(launcher.getWorkspace().getScreenWithId(1), "地图导航") != null
+                && adAt(launcher.getWorkspace().getScreenWithId(2), "相机美颜") != null
+                && (!hotseatAd || adAt(launcher.getHotseat(), "天气通") != null));
     }
 
     private static int percent(AdIcon icon) throws Exception {
@@ -93,7 +95,7 @@ public class AdsTest {
 
     private static void call(Object bridge, String method, String... args) throws Exception {
         Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
+        Arrays.fill(types, String.class);
         Method m = bridge.getClass().getMethod(method, types);
         m.setAccessible(true);
         m.invoke(bridge, (Object[]) args);
@@ -158,7 +160,7 @@ public class AdsTest {
 
     @Test
     public void pushedAdsAppearInHotseatPagesAndCategoryFoldersUnlessInstalled() throws Exception {
-        startLauncher();
+        startLauncher(true);
         assertEquals("天气通", ((AdInfo) launcher.getHotseat().getChildAt(2, 0).getTag()).title);
         CellLayout page1 = launcher.getWorkspace().getScreenWithId(1);
         assertEquals("地图导航", ((AdInfo) page1.getChildAt(2, 3).getTag()).title);
@@ -167,26 +169,21 @@ public class AdsTest {
         for (FolderIcon icon : launcher.folderIcons) {
             social = icon.folderType == 19 ? icon : social;
         }
-        boolean inFolder = false;
-        for (ItemInfo item : social.getFolderInfo().getContents()) {
-            inFolder |= item instanceof AdInfo && "推荐应用19".equals(item.title);
-        }
-        assertTrue(inFolder);
         social.performClick();
-        assertNotNull(adAt((ViewGroup) launcher.getWorkspace().getOpenFolder().getContent(), "推荐应用19"));
+        await(() -> adAt((ViewGroup) launcher.getWorkspace().getOpenFolder().getContent(), "推荐应用19") != null);
     }
 
     @Test
     public void hotseatAdIsSkippedWhereAnAppHoldsItsCell() throws Exception {
         Device.installApps();
-        startLauncher();
+        startLauncher(false);
         assertFalse(launcher.getHotseat().getChildAt(2, 0) instanceof AdIcon);
         assertEquals(launcher.getDeviceProfile().numColumns, launcher.getHotseat().getChildCount());
     }
 
     @Test
     public void tapOnAdDownloadsItsApkWithProgressOnTheIconAndOpensTheInstaller() throws Exception {
-        startLauncher();
+        startLauncher(true);
         AdIcon icon = (AdIcon) launcher.getHotseat().getChildAt(2, 0);
         AdInfo info = (AdInfo) icon.getTag();
         File apk = new File(LauncherSettings.Path.AD_PATH + "天气通");
@@ -209,7 +206,7 @@ public class AdsTest {
 
     @Test
     public void downloadAndInstallStatsReachTheLogEndpoints() throws Exception {
-        startLauncher();
+        startLauncher(true);
         launcher.getHotseat().getChildAt(2, 0).performClick();
         await(() -> posted("/Index/log_data", "\"c\":\"401\"", "\"f\":\"2\""));
         AdUtils.setAdPackage2SP("com.example.stub.match3", "504", "3", "1", "消消乐");
@@ -222,7 +219,7 @@ public class AdsTest {
 
     @Test
     public void storePageOfAFolderRunsTheBridgeAndPushesStateBack() throws Exception {
-        startLauncher();
+        startLauncher(true);
         launcher.folderIcons.get(0).performClick();
         launcher.getWorkspace().getOpenFolder().findViewById(R.id.folder_app_store).performClick();
         Intent store = started(it -> it.getComponent() != null && AdH5Activity.class.getName().equals(it.getComponent().getClassName()));
