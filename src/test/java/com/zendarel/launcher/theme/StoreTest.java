@@ -1,0 +1,206 @@
+package com.zendarel.launcher.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zendarel.launcher.Launcher;
+import com.zendarel.launcher.LauncherSettings;
+import com.zendarel.launcher.R;
+import com.zendarel.launcher.theme.ui.activity.ImageViewActivity;
+import com.zendarel.launcher.theme.ui.activity.ThemeCateDetailActivity;
+import com.zendarel.launcher.theme.ui.activity.ThemeMainActivity;
+import com.zendarel.launcher.theme.ui.activity.ThemeOnlineDetailActivity;
+import com.zendarel.launcher.theme.ui.activity.WallPaperOnlineDetailActivity;
+import com.zendarel.launcher.theme.ui.activity.WallpaperCateDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubdevice.Device;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        StubServer.clearRequests();
+        Device.installApps();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 150 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(done.call());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown()) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView(), new ArrayList<String>());
+    }
+
+    static Intent next() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent started) {
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started).setup().get();
+    }
+
+    /** Waits until the recycler view has an item and clicks it. */
+    static void clickItem(final Activity a, final int id, final int position) throws Exception {
+        waitFor(() -> {
+            RecyclerView rv = (RecyclerView) a.findViewById(id);
+            return rv != null && rv.isShown() && rv.findViewHolderForAdapterPosition(position) != null;
+        });
+        ((RecyclerView) a.findViewById(id)).findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static List<String> requests(String path) {
+        List<String> out = new ArrayList<String>();
+        for (String r : StubServer.requests()) {
+            if (r.startsWith(path + " ")) {
+                out.add(r.substring(path.length() + 1));
+            }
+        }
+        return out;
+    }
+
+    static Intent store(String menuChoice) {
+        return new Intent(app(), ThemeMainActivity.class).putExtra("MenuChoice", menuChoice);
+    }
+
+    @Test
+    public void storeHomeShowsBannerThemesAndWallpapers() throws Exception {
+        final Activity a = Robolectric.buildActivity(ThemeMainActivity.class, store(null)).setup().get();
+        waitFor(() -> texts(a).contains("22110下载") && texts(a).contains("纯白极简"));
+        assertEquals(0, ((ViewPager) a.findViewById(R.id.theme_main_viewpager)).getCurrentItem());
+        ListView list = (ListView) a.findViewById(R.id.recommend_listview);
+        View papers = list.getAdapter().getView(2, null, list);
+        assertEquals("精选壁纸", ((TextView) papers.findViewById(R.id.recommend_title_tv)).getText().toString());
+        papers.findViewById(R.id.theme_item0).performClick();
+        Intent paper = next();
+        assertEquals(WallPaperOnlineDetailActivity.class.getName(), paper.getComponent().getClassName());
+        assertTrue(paper.getStringExtra("wallpaperPath").endsWith("/wallpaper.png"));
+    }
+
+    @Test
+    public void themeTabsAndCategory() throws Exception {
+        Activity a = Robolectric.buildActivity(ThemeMainActivity.class, store("theme")).setup().get();
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.theme_main_viewpager)).getCurrentItem());
+        a.findViewById(R.id.theme_theme_tab3_tv).performClick();
+        clickItem(a, R.id.theme_selected_gv3, 1);
+        final Activity cate = open(ThemeCateDetailActivity.class, next());
+        waitFor(() -> texts(cate).contains("萌宠乐园"));
+        assertFalse(texts(cate).contains("清新绿意"));
+        assertTrue(texts(cate).contains("卡通"));
+    }
+
+    @Test
+    public void elegantThemesPageThroughOneByOne() throws Exception {
+        Activity a = Robolectric.buildActivity(ThemeMainActivity.class, store("theme")).setup().get();
+        final RecyclerView grid = (RecyclerView) a.findViewById(R.id.theme_selected_gv);
+        waitFor(() -> {
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            return requests("/api/Themes/elegant").size() >= 4;
+        });
+        assertEquals("[{\"a\":\"1\"}, {\"a\":\"2\"}, {\"a\":\"3\"}, {\"a\":\"4\"}]",
+                requests("/api/Themes/elegant").toString());
+    }
+
+    @Test
+    public void themeDetailDownloadAndApplyChangesLauncherIcons() throws Exception {
+        ActivityController<Launcher> launcher = Robolectric.buildActivity(Launcher.class).setup();
+        Object before = shadowOf(ThemeApplyTest.weixinIcon()).getDescription();
+        final Activity a = open(ThemeOnlineDetailActivity.class,
+                new Intent(app(), ThemeOnlineDetailActivity.class).putExtra("theme_id", "101"));
+        waitFor(() -> texts(a).contains("清新绿意"));
+        final View button = a.findViewById(R.id.theme_detail_apply_pb);
+        assertEquals("下载", button.getContentDescription());
+        button.performClick();
+        waitFor(() -> "应用".equals(button.getContentDescription()));
+        assertTrue(new File(LauncherSettings.Path.ZIP_THEMES_PATH + "com.zendarel.theme.green.apk").isFile());
+        assertTrue(StubServer.requests().contains("/api/Themes/down_log {\"a\":\"101\"}"));
+        button.performClick();
+        Intent apply = next();
+        assertEquals("com.zendarel.theme.green", apply.getStringExtra("theme_apply"));
+        launcher.newIntent(apply);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(before, shadowOf(ThemeApplyTest.weixinIcon()).getDescription());
+    }
+
+    @Test
+    public void imageViewerShowsTheTappedPreview() throws Exception {
+        Activity a = open(ThemeOnlineDetailActivity.class,
+                new Intent(app(), ThemeOnlineDetailActivity.class).putExtra("theme_id", "102"));
+        clickItem(a, R.id.theme_selected_gv, 1);
+        Intent viewer = next();
+        Activity v = open(ImageViewActivity.class, viewer);
+        ViewPager pager = (ViewPager) v.findViewById(R.id.jimei_theme_pager_viewpager);
+        assertEquals(viewer.getStringArrayExtra("urls").length, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void wallpaperTabsCategoryDetailDownloadAndSet() throws Exception {
+        Activity a = Robolectric.buildActivity(ThemeMainActivity.class, store("wallpaper")).setup().get();
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.theme_main_viewpager)).getCurrentItem());
+        a.findViewById(R.id.theme_wallpaper_tab4_tv).performClick();
+        clickItem(a, R.id.paper_selected_gv4, 0);
+        Activity cate = open(WallpaperCateDetailActivity.class, next());
+        clickItem(cate, R.id.wallpapercatedetail_recyclerview, 0);
+        final Activity detail = open(WallPaperOnlineDetailActivity.class, next());
+        final TextView set = (TextView) detail.findViewById(R.id.wallpaper_detail_apply_tv);
+        set.performClick();
+        waitFor(() -> "应用".equals(set.getText().toString()));
+        set.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app().getPackageName(), next().getPackage());
+        assertTrue(shadowOf(WallpaperManager.getInstance(app())).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+    }
+}
