@@ -13,6 +13,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -202,5 +204,27 @@ public class StoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app().getPackageName(), next().getPackage());
         assertTrue(shadowOf(WallpaperManager.getInstance(app())).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+    }
+
+    static boolean loadedAll(Activity a, RecyclerView rv) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        TextView footer = (TextView) rv.findViewById(R.id.load_more_tv);
+        return footer != null && a.getString(R.string.load_more_none).equals(footer.getText().toString());
+    }
+
+    @Test
+    public void wallpaperCategoryRefreshReloadsFromPageOne() throws Exception {
+        final Activity a = open(WallpaperCateDetailActivity.class, new Intent(app(), WallpaperCateDetailActivity.class)
+                .putExtra("cate_id", "1").putExtra("cate_name", "自然风光"));
+        final RecyclerView rv = (RecyclerView) a.findViewById(R.id.wallpapercatedetail_recyclerview);
+        waitFor(() -> loadedAll(a, rv));
+        int count = rv.getAdapter().getItemCount();
+        List<String> pages = requests("/api/Paper/cate_detail");
+        StubServer.clearRequests();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(
+                a.findViewById(R.id.wallpapercatedetail_fresh), "mListener").onRefresh();
+        waitFor(() -> requests("/api/Paper/cate_detail").size() == pages.size() && loadedAll(a, rv));
+        assertEquals(pages, requests("/api/Paper/cate_detail"));
+        assertEquals(count, rv.getAdapter().getItemCount());
     }
 }

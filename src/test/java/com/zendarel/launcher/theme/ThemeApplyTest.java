@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.zendarel.launcher.FolderInfo;
@@ -35,6 +36,10 @@ public class ThemeApplyTest {
     @Before
     public void setUp() throws Exception {
         Device.installApps();
+        putTheme();
+    }
+
+    static void putTheme() throws Exception {
         File dir = new File(LauncherSettings.Path.ZIP_THEMES_PATH);
         dir.mkdirs();
         Files.copy(new File("target/theme-stub.apk").toPath(), new File(dir, THEME + ".apk").toPath(),
@@ -65,5 +70,20 @@ public class ThemeApplyTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(THEME, ThemeManager.getInstance(RuntimeEnvironment.getApplication()).getCurThemeName());
         assertNotEquals(shadowOf(before).getDescription(), shadowOf(weixinIcon()).getDescription());
+    }
+
+    @Test
+    public void zipThemeStaysUntilItsFileIsGone() {
+        Robolectric.buildActivity(Launcher.class).setup().newIntent(new Intent().putExtra("theme_apply", THEME));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone"));
+        RuntimeEnvironment.getApplication().sendBroadcast(removed);
+        shadowOf(Looper.getMainLooper()).idle();
+        ThemeManager manager = ThemeManager.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(THEME, manager.getCurThemeName());
+        new File(LauncherSettings.Path.ZIP_THEMES_PATH, THEME + ".apk").delete();
+        RuntimeEnvironment.getApplication().sendBroadcast(removed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), manager.getCurThemeName());
     }
 }

@@ -88,6 +88,7 @@ public class ThemeCateDetailActivity extends Base1Activity {
             public void onRefresh() {
                 // A refresh restarts at page 1 and empties the list first. Results are always
                 // appended, so without the clear the items would be duplicated.
+                adapter.initLoad();
                 page = 1;
                 getLs.clear();
                 getdata(1);

@@ -96,6 +96,7 @@ public class WallpaperCateDetailActivity extends Base1Activity {
             mWallpaperCatefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
+                    adapter.initLoad();
                     page = 1;
                     getLs.clear();
                     getdata(1);
