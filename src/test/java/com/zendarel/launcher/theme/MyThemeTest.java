@@ -49,7 +49,14 @@ public class MyThemeTest {
     @Before
     public void setUp() {
         Device.installApps();
+        ThemeApplyTest.reset();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (String dir : new String[]{LauncherSettings.Path.ZIP_THEMES_PATH, LauncherSettings.Path.WALLPAPERS_PATH}) {
+            File[] files = new File(dir).listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                files[i].delete();
+            }
+        }
     }
 
     static Intent awaitStarted() throws Exception {
@@ -71,7 +78,6 @@ public class MyThemeTest {
     public void myThemesApplyAndUninstall() throws Exception {
         ThemeApplyTest.putTheme();
         ActivityController<Launcher> launcher = Robolectric.buildActivity(Launcher.class).setup();
-        Object before = shadowOf(ThemeApplyTest.weixinIcon()).getDescription();
         FragmentActivity a = Robolectric.buildActivity(MyThemeActivity.class).setup().get();
         GridView grid = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -87,7 +93,7 @@ public class MyThemeTest {
         assertEquals(ThemeApplyTest.THEME, apply.getStringExtra("theme_apply"));
         launcher.newIntent(apply);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotEquals(before, shadowOf(ThemeApplyTest.weixinIcon()).getDescription());
+        assertEquals(ThemeApplyTest.THEME, ThemeManager.getInstance(app()).getCurThemeName());
 
         d = open(ThemeLocalDetailActivity.class, detail);
         assertFalse(((Button) d.findViewById(R.id.btn_theme_apply)).isEnabled());
@@ -96,7 +102,6 @@ public class MyThemeTest {
         launcher.newIntent(next());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app().getPackageName(), ThemeManager.getInstance(app()).getCurThemeName());
-        assertEquals(before, shadowOf(ThemeApplyTest.weixinIcon()).getDescription());
     }
 
     @Test

@@ -59,6 +59,7 @@ public class StoreTest {
         StubServer.start();
         StubServer.clearRequests();
         Device.installApps();
+        ThemeApplyTest.reset();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,7 +37,14 @@ public class ThemeApplyTest {
     @Before
     public void setUp() throws Exception {
         Device.installApps();
+        reset();
         putTheme();
+    }
+
+    /** Forgets the theme state that static fields keep from earlier tests. */
+    static void reset() {
+        ReflectionHelpers.setStaticField(ThemeManager.class, "sThemeManager", null);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(ThemeModel.class, "sThemeModels").clear();
     }
 
     static void putTheme() throws Exception {
