@@ -50,7 +50,7 @@ public class MyThemeTest {
     public void setUp() {
         Device.installApps();
         ThemeApplyTest.reset();
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         for (String dir : new String[]{LauncherSettings.Path.ZIP_THEMES_PATH, LauncherSettings.Path.WALLPAPERS_PATH}) {
             File[] files = new File(dir).listFiles();
             for (int i = 0; files != null && i < files.length; i++) {
