@@ -26,7 +26,9 @@ import com.zendarel.launcher.allapps.AllAppsContainerView;
 import com.zendarel.launcher.base.LauncherBlurBackground;
 import com.zendarel.launcher.base.LauncherContextMenu;
 import com.zendarel.launcher.base.LauncherContextMenuContainer;
+import com.zendarel.launcher.base.LauncherMenu;
 import com.zendarel.launcher.base.LoadingGuideAnimation;
+import com.zendarel.launcher.jimeiwidget.DataTimeWidget;
 import com.zendarel.launcher.jimeiwidget.jimeiwitcher.MyTubiao;
 import com.zendarel.launcher.util.FontManager;
 import com.zendarel.launcher.widget.WidgetsContainerView;
@@ -51,7 +53,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     }
 
     /** The launcher's own widgets, found by their labels. */
-    public static final List<CustomAppWidget> CUSTOM_WIDGETS = Arrays.<CustomAppWidget>asList();
+    public static final List<CustomAppWidget> CUSTOM_WIDGETS = Arrays.<CustomAppWidget>asList(new DataTimeWidget());
     public static final List<CustomShortcut> CUSTOM_SHORTCUTS = Arrays.<CustomShortcut>asList(new MyTubiao());
     private static final String ACTION_SHOW_ALL_APPS = "com.abclauncher.showallapps";
     private static final int FOLDER_BLUR_DURATION = 300;
@@ -68,7 +70,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     private DragController mDragController;
     private LauncherContextMenuContainer mLcmContainer;
     private LauncherContextMenu mLauncherContextMenu;
-    private View mLauncherMenu;
+    private LauncherMenu mLauncherMenu;
     private LauncherBlurBackground mBlurBackground;
     private AllAppsContainerView mAppsView;
     private WidgetsContainerView mWidgetsView;
@@ -110,6 +112,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         mBlurBackground = (LauncherBlurBackground) findViewById(R.id.blur_background);
         mAppsView = (AllAppsContainerView) findViewById(R.id.apps_view);
         mWidgetsView = (WidgetsContainerView) findViewById(R.id.widgets_view);
+        mLauncherMenu = (LauncherMenu) findViewById(R.id.launcher_menu);
+        mLauncherMenu.setLauncher(this);
         mLcmContainer = (LauncherContextMenuContainer) findViewById(R.id.lcm_container);
         mLauncherContextMenu = (LauncherContextMenu) getLayoutInflater().inflate(R.layout.launcher_context_menu, null);
         mDragController.addDragListener(mLauncherContextMenu);
@@ -140,6 +144,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         super.onNewIntent(intent);
         setIntent(intent);
         hideLauncherContextMenu();
+        mLauncherMenu.showMenu(false, false);
         mAppsView.setVisibility(View.GONE);
         showWidgetsView(false);
         closeFolder();
@@ -155,6 +160,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     public void onBackPressed() {
         if (mLcmContainer.getVisibility() == View.VISIBLE) {
             hideLauncherContextMenu();
+        } else if (mLauncherMenu.getVisibility() == View.VISIBLE) {
+            mLauncherMenu.showMenu(false, true);
         } else if (isAllAppsVisible()) {
             mAppsView.setVisibility(View.GONE);
         } else if (isWidgetsViewVisible()) {
@@ -302,6 +309,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     public boolean onLongClick(View v) {
         if (v instanceof CellLayout) {
             setIsOnLongClick(true);
+            MobclickAgent.onEvent(this, "launcher_menu_show", "long_press");
+            mLauncherMenu.toggle(true);
         } else {
             mWorkspace.startDrag(v);
         }
@@ -332,7 +341,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         mLcmContainer.setVisibility(View.INVISIBLE);
     }
 
-    public View getLauncherMenu() {
+    public LauncherMenu getLauncherMenu() {
         return mLauncherMenu;
     }
 
@@ -416,5 +425,15 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
                     item.spanX, item.spanY);
         }
         mWorkspace.snapToPage((int) item.screenId);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
+            MobclickAgent.onEvent(this, "launcher_menu_show", "key_menu");
+            mLauncherMenu.toggle(true);
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
     }
 }
