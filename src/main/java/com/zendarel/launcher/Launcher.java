@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zendarel.launcher.LauncherSettings.Favorites;
+import com.zendarel.launcher.leftscreen.AppInstallInterface;
+import com.zendarel.launcher.leftscreen.NewsFragment;
+import com.zendarel.launcher.leftscreen.UsedAppManager;
 
 import java.util.ArrayList;
 
@@ -75,6 +78,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
         packages.addDataScheme("package");
         registerReceiver(mModel, packages);
 
+        getSupportFragmentManager().beginTransaction().add(R.id.left_screen, new NewsFragment()).commit();
         mModel.startLoader();
     }
 
@@ -135,7 +139,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
     /** Shows the loaded items, replacing what was bound before. */
     void bindWorkspace(ArrayList<ItemInfo> items) {
         closeFolder();
-        mWorkspace.removeAllViews();
+        mWorkspace.removeViews(0, mWorkspace.getPageCount());
         mHotseat.removeAllViews();
         folderIcons.clear();
         mWorkspace.ensureScreen(0);
@@ -177,6 +181,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
     }
 
     void onPackageChanged(String packageName, boolean added) {
+        if (mNewsInstallListener != null) {
+            mNewsInstallListener.onSuccess(packageName, added);
+        }
     }
 
     void onPageChanged(int page) {
@@ -186,7 +193,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
     public void onClick(View v) {
         Object tag = v.getTag();
         if (tag instanceof ShortcutInfo) {
-            Utilities.startActivitySafely(this, ((ShortcutInfo) tag).intent);
+            if (Utilities.startActivitySafely(this, ((ShortcutInfo) tag).intent)) {
+                UsedAppManager.getInstance().saveTask(((ShortcutInfo) tag).packageName);
+            }
         } else if (tag instanceof FolderInfo) {
             openFolder((FolderIcon) v);
         }
@@ -203,5 +212,12 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
         if (folder != null) {
             ((ViewGroup) folder.getParent()).removeView(folder);
         }
+    }
+
+    private AppInstallInterface mNewsInstallListener;
+
+    /** The left screen's listener, told of every app installed or removed. */
+    public void setAppInstallInterface_newsfragment(AppInstallInterface listener) {
+        mNewsInstallListener = listener;
     }
 }

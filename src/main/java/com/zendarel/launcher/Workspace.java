@@ -22,6 +22,8 @@ public class Workspace extends ViewGroup {
     private boolean mDragging;
     private int mCurrentPage;
     private Launcher mLauncher;
+    /** The left screen (page -1), kept as the last child; null when there is none. */
+    private View mLeftScreen;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,6 +35,17 @@ public class Workspace extends ViewGroup {
 
     void setup(Launcher launcher) {
         mLauncher = launcher;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mLeftScreen = findViewById(R.id.left_screen);
+    }
+
+    /** The number of home pages, without the left screen. */
+    public int getPageCount() {
+        return getChildCount() - (mLeftScreen == null ? 0 : 1);
     }
 
     public int getCurrentPage() {
@@ -47,11 +60,11 @@ public class Workspace extends ViewGroup {
 
     /** Adds pages until there is one with that id, and returns it. */
     CellLayout ensureScreen(long screenId) {
-        while (getChildCount() <= screenId) {
+        while (getPageCount() <= screenId) {
             CellLayout page = new CellLayout(getContext());
             DeviceProfile grid = mLauncher.getDeviceProfile();
             page.setGridSize(grid.numColumns, grid.numRows);
-            addView(page);
+            addView(page, getPageCount());
         }
         return getScreenWithId(screenId);
     }
@@ -79,7 +92,7 @@ public class Workspace extends ViewGroup {
     }
 
     public void snapToPage(int page) {
-        page = Math.max(0, Math.min(page, getChildCount() - 1));
+        page = Math.max(mLeftScreen == null ? 0 : -1, Math.min(page, getPageCount() - 1));
         int delta = page * getWidth() - getScrollX();
         mScroller.startScroll(getScrollX(), 0, delta, 0, Math.min(Math.abs(delta), 400));
         boolean changed = page != mCurrentPage;
@@ -114,7 +127,8 @@ public class Workspace extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).layout(i * width, 0, (i + 1) * width, b - t);
+            int left = getChildAt(i) == mLeftScreen ? -width : i * width;
+            getChildAt(i).layout(left, 0, left + width, b - t);
         }
         if (mScroller.isFinished()) {
             scrollTo(mCurrentPage * width, 0);
@@ -166,7 +180,7 @@ public class Workspace extends ViewGroup {
             case MotionEvent.ACTION_CANCEL:
                 mVelocityTracker.computeCurrentVelocity(1000);
                 float velocity = mVelocityTracker.getXVelocity();
-                int page = getWidth() == 0 ? mCurrentPage : (getScrollX() + getWidth() / 2) / getWidth();
+                int page = getWidth() == 0 ? mCurrentPage : Math.floorDiv(getScrollX() + getWidth() / 2, getWidth());
                 if (velocity > mMinFlingVelocity && page >= mCurrentPage) {
                     page = mCurrentPage - 1;
                 } else if (velocity < -mMinFlingVelocity && page <= mCurrentPage) {

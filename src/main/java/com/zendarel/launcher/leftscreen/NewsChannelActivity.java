@@ -14,7 +14,7 @@ import com.zendarel.launcher.leftscreen.recyclerviewhelp.helper.SimpleItemTouchH
 import com.zendarel.launcher.leftscreen.recyclerviewhelp.listener.OnRecyclerViewItemClickListener;
 import com.zendarel.launcher.leftscreen.recyclerviewhelp.listener.OnRemoveDataListener;
 import com.zendarel.launcher.widget.FullyGridLayoutManager;
-import com.zaaach.citypicker.utils.SharedPreferencesUtils;
+import com.zendarel.launcher.util.SharedPreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.astuetz.PagerSlidingTabStrip;
 import com.zendarel.launcher.DeviceProfile;
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.LauncherAppState;
