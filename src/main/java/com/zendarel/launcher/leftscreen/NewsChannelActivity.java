@@ -11,6 +11,7 @@ import com.zendarel.launcher.base.Base1Activity;
 import com.zendarel.launcher.leftscreen.recyclerviewhelp.adapter.BaseQuickAdapter;
 import com.zendarel.launcher.leftscreen.recyclerviewhelp.helper.RecyclerViewHelper;
 import com.zendarel.launcher.leftscreen.recyclerviewhelp.helper.SimpleItemTouchHelperCallback;
+import com.zendarel.launcher.leftscreen.recyclerviewhelp.listener.OnItemMoveListener;
 import com.zendarel.launcher.leftscreen.recyclerviewhelp.listener.OnRecyclerViewItemClickListener;
 import com.zendarel.launcher.leftscreen.recyclerviewhelp.listener.OnRemoveDataListener;
 import com.zendarel.launcher.widget.FullyGridLayoutManager;
@@ -128,6 +129,18 @@ public class NewsChannelActivity extends Base1Activity {
                     e.printStackTrace();
                 }
 
+            }
+        });
+        /*拖动排序: the saved copy follows the move*/
+        mCheckedAdapter.setOnItemMoveListener(new OnItemMoveListener() {
+            @Override
+            public void onItemMove(int fromPosition, int toPosition) {
+                try {
+                    listUp1.add(toPosition, listUp1.remove(fromPosition));
+                    SharedPreferencesUtils.setStringDate("newsTitle",StrUtils.SceneList2String(listUp1));
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
             }
         });
         /*添加事件监听*/

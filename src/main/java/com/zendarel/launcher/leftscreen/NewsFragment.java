@@ -120,6 +120,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        refreshSearchAdapter();
     }
 
     @Override

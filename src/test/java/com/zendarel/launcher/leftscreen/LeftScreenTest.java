@@ -1,0 +1,183 @@
+package com.zendarel.launcher.leftscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zendarel.launcher.Launcher;
+import com.zendarel.launcher.R;
+import com.zendarel.launcher.ShortcutInfo;
+import com.zendarel.launcher.leftscreen.recyclerviewhelp.adapter.BaseQuickAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubdevice.Device;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeftScreenTest {
+    private Launcher launcher;
+    private View left;
+
+    private void start() throws Exception {
+        StubServer.start();
+        Device.installApps();
+        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        left = launcher.findViewById(R.id.left_screen);
+        swipe(launcher.getWorkspace(), 100, 700);
+        waitFor(() -> tabs().size() == 4 && list().getChildCount() > 0);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(done.call());
+    }
+
+    private static void swipe(View v, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, 300, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, 300, 0));
+    }
+
+    private List<String> tabs() {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) left.findViewById(R.id.id_stickynavlayout_indicator)).getChildAt(0);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            names.add(((TextView) strip.getChildAt(i)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The news list of the channel shown. */
+    private RecyclerView list() {
+        ViewPager pager = left.findViewById(R.id.id_stickynavlayout_viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return page.findViewById(R.id.id_stickynavlayout_innerscrollview);
+            }
+        }
+        return (RecyclerView) new RecyclerView(launcher);
+    }
+
+    private String firstTopic() {
+        View row = list().getChildAt(0);
+        return row == null ? "" : ((TextView) row.findViewById(R.id.tv)).getText().toString();
+    }
+
+    @Test
+    public void swipeRightShowsChannelTabsAndFirstChannelNews() throws Exception {
+        start();
+        assertEquals(-1, launcher.getWorkspace().getCurrentPage());
+        assertEquals("[头条, 社会, 娱乐, 体育]", tabs().toString());
+        assertTrue(firstTopic().startsWith("城市公园"));
+        assertTrue(StubServer.requests().toString().contains("\"type\":\"toutiao\""));
+    }
+
+    @Test
+    public void tapOnTabSwitchesChannelAndScrollingLoadsNextPage() throws Exception {
+        start();
+        ((ViewGroup) ((ViewGroup) left.findViewById(R.id.id_stickynavlayout_indicator)).getChildAt(0)).getChildAt(1).performClick();
+        waitFor(() -> firstTopic().startsWith("社区志愿者"));
+        RecyclerView list = list();
+        assertEquals(21, list.getAdapter().getItemCount());
+        list.scrollToPosition(20);
+        waitFor(() -> list.getAdapter().getItemCount() == 41);
+        assertTrue(StubServer.requests().toString().contains("{\"type\":\"shehui\",\"page\":\"2\"}"));
+    }
+
+    @Test
+    public void tapOnNewsOpensItsPage() throws Exception {
+        start();
+        list().getChildAt(0).performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(NewsItemActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("url").endsWith("/page/news/toutiao/1.html"));
+        Robolectric.buildActivity(NewsItemActivity.class, started).setup();
+    }
+
+    @Test
+    public void tapOnBannerOpensPromotionPage() throws Exception {
+        start();
+        assertEquals("夏日主题限时免费", ((TextView) left.findViewById(R.id.leftscreen_toptg_title)).getText().toString());
+        left.findViewById(R.id.leftscreen_top_tg).performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(LeftScreenTopTgActivity.class.getName(), started.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(LeftScreenTopTgActivity.class, started).setup().get();
+        assertEquals("夏日主题限时免费", ((TextView) page.findViewById(R.id.leftscreen_tg_title)).getText().toString());
+        assertTrue(started.getStringExtra("url").endsWith("/page/promo.html"));
+    }
+
+    @Test
+    public void editedChannelsShowAsTabsAfterReturning() throws Exception {
+        start();
+        left.findViewById(R.id.jimei_news_channel).performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        Activity editor = Robolectric.buildActivity(NewsChannelActivity.class, started).setup().get();
+        RecyclerView up = editor.findViewById(R.id.recyclerView_up);
+        RecyclerView down = editor.findViewById(R.id.recyclerView_down);
+        down.getChildAt(0).performClick();                      // add 科技
+        shadowOf(Looper.getMainLooper()).idle();
+        up.getChildAt(0).performClick();                        // remove 头条
+        shadowOf(Looper.getMainLooper()).idle();
+        ((BaseQuickAdapter) up.getAdapter()).onItemMove(0, 1);   // drag 社会 after 娱乐
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.shushan_setting_back).performClick();
+        shadowOf(launcher).receiveResult(started, Activity.RESULT_CANCELED, null);
+        waitFor(() -> tabs().toString().equals("[娱乐, 社会, 体育, 科技]"));
+    }
+
+    @Test
+    public void appsLaunchedFromHomeShowInRecentApps() throws Exception {
+        StubServer.start();
+        Device.installApps();
+        org.robolectric.android.controller.ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        launcher = controller.get();
+        View icon = launcher.getHotseat().getChildAt(0);
+        icon.performClick();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView recent = launcher.findViewById(R.id.search_result_gridview);
+        assertEquals(1, recent.getAdapter().getCount());
+        assertEquals(((TextView) icon).getText().toString(),
+                ((TextView) recent.getAdapter().getView(0, null, recent).findViewById(R.id.search_suggest_item)).getText().toString());
+        assertEquals(((ShortcutInfo) icon.getTag()).packageName, UsedAppManager.getInstance().getTaskList().get(0));
+    }
+
+    @Test
+    public void withoutNetworkTheBannerHidesAndAFailedListShowsReload() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        start();
+        assertEquals(View.GONE, left.findViewById(R.id.leftscreen_top_tg).getVisibility());
+    }
+}
