@@ -39,6 +39,9 @@ import com.zendarel.launcher.widget.WidgetsContainerView;
 import com.zendarel.launcher.theme.ThemeManager;
 import com.zendarel.launcher.util.CheckUpdateUtils;
 import com.zendarel.launcher.util.SetDefaultGuideUtil;
+import com.zendarel.launcher.leftscreen.AppInstallInterface;
+import com.zendarel.launcher.leftscreen.NewsFragment;
+import com.zendarel.launcher.leftscreen.UsedAppManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,6 +138,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         packages.addDataScheme("package");
         registerReceiver(mModel, packages);
 
+        getSupportFragmentManager().beginTransaction().add(R.id.left_screen, new NewsFragment()).commit();
         mModel.startLoader();
         FontManager.hiFontApply(this);
         mApp.getThemeManager().setLauncher(this);
@@ -221,7 +225,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     /** Shows the loaded items, replacing what was bound before. */
     void bindWorkspace(ArrayList<ItemInfo> items) {
         closeFolder();
-        mWorkspace.removeAllViews();
+        mWorkspace.removeViews(0, mWorkspace.getPageCount());
         mHotseat.removeAllViews();
         folderIcons.clear();
         mWorkspace.ensureScreen(0);
@@ -283,6 +287,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         if (added) {
             AdUtils.putAdPackageInstalled(this, packageName);
         }
+        if (mNewsInstallListener != null) {
+            mNewsInstallListener.onSuccess(packageName, added);
+        }
     }
 
     void onPageChanged(int page) {
@@ -293,7 +300,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     public void onClick(View v) {
         Object tag = v.getTag();
         if (tag instanceof ShortcutInfo) {
-            Utilities.startActivitySafely(this, ((ShortcutInfo) tag).intent);
+            if (Utilities.startActivitySafely(this, ((ShortcutInfo) tag).intent)) {
+                UsedAppManager.getInstance().saveTask(((ShortcutInfo) tag).packageName);
+            }
         } else if (tag instanceof FolderInfo) {
             openFolder((FolderIcon) v);
         } else if (tag instanceof AdInfo) {
@@ -462,5 +471,12 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             info.setCanClick(false);
             AdDownloadManager.down(this, info, icon);
         }
+    }
+
+    private AppInstallInterface mNewsInstallListener;
+
+    /** The left screen's listener, told of every app installed or removed. */
+    public void setAppInstallInterface_newsfragment(AppInstallInterface listener) {
+        mNewsInstallListener = listener;
     }
 }

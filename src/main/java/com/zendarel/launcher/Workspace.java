@@ -23,6 +23,8 @@ public class Workspace extends ViewGroup implements DragSource {
     private int mCurrentPage;
     private Launcher mLauncher;
     private View mDragView;
+    /** The left screen (page -1), kept as the last child; null when there is none. */
+    private View mLeftScreen;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,6 +36,17 @@ public class Workspace extends ViewGroup implements DragSource {
 
     void setup(Launcher launcher) {
         mLauncher = launcher;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mLeftScreen = findViewById(R.id.left_screen);
+    }
+
+    /** The number of home pages, without the left screen. */
+    public int getPageCount() {
+        return getChildCount() - (mLeftScreen == null ? 0 : 1);
     }
 
     public int getCurrentPage() {
@@ -48,12 +61,12 @@ public class Workspace extends ViewGroup implements DragSource {
 
     /** Adds pages until there is one with that id, and returns it. */
     CellLayout ensureScreen(long screenId) {
-        while (getChildCount() <= screenId) {
+        while (getPageCount() <= screenId) {
             CellLayout page = new CellLayout(getContext());
             DeviceProfile grid = mLauncher.getDeviceProfile();
             page.setGridSize(grid.numColumns, grid.numRows);
             page.setOnLongClickListener(mLauncher);
-            addView(page);
+            addView(page, getPageCount());
         }
         return getScreenWithId(screenId);
     }
@@ -81,7 +94,7 @@ public class Workspace extends ViewGroup implements DragSource {
     }
 
     public void snapToPage(int page) {
-        page = Math.max(0, Math.min(page, getChildCount() - 1));
+        page = Math.max(mLeftScreen == null ? 0 : -1, Math.min(page, getPageCount() - 1));
         int delta = page * getWidth() - getScrollX();
         mScroller.startScroll(getScrollX(), 0, delta, 0, Math.min(Math.abs(delta), 400));
         boolean changed = page != mCurrentPage;
@@ -116,7 +129,8 @@ public class Workspace extends ViewGroup implements DragSource {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).layout(i * width, 0, (i + 1) * width, b - t);
+            int left = getChildAt(i) == mLeftScreen ? -width : i * width;
+            getChildAt(i).layout(left, 0, left + width, b - t);
         }
         if (mScroller.isFinished()) {
             scrollTo(mCurrentPage * width, 0);
@@ -168,7 +182,7 @@ public class Workspace extends ViewGroup implements DragSource {
             case MotionEvent.ACTION_CANCEL:
                 mVelocityTracker.computeCurrentVelocity(1000);
                 float velocity = mVelocityTracker.getXVelocity();
-                int page = getWidth() == 0 ? mCurrentPage : (getScrollX() + getWidth() / 2) / getWidth();
+                int page = getWidth() == 0 ? mCurrentPage : Math.floorDiv(getScrollX() + getWidth() / 2, getWidth());
                 if (velocity > mMinFlingVelocity && page >= mCurrentPage) {
                     page = mCurrentPage - 1;
                 } else if (velocity < -mMinFlingVelocity && page <= mCurrentPage) {
