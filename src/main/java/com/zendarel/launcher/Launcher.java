@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zendarel.launcher.LauncherSettings.Favorites;
+import com.zendarel.launcher.leftscreen.AppInstallInterface;
+import com.zendarel.launcher.search.SearchPage;
 import com.zendarel.launcher.theme.ThemeManager;
 
 import java.util.ArrayList;
@@ -84,12 +86,17 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        getSearchPage().hideSearchPageWithoutEffect();
         closeFolder();
         ThemeManager.applyTheme(intent);
     }
 
     @Override
     public void onBackPressed() {
+        if (getSearchPage().isShown()) {
+            getSearchPage().hideSearchPage();
+            return;
+        }
         closeFolder();
     }
 
@@ -181,6 +188,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
     }
 
     void onPackageChanged(String packageName, boolean added) {
+        if (mSearchInstallListener != null) {
+            mSearchInstallListener.onSuccess(packageName, added);
+        }
         if (!added) {
             mApp.getThemeManager().checkThemeChange();
         }
@@ -210,5 +220,16 @@ public class Launcher extends FragmentActivity implements View.OnClickListener {
         if (folder != null) {
             ((ViewGroup) folder.getParent()).removeView(folder);
         }
+    }
+
+    public SearchPage getSearchPage() {
+        return (SearchPage) findViewById(R.id.search_page);
+    }
+
+    private AppInstallInterface mSearchInstallListener;
+
+    /** The search page's listener, told of every app installed or removed. */
+    public void setAppInstallInterface_searchpage(AppInstallInterface listener) {
+        mSearchInstallListener = listener;
     }
 }

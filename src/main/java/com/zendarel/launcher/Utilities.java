@@ -11,9 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.zendarel.launcher.util.IconComposite;
 
@@ -96,5 +101,28 @@ public final class Utilities {
             }
         }
         return sample;
+    }
+
+    public static void hideSoftInput(InputMethodManager imm, View view) {
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void showSoftInput(InputMethodManager imm, View view) {
+        view.requestFocus();
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /** The text with every occurrence of keyword in color; ignoreCase matches regardless of case. */
+    public static SpannableString highlightKeywords(int color, String text, String keyword, boolean ignoreCase) {
+        SpannableString span = new SpannableString(text);
+        if (keyword == null || keyword.length() == 0) {
+            return span;
+        }
+        String hay = ignoreCase ? text.toLowerCase() : text;
+        String needle = ignoreCase ? keyword.toLowerCase() : keyword;
+        for (int i = hay.indexOf(needle); i >= 0; i = hay.indexOf(needle, i + needle.length())) {
+            span.setSpan(new ForegroundColorSpan(color), i, i + needle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
     }
 }

@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubdevice.Contacts;
 import stubdevice.Device;
 import stubserver.StubServer;
 
@@ -51,6 +52,7 @@ public class Launch {
     public void start() throws Exception {
         StubServer.start();
         Device.installApps();
+        Contacts.install();
         String name = System.getProperty("activity", "Launcher");
         Class<? extends Activity> cls = Class.forName(name.contains(".") ? name : "com.zendarel.launcher." + name)
                 .asSubclass(Activity.class);

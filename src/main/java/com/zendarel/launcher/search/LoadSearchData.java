@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.HttpEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -212,6 +213,9 @@ public class LoadSearchData {
         HttpCallBackInterface callBcak = new HttpCallBackInterface() {
             @Override
             public void onSuccess(String dataJson) {
+                if (!c.toLowerCase().equals(TGappstr)) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(Encrypt.decode(dataJson));
                     String error = json.getString("error");
@@ -242,7 +246,7 @@ public class LoadSearchData {
         };
         // The request body combines device details with the query c. "320" is passed exactly as
         // written.
-        String data = Encrypt.encryptWithABC(DeviceUtils.getIMEI(mContext), DeviceUtils.getNetworkState(mContext),
+        HttpEntity data = Encrypt.encryptWithABC(DeviceUtils.getIMEI(mContext), DeviceUtils.getNetworkState(mContext),
                 DeviceUtils.ScreenWh(), "320", DeviceUtils.getSDKVersion(), DeviceUtils.getSystemVERSION(),
                 DeviceUtils.getManufacturer(), DeviceUtils.getPhoneModel(), c);
         HttpManger.getInstance().post("https://api.search-service.example/api/Search/index", callBcak, data);

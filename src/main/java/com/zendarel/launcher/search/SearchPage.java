@@ -46,7 +46,7 @@ import com.zendarel.launcher.R;
 import com.zendarel.launcher.Utilities;
 import com.zendarel.launcher.leftscreen.AppInstallInterface;
 import com.zendarel.launcher.leftscreen.UsedAppManager;
-import com.zendarel.launcher.preference.SettingsActivity;
+import com.zendarel.launcher.jimeisetting.JiMeiSettingActivity;
 import com.zendarel.launcher.theme.ui.activity.ThemeMainActivity;
 import com.zendarel.launcher.theme.ui.utils.OtherUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -208,7 +208,7 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
                         break;
                     case 3:
                         m.put("type", "deskSetting");
-                        getContext().startActivity(new Intent(getContext(), SettingsActivity.class));
+                        getContext().startActivity(new Intent(getContext(), JiMeiSettingActivity.class));
                         break;
                 }
                 MobclickAgent.onEvent(LauncherAppState.getInstance().getContext(), "search_click", m);
@@ -503,7 +503,8 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
                 PackageManager pm = getContext().getPackageManager();
                 Drawable drawable = UsedAppManager.getInstance().getAppIcon(pm, usedapp.get(position));
                 DeviceProfile profile = LauncherAppState.getInstance().getLauncher().getDeviceProfile();
-                drawable.setBounds(0, 0, profile.iconSizePx, profile.iconSizePx);
+                if (drawable != null)
+                    drawable.setBounds(0, 0, profile.iconSizePx, profile.iconSizePx);
                 holder.suggestItem.setCompoundDrawables(null, drawable, null, null);
                 holder.suggestItem.setText(UsedAppManager.getInstance().getAppTitle(pm, usedapp.get(position)));
                 holder.suggestItem.setOnClickListener(new OnClickListener() {
@@ -514,6 +515,11 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
                         getContext().startActivity(intent);
                     }
                 });
+            } else {
+                holder.suggestItem.setCompoundDrawables(null, null, null, null);
+                holder.suggestItem.setText(mTitleString[position]);
+                holder.suggestItem.setOnClickListener(null);
+                holder.suggestItem.setClickable(false);
             }
             return convertView;
         }

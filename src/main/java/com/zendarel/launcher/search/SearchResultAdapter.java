@@ -757,7 +757,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // The download starts only if the storage permission is already
                                 // granted; request code 10 is passed along. Otherwise nothing else
                                 // happens on this click.
-                                if (PermissionUtils.requestPermissions1(JiMeiApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 10)) {
+                                if (PermissionUtils.requestPermissions1(mSearchPage.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 10)) {
 
                                     // The bar is reset before the download starts, so progress
                                     // from an earlier attempt does not show.
