@@ -28,13 +28,14 @@ public class DeviceUtils {
         return androidId == null ? "" : androidId;
     }
 
-    /** "wifi", "mobile", another connection's type name, or "none". */
+    /** "wifi", "mobile", "other" (another connection) or "none". */
     public static String getNetworkState(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        int type = info.getType();
+        return type == ConnectivityManager.TYPE_WIFI ? "wifi" : type == ConnectivityManager.TYPE_MOBILE ? "mobile" : "other";
     }
 
     /** The screen size as "width*height" in pixels. */

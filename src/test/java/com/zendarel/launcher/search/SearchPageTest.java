@@ -1,0 +1,259 @@
+package com.zendarel.launcher.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zendarel.launcher.Launcher;
+import com.zendarel.launcher.LauncherAppState;
+import com.zendarel.launcher.R;
+import com.zendarel.launcher.jimeisetting.JiMeiSettingActivity;
+import com.zendarel.launcher.theme.ui.activity.ThemeMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubdevice.Contacts;
+import stubdevice.Device;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchPageTest {
+    private ActivityController<Launcher> controller;
+    private Launcher launcher;
+    private SearchPage page;
+    private EditText input;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        Device.installApps();
+        Contacts.install();
+        // The app state and the search data are one per process (the search data loads the
+        // contacts when made): make them again for this test's application.
+        for (Class<?> c : new Class<?>[]{LauncherAppState.class, LoadSearchData.class}) {
+            Field instance = c.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        controller = Robolectric.buildActivity(Launcher.class).setup();
+        launcher = controller.get();
+        page = launcher.getSearchPage();
+        input = (EditText) page.findViewById(R.id.search_input);
+    }
+
+    private static void idle(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static List<TextView> texts(View v, List<TextView> out) {
+        if (v instanceof TextView && !(v instanceof EditText) && v.isShown()) {
+            out.add((TextView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private TextView shown(String text) {
+        for (TextView t : texts(page, new ArrayList<TextView>())) {
+            if (t.getText().toString().equals(text)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Types the query and waits (bounded) until the text shows, typing again while data loads. */
+    private TextView search(String query, String expected) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            input.setText("");
+            input.setText(query);
+            for (int j = 0; j < 5; j++) {
+                idle(100);
+                Thread.sleep(20);
+                if (shown(expected) != null) {
+                    return shown(expected);
+                }
+            }
+        }
+        return null;
+    }
+
+    private void touch(View v, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 200, y, 0));
+    }
+
+    private void open() {
+        page.showSearchPageFromOuter();
+        idle(500);
+    }
+
+    @Test
+    public void pullDownOpensThePageAndFindsAppsByName() throws Exception {
+        View wrapper = launcher.findViewById(R.id.drag_layer).getParent() instanceof DragLayerWrapper
+                ? (View) launcher.findViewById(R.id.drag_layer).getParent() : null;
+        assertNotNull(wrapper);
+        assertFalse(page.isShown());
+        touch(wrapper, MotionEvent.ACTION_DOWN, 100);
+        for (int y = 120; y <= 700; y += 40) {
+            touch(wrapper, MotionEvent.ACTION_MOVE, y);
+        }
+        touch(wrapper, MotionEvent.ACTION_UP, 700);
+        idle(1000);
+        assertTrue(page.isShown());
+
+        TextView app = search("微", "微信");
+        assertNotNull(app);
+        assertNotNull(shown("微博"));
+        assertNotNull(shown(launcher.getString(R.string.search_title_app)));
+        ((View) app.getParent()).performClick();
+        Intent started = shadowOf(launcher.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", started.getComponent().getPackageName());
+    }
+
+    @Test
+    public void contactsMatchByNameSpellingAndNumberAndTapOpensTheContact() throws Exception {
+        open();
+        assertNotNull(search("李", "李四"));
+        assertNotNull(search("zs", "张三"));
+        assertNotNull(search("wxm", "王小明"));
+        TextView contact = search("1380013", "张三");
+        assertNotNull(contact);
+        assertTrue(shown("李四") == null);
+        ((View) contact.getParent()).performClick();
+        Intent started = shadowOf(launcher.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("content://com.android.contacts/contacts/1", started.getDataString());
+    }
+
+    @Test
+    public void promotedAppsComeFromTheServerAndDownload() throws Exception {
+        shadowOf(launcher.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open();
+        StubServer.clearRequests();
+        TextView title = search("音乐", "音乐识别");
+        assertNotNull(title);
+        assertNotNull(shown("音乐盒"));
+        assertNotNull(shown(launcher.getString(R.string.search_title_message)));
+        assertTrue(StubServer.requests().toString().contains("\"i\":\"音乐\""));
+
+        View row = (View) title.getParent().getParent().getParent();
+        row.findViewById(R.id.search_tgapp_apply_pb).performClick();
+        boolean downloaded = false;
+        for (int i = 0; i < 100 && !downloaded; i++) {
+            idle(100);
+            Thread.sleep(50);
+            downloaded = StubServer.requests().toString().contains(".apk");
+        }
+        assertTrue(downloaded);
+    }
+
+    @Test
+    public void anAnswerToAnOlderQueryIsNotShown() throws Exception {
+        open();
+        input.setText("音乐");
+        assertNotNull(search("相机", "相机美颜"));
+        for (int i = 0; i < 20; i++) {
+            idle(100);
+            Thread.sleep(20);
+        }
+        assertTrue(shown("音乐盒") == null);
+    }
+
+    @Test
+    public void webSearchRowOpensTheBrowserWithTheQuery() throws Exception {
+        open();
+        TextView web = search("hello world", "hello world");
+        ((View) web.getParent().getParent()).performClick();
+        Intent started = shadowOf(launcher.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertTrue(started.getDataString(), started.getDataString().startsWith(
+                launcher.getString(R.string.widget_search_uri) + "hello+world&imei="));
+    }
+
+    @Test
+    public void recentAppsShowInTheGridAndStart() throws Exception {
+        View icon = launcher.getHotseat().getChildAt(0);
+        String label = ((TextView) icon).getText().toString();
+        icon.performClick();
+        shadowOf(launcher.getApplication()).getNextStartedActivity();
+        open();
+        TextView cell = shown(label);
+        assertNotNull(cell);
+        cell.performClick();
+        assertNotNull(shadowOf(launcher.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void gridEntriesOpenSettingsWallpapersThemesAndDeskSettings() {
+        open();
+        GridView grid = (GridView) page.findViewById(R.id.search_result_gridview);
+        String[] titles = launcher.getResources().getStringArray(R.array.search_suggests);
+        assertNotNull(shown(titles[3]));
+        List<Intent> started = new ArrayList<Intent>();
+        for (int i = 0; i < 4; i++) {
+            open();
+            grid.performItemClick(grid.getChildAt(i), i, i);
+            started.add(shadowOf(launcher.getApplication()).getNextStartedActivity());
+            assertFalse(page.isShown());
+        }
+        assertEquals(Settings.ACTION_SETTINGS, started.get(0).getAction());
+        assertEquals(ThemeMainActivity.class.getName(), started.get(1).getComponent().getClassName());
+        assertEquals("wallpaper", started.get(1).getStringExtra("MenuChoice"));
+        assertEquals("theme", started.get(2).getStringExtra("MenuChoice"));
+        assertEquals(JiMeiSettingActivity.class.getName(), started.get(3).getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyQueryShowsTheDefaultPage() throws Exception {
+        open();
+        View results = page.findViewById(R.id.search_result_layout);
+        View defaults = page.findViewById(R.id.search_result_default);
+        assertNotNull(search("微", "微信"));
+        assertFalse(defaults.isShown());
+        input.setText("");
+        idle(100);
+        assertTrue(defaults.isShown());
+        assertFalse(results.isShown());
+    }
+
+    @Test
+    public void backAndHomeCloseThePage() {
+        open();
+        assertTrue(page.isShown());
+        launcher.onBackPressed();
+        idle(1000);
+        assertFalse(page.isShown());
+        open();
+        controller.newIntent(new Intent(Intent.ACTION_MAIN));
+        assertFalse(page.isShown());
+    }
+}
