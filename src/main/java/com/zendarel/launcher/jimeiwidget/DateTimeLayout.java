@@ -39,6 +39,7 @@ import com.zendarel.launcher.util.GlideUtils;
 import com.zendarel.launcher.util.LunarUtils;
 import com.zendarel.launcher.util.SharedPreferencesUtils;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -136,10 +137,10 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
 
     /**
      * Loaded once when the class initializes and shared by all instances; it is applied to mTime
-     * only.
+     * only. Devices without that font file get the default typeface.
      */
-    private static Typeface typeface_backgroud = Typeface
-            .createFromFile(TIME_FONT_BACKGROUND);
+    private static Typeface typeface_backgroud = new File(TIME_FONT_BACKGROUND).exists()
+            ? Typeface.createFromFile(TIME_FONT_BACKGROUND) : Typeface.DEFAULT;
 
     private static final int REQUEST_CODE_PICK_CITY = 333;
     public static final String DATE_WEATHER = "com.action.update_wheater";
@@ -479,6 +480,7 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         getContext().unregisterReceiver(myReceiver);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
