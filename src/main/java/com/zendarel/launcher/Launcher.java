@@ -27,6 +27,7 @@ import com.zendarel.launcher.base.LauncherBlurBackground;
 import com.zendarel.launcher.base.LauncherContextMenu;
 import com.zendarel.launcher.base.LauncherContextMenuContainer;
 import com.zendarel.launcher.base.LoadingGuideAnimation;
+import com.zendarel.launcher.jimeiwidget.SearchWidget;
 import com.zendarel.launcher.jimeiwidget.jimeiwitcher.MyTubiao;
 import com.zendarel.launcher.util.FontManager;
 import com.zendarel.launcher.widget.WidgetsContainerView;
@@ -53,7 +54,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     }
 
     /** The launcher's own widgets, found by their labels. */
-    public static final List<CustomAppWidget> CUSTOM_WIDGETS = Arrays.<CustomAppWidget>asList();
+    public static final List<CustomAppWidget> CUSTOM_WIDGETS = Arrays.<CustomAppWidget>asList(new SearchWidget());
     public static final List<CustomShortcut> CUSTOM_SHORTCUTS = Arrays.<CustomShortcut>asList(new MyTubiao());
     private static final String ACTION_SHOW_ALL_APPS = "com.abclauncher.showallapps";
     private static final int FOLDER_BLUR_DURATION = 300;

@@ -22,6 +22,7 @@ import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.LauncherAppState;
 import com.zendarel.launcher.R;
 import com.zendarel.launcher.jimeisetting.JiMeiSettingActivity;
+import com.zendarel.launcher.jimeiwidget.SearchLayout;
 import com.zendarel.launcher.theme.ui.activity.ThemeMainActivity;
 
 import org.junit.Before;
@@ -243,6 +244,28 @@ public class SearchPageTest {
         idle(100);
         assertTrue(defaults.isShown());
         assertFalse(results.isShown());
+    }
+
+    private static View find(View v, Class<?> cls) {
+        if (cls.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchWidgetOpensThePage() {
+        View widget = find(launcher.getWorkspace(), SearchLayout.class);
+        assertNotNull(widget);
+        widget.performClick();
+        idle(1000);
+        assertTrue(page.isShown());
     }
 
     @Test
