@@ -33,9 +33,12 @@ import com.zendarel.launcher.base.LauncherContextMenuContainer;
 import com.zendarel.launcher.base.LauncherMenu;
 import com.zendarel.launcher.base.LoadingGuideAnimation;
 import com.zendarel.launcher.jimeiwidget.DataTimeWidget;
+import com.zendarel.launcher.jimeiwidget.SearchWidget;
 import com.zendarel.launcher.jimeiwidget.jimeiwitcher.MyTubiao;
 import com.zendarel.launcher.util.FontManager;
 import com.zendarel.launcher.widget.WidgetsContainerView;
+import com.zendarel.launcher.leftscreen.AppInstallInterface;
+import com.zendarel.launcher.search.SearchPage;
 import com.zendarel.launcher.theme.ThemeManager;
 import com.zendarel.launcher.util.CheckUpdateUtils;
 import com.zendarel.launcher.util.SetDefaultGuideUtil;
@@ -60,7 +63,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     }
 
     /** The launcher's own widgets, found by their labels. */
-    public static final List<CustomAppWidget> CUSTOM_WIDGETS = Arrays.<CustomAppWidget>asList(new DataTimeWidget());
+    public static final List<CustomAppWidget> CUSTOM_WIDGETS = Arrays.<CustomAppWidget>asList(new DataTimeWidget(),
+            new SearchWidget());
     public static final List<CustomShortcut> CUSTOM_SHORTCUTS = Arrays.<CustomShortcut>asList(new MyTubiao());
     private static final String ACTION_SHOW_ALL_APPS = "com.abclauncher.showallapps";
     private static final int FOLDER_BLUR_DURATION = 300;
@@ -150,6 +154,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        getSearchPage().hideSearchPageWithoutEffect();
         setIntent(intent);
         hideLauncherContextMenu();
         mLauncherMenu.showMenu(false, false);
@@ -166,6 +171,10 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     /** Back closes the topmost open part. */
     @Override
     public void onBackPressed() {
+        if (getSearchPage().isShown()) {
+            getSearchPage().hideSearchPage();
+            return;
+        }
         if (mLcmContainer.getVisibility() == View.VISIBLE) {
             hideLauncherContextMenu();
         } else if (mLauncherMenu.getVisibility() == View.VISIBLE) {
@@ -281,6 +290,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     }
 
     void onPackageChanged(String packageName, boolean added) {
+        if (mSearchInstallListener != null) {
+            mSearchInstallListener.onSuccess(packageName, added);
+        }
         if (!added) {
             mApp.getThemeManager().checkThemeChange();
         }
@@ -478,5 +490,16 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     /** The left screen's listener, told of every app installed or removed. */
     public void setAppInstallInterface_newsfragment(AppInstallInterface listener) {
         mNewsInstallListener = listener;
+    }
+
+    public SearchPage getSearchPage() {
+        return (SearchPage) findViewById(R.id.search_page);
+    }
+
+    private AppInstallInterface mSearchInstallListener;
+
+    /** The search page's listener, told of every app installed or removed. */
+    public void setAppInstallInterface_searchpage(AppInstallInterface listener) {
+        mSearchInstallListener = listener;
     }
 }
