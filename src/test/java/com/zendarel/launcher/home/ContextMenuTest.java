@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zendarel.launcher.CellLayout;
 import com.zendarel.launcher.FolderIcon;
 import com.zendarel.launcher.FolderInfo;
 import com.zendarel.launcher.ItemInfo;
@@ -146,6 +147,9 @@ public class ContextMenuTest {
 
     private View allAppsShortcut() {
         for (int i = 0; i < launcher.getWorkspace().getChildCount(); i++) {
+            if (!(launcher.getWorkspace().getChildAt(i) instanceof CellLayout)) {
+                continue;
+            }
             ViewGroup page = (ViewGroup) launcher.getWorkspace().getChildAt(i);
             for (int j = 0; j < page.getChildCount(); j++) {
                 if ("全部应用".equals(String.valueOf(((ItemInfo) page.getChildAt(j).getTag()).title))) {

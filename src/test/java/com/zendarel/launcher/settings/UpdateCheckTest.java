@@ -90,8 +90,7 @@ public class UpdateCheckTest {
     public void sameVersionShowsNothing() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
         Robolectric.setupActivity(Launcher.class);
-        assertTrue(await(() -> StubServer.requests().isEmpty() ? null : true));
-        assertTrue(StubServer.requests().get(0).startsWith("/api/Index/update"));
+        assertTrue(await(() -> StubServer.requests().stream().anyMatch(r -> r.startsWith("/api/Index/update")) ? true : null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(ShadowDialog.getLatestDialog());
     }
