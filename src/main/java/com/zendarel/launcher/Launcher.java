@@ -30,13 +30,21 @@ import com.zendarel.launcher.allapps.AllAppsContainerView;
 import com.zendarel.launcher.base.LauncherBlurBackground;
 import com.zendarel.launcher.base.LauncherContextMenu;
 import com.zendarel.launcher.base.LauncherContextMenuContainer;
+import com.zendarel.launcher.base.LauncherMenu;
 import com.zendarel.launcher.base.LoadingGuideAnimation;
+import com.zendarel.launcher.jimeiwidget.DataTimeWidget;
+import com.zendarel.launcher.jimeiwidget.SearchWidget;
 import com.zendarel.launcher.jimeiwidget.jimeiwitcher.MyTubiao;
 import com.zendarel.launcher.util.FontManager;
 import com.zendarel.launcher.widget.WidgetsContainerView;
+import com.zendarel.launcher.leftscreen.AppInstallInterface;
+import com.zendarel.launcher.search.SearchPage;
 import com.zendarel.launcher.theme.ThemeManager;
 import com.zendarel.launcher.util.CheckUpdateUtils;
 import com.zendarel.launcher.util.SetDefaultGuideUtil;
+import com.zendarel.launcher.leftscreen.AppInstallInterface;
+import com.zendarel.launcher.leftscreen.NewsFragment;
+import com.zendarel.launcher.leftscreen.UsedAppManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +63,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     }
 
     /** The launcher's own widgets, found by their labels. */
-    public static final List<CustomAppWidget> CUSTOM_WIDGETS = Arrays.<CustomAppWidget>asList();
+    public static final List<CustomAppWidget> CUSTOM_WIDGETS = Arrays.<CustomAppWidget>asList(new DataTimeWidget(),
+            new SearchWidget());
     public static final List<CustomShortcut> CUSTOM_SHORTCUTS = Arrays.<CustomShortcut>asList(new MyTubiao());
     private static final String ACTION_SHOW_ALL_APPS = "com.abclauncher.showallapps";
     private static final int FOLDER_BLUR_DURATION = 300;
@@ -72,7 +81,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     private DragController mDragController;
     private LauncherContextMenuContainer mLcmContainer;
     private LauncherContextMenu mLauncherContextMenu;
-    private View mLauncherMenu;
+    private LauncherMenu mLauncherMenu;
     private LauncherBlurBackground mBlurBackground;
     private AllAppsContainerView mAppsView;
     private WidgetsContainerView mWidgetsView;
@@ -114,6 +123,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         mBlurBackground = (LauncherBlurBackground) findViewById(R.id.blur_background);
         mAppsView = (AllAppsContainerView) findViewById(R.id.apps_view);
         mWidgetsView = (WidgetsContainerView) findViewById(R.id.widgets_view);
+        mLauncherMenu = (LauncherMenu) findViewById(R.id.launcher_menu);
+        mLauncherMenu.setLauncher(this);
         mLcmContainer = (LauncherContextMenuContainer) findViewById(R.id.lcm_container);
         mLauncherContextMenu = (LauncherContextMenu) getLayoutInflater().inflate(R.layout.launcher_context_menu, null);
         mDragController.addDragListener(mLauncherContextMenu);
@@ -131,6 +142,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         packages.addDataScheme("package");
         registerReceiver(mModel, packages);
 
+        getSupportFragmentManager().beginTransaction().add(R.id.left_screen, new NewsFragment()).commit();
         mModel.startLoader();
         FontManager.hiFontApply(this);
         mApp.getThemeManager().setLauncher(this);
@@ -142,8 +154,10 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        getSearchPage().hideSearchPageWithoutEffect();
         setIntent(intent);
         hideLauncherContextMenu();
+        mLauncherMenu.showMenu(false, false);
         mAppsView.setVisibility(View.GONE);
         showWidgetsView(false);
         closeFolder();
@@ -157,8 +171,14 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     /** Back closes the topmost open part. */
     @Override
     public void onBackPressed() {
+        if (getSearchPage().isShown()) {
+            getSearchPage().hideSearchPage();
+            return;
+        }
         if (mLcmContainer.getVisibility() == View.VISIBLE) {
             hideLauncherContextMenu();
+        } else if (mLauncherMenu.getVisibility() == View.VISIBLE) {
+            mLauncherMenu.showMenu(false, true);
         } else if (isAllAppsVisible()) {
             mAppsView.setVisibility(View.GONE);
         } else if (isWidgetsViewVisible()) {
@@ -214,7 +234,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     /** Shows the loaded items, replacing what was bound before. */
     void bindWorkspace(ArrayList<ItemInfo> items) {
         closeFolder();
-        mWorkspace.removeAllViews();
+        mWorkspace.removeViews(0, mWorkspace.getPageCount());
         mHotseat.removeAllViews();
         folderIcons.clear();
         mWorkspace.ensureScreen(0);
@@ -270,11 +290,17 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     }
 
     void onPackageChanged(String packageName, boolean added) {
+        if (mSearchInstallListener != null) {
+            mSearchInstallListener.onSuccess(packageName, added);
+        }
         if (!added) {
             mApp.getThemeManager().checkThemeChange();
         }
         if (added) {
             AdUtils.putAdPackageInstalled(this, packageName);
+        }
+        if (mNewsInstallListener != null) {
+            mNewsInstallListener.onSuccess(packageName, added);
         }
     }
 
@@ -286,7 +312,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     public void onClick(View v) {
         Object tag = v.getTag();
         if (tag instanceof ShortcutInfo) {
-            Utilities.startActivitySafely(this, ((ShortcutInfo) tag).intent);
+            if (Utilities.startActivitySafely(this, ((ShortcutInfo) tag).intent)) {
+                UsedAppManager.getInstance().saveTask(((ShortcutInfo) tag).packageName);
+            }
         } else if (tag instanceof FolderInfo) {
             openFolder((FolderIcon) v);
         } else if (tag instanceof AdInfo) {
@@ -314,6 +342,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     public boolean onLongClick(View v) {
         if (v instanceof CellLayout) {
             setIsOnLongClick(true);
+            MobclickAgent.onEvent(this, "launcher_menu_show", "long_press");
+            mLauncherMenu.toggle(true);
         } else {
             mWorkspace.startDrag(v);
         }
@@ -344,7 +374,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         mLcmContainer.setVisibility(View.INVISIBLE);
     }
 
-    public View getLauncherMenu() {
+    public LauncherMenu getLauncherMenu() {
         return mLauncherMenu;
     }
 
@@ -430,6 +460,16 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         mWorkspace.snapToPage((int) item.screenId);
     }
 
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
+            MobclickAgent.onEvent(this, "launcher_menu_show", "key_menu");
+            mLauncherMenu.toggle(true);
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
     /** The pages were bound anew: the pushed ads are fetched and placed again. */
     private void bindAds() {
         AdUtils.adinfos.clear();
@@ -443,5 +483,23 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             info.setCanClick(false);
             AdDownloadManager.down(this, info, icon);
         }
+    }
+
+    private AppInstallInterface mNewsInstallListener;
+
+    /** The left screen's listener, told of every app installed or removed. */
+    public void setAppInstallInterface_newsfragment(AppInstallInterface listener) {
+        mNewsInstallListener = listener;
+    }
+
+    public SearchPage getSearchPage() {
+        return (SearchPage) findViewById(R.id.search_page);
+    }
+
+    private AppInstallInterface mSearchInstallListener;
+
+    /** The search page's listener, told of every app installed or removed. */
+    public void setAppInstallInterface_searchpage(AppInstallInterface listener) {
+        mSearchInstallListener = listener;
     }
 }
