@@ -72,6 +72,9 @@ public class Launch {
         List<String> texts = new ArrayList<String>();
         collect(root, texts);
         System.out.println(cls.getSimpleName() + ": " + texts);
+        if (activity instanceof Launcher) {
+            printHomeScreen((Launcher) activity);
+        }
         if (System.getProperty("robolectric.graphicsMode") != null && root.getWidth() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -81,6 +84,37 @@ public class Launch {
             out.close();
             System.out.println("wrote " + png);
         }
+    }
+
+    /** Every page, the hotseat and every folder, with the titles of their items. */
+    private static void printHomeScreen(Launcher launcher) {
+        Workspace workspace = launcher.getWorkspace();
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            if (workspace.getChildAt(i) instanceof CellLayout) {
+                System.out.println("page " + i + ": " + titles((CellLayout) workspace.getChildAt(i)));
+            }
+        }
+        System.out.println("hotseat: " + titles(launcher.getHotseat()));
+        for (FolderIcon folder : launcher.folderIcons) {
+            List<String> apps = new ArrayList<String>();
+            for (ItemInfo item : folder.getFolderInfo().getContents()) {
+                apps.add(String.valueOf(item.getShownTitle()));
+            }
+            System.out.println("folder " + folder.getText() + ": " + apps);
+        }
+    }
+
+    private static List<String> titles(ViewGroup layout) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            Object tag = layout.getChildAt(i).getTag();
+            if (tag instanceof ItemInfo) {
+                ItemInfo item = (ItemInfo) tag;
+                titles.add(item instanceof LauncherAppWidgetInfo ? "[" + ((LauncherAppWidgetInfo) item).customWidget + "]"
+                        : String.valueOf(item.getShownTitle()));
+            }
+        }
+        return titles;
     }
 
     /** The texts of the shown text views, in the order of the view tree. */
