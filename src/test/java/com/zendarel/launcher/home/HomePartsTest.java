@@ -133,5 +133,6 @@ public class HomePartsTest {
         controller.newIntent(new Intent(Intent.ACTION_MAIN).putExtra("com.abc.launcher.extra.FONT_FILE", font.getPath()));
         FontManager fonts = FontManager.getInstance(launcher);
         assertSame(fonts.getTypeface(), ((TextView) launcher.getHotseat().getChildAt(0)).getTypeface());
+        assertSame(fonts.getTypeface(), ((TextView) launcher.findViewById(R.id.menu_widgets)).getTypeface());
     }
 }
