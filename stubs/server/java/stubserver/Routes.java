@@ -95,10 +95,6 @@ final class Routes {
                 return newsCode();
             case "/newsapi/newspool":
                 return newsPool(r);
-            case "/themes/v2":
-                return oldStoreThemes();
-            case "/wallpapers/v2":
-                return oldStoreWallpapers();
             default:
                 return Reply.text(404, "stubserver: no stand-in for " + r.path);
         }
@@ -271,53 +267,6 @@ final class Routes {
             }
         }
         return out;
-    }
-
-    /** Old store list (never requested by the app; its caches have this shape). */
-    private static Reply oldStoreThemes() {
-        JsonArray data = new JsonArray();
-        for (JsonElement e : themes()) {
-            JsonObject t = e.getAsJsonObject();
-            JsonObject o = new JsonObject();
-            o.addProperty("title", str(t, "name"));
-            o.addProperty("pname", str(t, "package"));
-            o.addProperty("author", str(t, "author"));
-            o.addProperty("summary", str(t, "name"));
-            o.addProperty("logo", str(t, "icon"));
-            o.addProperty("timg", str(t, "thumb"));
-            o.addProperty("gpurl", "");
-            o.addProperty("zipurl", str(t, "down_url"));
-            o.addProperty("dcount", intOf(str(t, "down_num"), 0));
-            JsonArray dimg = new JsonArray();
-            for (String s : str(t, "previews").split(",")) {
-                dimg.add(s);
-            }
-            o.add("dimg", dimg);
-            data.add(o);
-        }
-        return Reply.json(total(data));
-    }
-
-    private static Reply oldStoreWallpapers() {
-        JsonArray data = new JsonArray();
-        for (JsonElement e : papers()) {
-            JsonObject w = e.getAsJsonObject();
-            JsonObject o = new JsonObject();
-            o.addProperty("id", intOf(str(w, "id"), 0));
-            o.addProperty("turl", str(w, "short_thumb"));
-            o.addProperty("url", str(w, "thumb"));
-            o.addProperty("title", str(w, "name"));
-            o.addProperty("des", str(w, "name"));
-            data.add(o);
-        }
-        return Reply.json(total(data));
-    }
-
-    private static JsonObject total(JsonArray data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("total", data.size());
-        o.add("data", data);
-        return o;
     }
 
     // ---------------------------------------------------------------- search

@@ -18,7 +18,7 @@
  *   the SAN from the 127.0.0.1 line of stubs/server/hosts, works too (a JKS or PKCS12 file loads).
  *
  * SYSTEM PROPERTIES (all optional)
- *   stubserver.httpPort (80), stubserver.httpsPort (443), stubserver.oldStorePort (3001, 0 = off)
+ *   stubserver.httpPort (80), stubserver.httpsPort (443)
  *   stubserver.keystore (target/stubserver.jks), stubserver.password (changeit)
  *   stubserver.data (stubs/server/data)          directory of the JSON data files
  *   stubserver.themeApk (target/theme-stub.apk)  theme package served for theme downloads;
@@ -87,7 +87,6 @@ public final class StubServer {
         }
         int httpPort = intProp("stubserver.httpPort", 80);
         int httpsPort = intProp("stubserver.httpsPort", 443);
-        int oldStorePort = intProp("stubserver.oldStorePort", 3001);
         System.setProperty(RUNNING, String.valueOf(httpPort));
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
@@ -101,9 +100,6 @@ public final class StubServer {
             SSLContext ssl = sslContext();
             if (ssl != null) {
                 listen(httpsPort, ssl, pool);
-            }
-            if (oldStorePort > 0 && oldStorePort != httpPort) {
-                listen(oldStorePort, null, pool);
             }
         }, "stubserver-start");
         starter.setDaemon(true);
