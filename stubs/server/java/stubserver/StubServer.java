@@ -71,7 +71,6 @@ public final class StubServer {
     private static final String INTERNAL = "/__stubserver/";
 
     private static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<>());
-    private static final List<String> LOG = Collections.synchronizedList(new ArrayList<>());
     private static final List<HttpServer> SERVERS = new ArrayList<>();
 
     private StubServer() {
@@ -111,13 +110,6 @@ public final class StubServer {
         }
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("stubserver: http " + intProp("stubserver.httpPort", 80) + ", https "
-                + intProp("stubserver.httpsPort", 443) + ", data " + Routes.dataDir());
-        Thread.currentThread().join();
-    }
-
     /**
      * Every request so far as "path body" (path without query; body decoded to JSON text, empty if
      * none). If another class loader started the server, the list is fetched from it over HTTP.
@@ -126,17 +118,11 @@ public final class StubServer {
         return SERVERS.isEmpty() ? remote("requests") : copy(REQUESTS);
     }
 
-    /** Every request so far as "METHOD host path[?query] body". */
-    public static List<String> requestLog() {
-        return SERVERS.isEmpty() ? remote("log") : copy(LOG);
-    }
-
     public static void clearRequests() {
         if (SERVERS.isEmpty()) {
             remote("clear");
         }
         REQUESTS.clear();
-        LOG.clear();
     }
 
     // ---------------------------------------------------------------- listeners
@@ -190,8 +176,6 @@ public final class StubServer {
                 reply = internal(req.path.substring(INTERNAL.length()));
             } else {
                 REQUESTS.add(req.path + " " + req.shownBody);
-                LOG.add(req.method + " " + req.host + req.path
-                        + (req.query.isEmpty() ? "" : "?" + req.query) + " " + req.shownBody);
                 reply = Routes.route(req);
             }
             send(ex, reply, ex.getRequestHeaders().getFirst("Range"));
@@ -210,11 +194,10 @@ public final class StubServer {
     private static Reply internal(String what) {
         if (what.equals("clear")) {
             REQUESTS.clear();
-            LOG.clear();
             return Reply.text(200, "ok");
         }
         JsonArray arr = new JsonArray();
-        for (String s : copy(what.equals("log") ? LOG : REQUESTS)) {
+        for (String s : copy(REQUESTS)) {
             arr.add(s);
         }
         return Reply.json(arr);
@@ -241,13 +224,9 @@ public final class StubServer {
 
     private static Request read(HttpExchange ex) throws IOException {
         Request r = new Request();
-        r.method = ex.getRequestMethod();
-        String host = ex.getRequestHeaders().getFirst("Host");
-        r.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
         r.path = ex.getRequestURI().getRawPath();
         String q = ex.getRequestURI().getRawQuery();
-        r.query = q == null ? "" : q;
-        r.params.putAll(form(r.query));
+        r.params.putAll(form(q == null ? "" : q));
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
         Map<String, String> bodyParams = decodeBody(body);
         r.params.putAll(bodyParams);
@@ -373,10 +352,7 @@ public final class StubServer {
 
     /** One decoded request. params: query-string fields, then body fields (body wins). */
     static final class Request {
-        String method;
-        String host;
         String path;
-        String query;
         String shownBody;
         final Map<String, String> params = new LinkedHashMap<>();
 
