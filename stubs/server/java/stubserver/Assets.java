@@ -70,14 +70,15 @@ final class Assets {
     }
 
     /**
-     * Package files. Theme packages (under /themes/, and the promoted wood_grain theme) come from
-     * the file in stubserver.themeApk, or from "<package>.apk" beside it if that exists; 404 when
-     * missing. The stubserver.themeApk package is served renamed to the package of the file name,
-     * since the launcher looks up a theme's resources by that package. Any other .apk is a small generated zip with a placeholder AndroidManifest.xml.
+     * Package files. Theme packages (under /themes/) come from the file in stubserver.themeApk, or
+     * from "<package>.apk" beside it if that exists; 404 when missing. The stubserver.themeApk
+     * package is served renamed to the package of the file name, since the launcher looks up a
+     * theme's resources by that package. Any other .apk is a small generated zip with a placeholder
+     * AndroidManifest.xml.
      */
     static StubServer.Reply apk(String path) {
         String name = path.substring(path.lastIndexOf('/') + 1);
-        if (path.startsWith("/themes/") || name.startsWith("wood_grain")) {
+        if (path.startsWith("/themes/")) {
             File theme = new File(System.getProperty("stubserver.themeApk", "target/theme-stub.apk"));
             File own = new File(theme.getAbsoluteFile().getParentFile(), name);
             File file = own.isFile() ? own : theme;
