@@ -120,7 +120,7 @@ final class Routes {
 
     /** Body {"a": city}. Known city → now/week/suggestion; unknown → error "1". */
     private static Reply weather(Request r) {
-        String city = r.param("a").isEmpty() ? r.param("city") : r.param("a");
+        String city = r.param("a");
         JsonObject cities = obj("weather.json").getAsJsonObject("cities");
         JsonObject found = null;
         for (String name : new String[]{city, city.replaceFirst("[市县区]$", ""), city + "市"}) {
@@ -273,15 +273,7 @@ final class Routes {
 
     /** Positional body; the keyword is the 9th value "i". Apps whose name or package contains it. */
     private static Reply search(Request r) {
-        String word = r.param("i");
-        if (word.isEmpty() && !r.params.isEmpty()) {
-            String last = null;
-            for (String v : r.params.values()) {
-                last = v;
-            }
-            word = last == null ? "" : last.trim();
-        }
-        String w = word.toLowerCase(Locale.ROOT);
+        String w = r.param("i").toLowerCase(Locale.ROOT);
         JsonArray out = new JsonArray();
         if (!w.isEmpty()) {
             for (JsonElement e : obj("search_apps.json").getAsJsonArray("apps")) {
@@ -387,12 +379,12 @@ final class Routes {
     }
 
     /**
-     * Form fields type, pgnum (or idx), key, startkey, newkey, …. A key that does not match an issued
+     * Form fields type, pgnum, key, startkey, newkey, …. A key that does not match an issued
      * code gives stat 0 (the app then fetches a new code); otherwise stat 1 with one page of news.
      */
     private static Reply newsPool(Request r) {
         String type = r.param("type");
-        int page = r.param("pgnum").isEmpty() ? intOf(r.param("idx"), 0) / 20 + 1 : pageNo(r.param("pgnum"));
+        int page = pageNo(r.param("pgnum"));
         JsonObject o = new JsonObject();
         boolean good = NewsKey.accepts(r.param("key"), System.getProperty("stubserver.newsJoinCode", "YOUR_JOIN_CODE"));
         o.addProperty("stat", good ? 1 : 0);

@@ -235,7 +235,7 @@ public final class StubServer {
     }
 
     /**
-     * Lenient body decoding: Base64 of a JSON object (the app's Encrypt), plain JSON, then an
+     * Body decoding: Base64 of a JSON object (the app's Encrypt), else an
      * application/x-www-form-urlencoded form. Values keep their order.
      */
     static Map<String, String> decodeBody(String body) {
@@ -248,9 +248,6 @@ public final class StubServer {
             obj = asObject(new String(Base64.getDecoder().decode(b64), StandardCharsets.UTF_8));
         } catch (IllegalArgumentException e) {
             // not Base64
-        }
-        if (obj == null) {
-            obj = asObject(body);
         }
         if (obj == null) {
             return form(body);
