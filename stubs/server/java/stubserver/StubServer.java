@@ -9,13 +9,9 @@
  *     -Djavax.net.ssl.trustStoreType=JKS
  *   then call StubServer.start() (idempotent) before the app makes requests.
  *
- * KEY STORE (made by the build; type JKS, password changeit; SAN = every https host the app calls):
- *   keytool -genkeypair -noprompt -alias stubserver -keyalg RSA -keysize 2048 -validity 3650
- *     -dname "CN=stubserver" -storetype JKS -keystore target/stubserver.jks
- *     -storepass changeit -keypass changeit
- *     -ext "SAN=dns:localhost,dns:api.appstore.example,dns:api.launcher-ads.example,dns:api.launcher.example,dns:api.newsfeed.example,dns:api.sample-host.example,dns:api.search-service.example,dns:api.theme-service.example,dns:api.theme-store.example,dns:api.wallpaper.example,dns:api.weather-service.example,dns:api.weatherfeed.example,dns:update.example"
- *   (one line). The same file works as the trust store. The build's own keytool call, which takes
- *   the SAN from the 127.0.0.1 line of stubs/server/hosts, works too (a JKS or PKCS12 file loads).
+ * KEY STORE: the build makes target/stubserver.jks with keytool (password changeit), its
+ *   SAN naming every host on the 127.0.0.1 line of stubs/server/hosts; the same file works as the
+ *   trust store.
  *
  * SYSTEM PROPERTIES (all optional)
  *   stubserver.httpPort (80), stubserver.httpsPort (443)
