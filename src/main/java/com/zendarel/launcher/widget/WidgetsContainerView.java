@@ -33,21 +33,20 @@ public class WidgetsContainerView extends BaseContainerView implements View.OnCl
         super.onFinishInflate();
         ViewGroup list = (ViewGroup) findViewById(R.id.widgets_list);
         for (CustomAppWidget widget : Launcher.CUSTOM_WIDGETS) {
-            View item = LayoutInflater.from(getContext()).inflate(R.layout.widgets_list_item, list, false);
-            ((ImageView) item.findViewById(R.id.widget_preview)).setImageResource(widget.getPreviewImage());
-            ((TextView) item.findViewById(R.id.widget_label)).setText(widget.getLabel());
-            item.setTag(widget);
-            item.setOnClickListener(this);
-            list.addView(item);
+            addItem(list, widget.getPreviewImage(), widget.getLabel(), widget);
         }
         for (CustomShortcut shortcut : Launcher.CUSTOM_SHORTCUTS) {
-            View item = LayoutInflater.from(getContext()).inflate(R.layout.widgets_list_item, list, false);
-            ((ImageView) item.findViewById(R.id.widget_preview)).setImageResource(shortcut.getIcon());
-            ((TextView) item.findViewById(R.id.widget_label)).setText(shortcut.getTitle());
-            item.setTag(shortcut);
-            item.setOnClickListener(this);
-            list.addView(item);
+            addItem(list, shortcut.getIcon(), shortcut.getTitle(), shortcut);
         }
+    }
+
+    private void addItem(ViewGroup list, int image, String label, Object tag) {
+        View item = LayoutInflater.from(getContext()).inflate(R.layout.widgets_list_item, list, false);
+        ((ImageView) item.findViewById(R.id.widget_preview)).setImageResource(image);
+        ((TextView) item.findViewById(R.id.widget_label)).setText(label);
+        item.setTag(tag);
+        item.setOnClickListener(this);
+        list.addView(item);
     }
 
     @Override
