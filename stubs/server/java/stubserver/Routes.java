@@ -77,14 +77,11 @@ final class Routes {
             case "/api/paper/down_log":
             case "/index/log_data":
             case "/index/app":
-            case "/api/search/down":
                 return Reply.encoded(ok(new JsonArray()));
             case "/api/search/index":
                 return search(r);
             case "/api/packages/push":
                 return adPush();
-            case "/api/packages/category":
-                return Reply.encoded(ok(obj("appstore.json").getAsJsonObject("categories")));
             case "/api/news/cate":
                 return newsCategories();
             case "/api/index/left_desktop":
