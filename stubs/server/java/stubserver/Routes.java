@@ -77,14 +77,11 @@ final class Routes {
             case "/api/paper/down_log":
             case "/index/log_data":
             case "/index/app":
-            case "/api/search/down":
                 return Reply.encoded(ok(new JsonArray()));
             case "/api/search/index":
                 return search(r);
             case "/api/packages/push":
                 return adPush();
-            case "/api/packages/category":
-                return Reply.encoded(ok(obj("appstore.json").getAsJsonObject("categories")));
             case "/api/news/cate":
                 return newsCategories();
             case "/api/index/left_desktop":
@@ -95,10 +92,6 @@ final class Routes {
                 return newsCode();
             case "/newsapi/newspool":
                 return newsPool(r);
-            case "/themes/v2":
-                return oldStoreThemes();
-            case "/wallpapers/v2":
-                return oldStoreWallpapers();
             default:
                 return Reply.text(404, "stubserver: no stand-in for " + r.path);
         }
@@ -124,7 +117,7 @@ final class Routes {
 
     /** Body {"a": city}. Known city → now/week/suggestion; unknown → error "1". */
     private static Reply weather(Request r) {
-        String city = r.param("a").isEmpty() ? r.param("city") : r.param("a");
+        String city = r.param("a");
         JsonObject cities = obj("weather.json").getAsJsonObject("cities");
         JsonObject found = null;
         for (String name : new String[]{city, city.replaceFirst("[市县区]$", ""), city + "市"}) {
@@ -273,66 +266,11 @@ final class Routes {
         return out;
     }
 
-    /** Old store list (never requested by the app; its caches have this shape). */
-    private static Reply oldStoreThemes() {
-        JsonArray data = new JsonArray();
-        for (JsonElement e : themes()) {
-            JsonObject t = e.getAsJsonObject();
-            JsonObject o = new JsonObject();
-            o.addProperty("title", str(t, "name"));
-            o.addProperty("pname", str(t, "package"));
-            o.addProperty("author", str(t, "author"));
-            o.addProperty("summary", str(t, "name"));
-            o.addProperty("logo", str(t, "icon"));
-            o.addProperty("timg", str(t, "thumb"));
-            o.addProperty("gpurl", "");
-            o.addProperty("zipurl", str(t, "down_url"));
-            o.addProperty("dcount", intOf(str(t, "down_num"), 0));
-            JsonArray dimg = new JsonArray();
-            for (String s : str(t, "previews").split(",")) {
-                dimg.add(s);
-            }
-            o.add("dimg", dimg);
-            data.add(o);
-        }
-        return Reply.json(total(data));
-    }
-
-    private static Reply oldStoreWallpapers() {
-        JsonArray data = new JsonArray();
-        for (JsonElement e : papers()) {
-            JsonObject w = e.getAsJsonObject();
-            JsonObject o = new JsonObject();
-            o.addProperty("id", intOf(str(w, "id"), 0));
-            o.addProperty("turl", str(w, "short_thumb"));
-            o.addProperty("url", str(w, "thumb"));
-            o.addProperty("title", str(w, "name"));
-            o.addProperty("des", str(w, "name"));
-            data.add(o);
-        }
-        return Reply.json(total(data));
-    }
-
-    private static JsonObject total(JsonArray data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("total", data.size());
-        o.add("data", data);
-        return o;
-    }
-
     // ---------------------------------------------------------------- search
 
     /** Positional body; the keyword is the 9th value "i". Apps whose name or package contains it. */
     private static Reply search(Request r) {
-        String word = r.param("i");
-        if (word.isEmpty() && !r.params.isEmpty()) {
-            String last = null;
-            for (String v : r.params.values()) {
-                last = v;
-            }
-            word = last == null ? "" : last.trim();
-        }
-        String w = word.toLowerCase(Locale.ROOT);
+        String w = r.param("i").toLowerCase(Locale.ROOT);
         JsonArray out = new JsonArray();
         if (!w.isEmpty()) {
             for (JsonElement e : obj("search_apps.json").getAsJsonArray("apps")) {
@@ -438,12 +376,12 @@ final class Routes {
     }
 
     /**
-     * Form fields type, pgnum (or idx), key, startkey, newkey, …. A key that does not match an issued
+     * Form fields type, pgnum, key, startkey, newkey, …. A key that does not match an issued
      * code gives stat 0 (the app then fetches a new code); otherwise stat 1 with one page of news.
      */
     private static Reply newsPool(Request r) {
         String type = r.param("type");
-        int page = r.param("pgnum").isEmpty() ? intOf(r.param("idx"), 0) / 20 + 1 : pageNo(r.param("pgnum"));
+        int page = pageNo(r.param("pgnum"));
         JsonObject o = new JsonObject();
         boolean good = NewsKey.accepts(r.param("key"), System.getProperty("stubserver.newsJoinCode", "YOUR_JOIN_CODE"));
         o.addProperty("stat", good ? 1 : 0);

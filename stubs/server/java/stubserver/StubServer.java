@@ -9,16 +9,12 @@
  *     -Djavax.net.ssl.trustStoreType=JKS
  *   then call StubServer.start() (idempotent) before the app makes requests.
  *
- * KEY STORE (made by the build; type JKS, password changeit; SAN = every https host the app calls):
- *   keytool -genkeypair -noprompt -alias stubserver -keyalg RSA -keysize 2048 -validity 3650
- *     -dname "CN=stubserver" -storetype JKS -keystore target/stubserver.jks
- *     -storepass changeit -keypass changeit
- *     -ext "SAN=dns:localhost,dns:api.appstore.example,dns:api.launcher-ads.example,dns:api.launcher.example,dns:api.newsfeed.example,dns:api.sample-host.example,dns:api.search-service.example,dns:api.theme-service.example,dns:api.theme-store.example,dns:api.wallpaper.example,dns:api.weather-service.example,dns:api.weatherfeed.example,dns:update.example"
- *   (one line). The same file works as the trust store. The build's own keytool call, which takes
- *   the SAN from the 127.0.0.1 line of stubs/server/hosts, works too (a JKS or PKCS12 file loads).
+ * KEY STORE: the build makes target/stubserver.jks with keytool (password changeit), its
+ *   SAN naming every host on the 127.0.0.1 line of stubs/server/hosts; the same file works as the
+ *   trust store.
  *
  * SYSTEM PROPERTIES (all optional)
- *   stubserver.httpPort (80), stubserver.httpsPort (443), stubserver.oldStorePort (3001, 0 = off)
+ *   stubserver.httpPort (80), stubserver.httpsPort (443)
  *   stubserver.keystore (target/stubserver.jks), stubserver.password (changeit)
  *   stubserver.data (stubs/server/data)          directory of the JSON data files
  *   stubserver.themeApk (target/theme-stub.apk)  theme package served for theme downloads;
@@ -71,7 +67,6 @@ public final class StubServer {
     private static final String INTERNAL = "/__stubserver/";
 
     private static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<>());
-    private static final List<String> LOG = Collections.synchronizedList(new ArrayList<>());
     private static final List<HttpServer> SERVERS = new ArrayList<>();
 
     private StubServer() {
@@ -87,7 +82,6 @@ public final class StubServer {
         }
         int httpPort = intProp("stubserver.httpPort", 80);
         int httpsPort = intProp("stubserver.httpsPort", 443);
-        int oldStorePort = intProp("stubserver.oldStorePort", 3001);
         System.setProperty(RUNNING, String.valueOf(httpPort));
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
@@ -102,9 +96,6 @@ public final class StubServer {
             if (ssl != null) {
                 listen(httpsPort, ssl, pool);
             }
-            if (oldStorePort > 0 && oldStorePort != httpPort) {
-                listen(oldStorePort, null, pool);
-            }
         }, "stubserver-start");
         starter.setDaemon(true);
         starter.start();
@@ -115,13 +106,6 @@ public final class StubServer {
         }
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("stubserver: http " + intProp("stubserver.httpPort", 80) + ", https "
-                + intProp("stubserver.httpsPort", 443) + ", data " + Routes.dataDir());
-        Thread.currentThread().join();
-    }
-
     /**
      * Every request so far as "path body" (path without query; body decoded to JSON text, empty if
      * none). If another class loader started the server, the list is fetched from it over HTTP.
@@ -130,17 +114,11 @@ public final class StubServer {
         return SERVERS.isEmpty() ? remote("requests") : copy(REQUESTS);
     }
 
-    /** Every request so far as "METHOD host path[?query] body". */
-    public static List<String> requestLog() {
-        return SERVERS.isEmpty() ? remote("log") : copy(LOG);
-    }
-
     public static void clearRequests() {
         if (SERVERS.isEmpty()) {
             remote("clear");
         }
         REQUESTS.clear();
-        LOG.clear();
     }
 
     // ---------------------------------------------------------------- listeners
@@ -194,8 +172,6 @@ public final class StubServer {
                 reply = internal(req.path.substring(INTERNAL.length()));
             } else {
                 REQUESTS.add(req.path + " " + req.shownBody);
-                LOG.add(req.method + " " + req.host + req.path
-                        + (req.query.isEmpty() ? "" : "?" + req.query) + " " + req.shownBody);
                 reply = Routes.route(req);
             }
             send(ex, reply, ex.getRequestHeaders().getFirst("Range"));
@@ -214,11 +190,10 @@ public final class StubServer {
     private static Reply internal(String what) {
         if (what.equals("clear")) {
             REQUESTS.clear();
-            LOG.clear();
             return Reply.text(200, "ok");
         }
         JsonArray arr = new JsonArray();
-        for (String s : copy(what.equals("log") ? LOG : REQUESTS)) {
+        for (String s : copy(REQUESTS)) {
             arr.add(s);
         }
         return Reply.json(arr);
@@ -245,13 +220,9 @@ public final class StubServer {
 
     private static Request read(HttpExchange ex) throws IOException {
         Request r = new Request();
-        r.method = ex.getRequestMethod();
-        String host = ex.getRequestHeaders().getFirst("Host");
-        r.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
         r.path = ex.getRequestURI().getRawPath();
         String q = ex.getRequestURI().getRawQuery();
-        r.query = q == null ? "" : q;
-        r.params.putAll(form(r.query));
+        r.params.putAll(form(q == null ? "" : q));
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
         Map<String, String> bodyParams = decodeBody(body);
         r.params.putAll(bodyParams);
@@ -260,7 +231,7 @@ public final class StubServer {
     }
 
     /**
-     * Lenient body decoding: Base64 of a JSON object (the app's Encrypt), plain JSON, then an
+     * Body decoding: Base64 of a JSON object (the app's Encrypt), else an
      * application/x-www-form-urlencoded form. Values keep their order.
      */
     static Map<String, String> decodeBody(String body) {
@@ -273,9 +244,6 @@ public final class StubServer {
             obj = asObject(new String(Base64.getDecoder().decode(b64), StandardCharsets.UTF_8));
         } catch (IllegalArgumentException e) {
             // not Base64
-        }
-        if (obj == null) {
-            obj = asObject(body);
         }
         if (obj == null) {
             return form(body);
@@ -377,10 +345,7 @@ public final class StubServer {
 
     /** One decoded request. params: query-string fields, then body fields (body wins). */
     static final class Request {
-        String method;
-        String host;
         String path;
-        String query;
         String shownBody;
         final Map<String, String> params = new LinkedHashMap<>();
 
