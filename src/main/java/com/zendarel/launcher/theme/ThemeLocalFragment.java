@@ -1,7 +1,6 @@
 package com.zendarel.launcher.theme;
 
 import android.app.Fragment;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.GridView;
 
 import com.zendarel.launcher.LauncherAppState;
 import com.zendarel.launcher.R;
+import com.zendarel.launcher.theme.ui.utils.OtherUtils;
 
 /**
  * The local themes of the older store: a tap opens the theme's detail page.
@@ -24,9 +24,7 @@ public class ThemeLocalFragment extends Fragment {
         mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(getActivity(), ThemeLocalDetailActivity.class);
-                intent.putExtra("themeModel", ((ThemeModel) parent.getItemAtPosition(position)).getName());
-                startActivity(intent);
+                OtherUtils.gotoThemeLocalDetail(getActivity(), (ThemeModel) parent.getItemAtPosition(position));
             }
         });
         return mGrid;
