@@ -1,20 +1,18 @@
 package com.zendarel.launcher.theme.ui.enerty;
 
 /**
- * Plain holder for one wallpaper category: its id, name, icon and update time.
+ * Plain holder for one wallpaper category: its id, name and icon.
  */
 public class PaperCateInfo {
     private String id;
     private String name;
     private String icon;
-    private String update_time;
 
     public static PaperCateInfo getCateInfo(String id, String name, String icon, String update_time) {
         PaperCateInfo info = new PaperCateInfo();
         info.id = id;
         info.name = name;
         info.icon = icon;
-        info.update_time = update_time;
         return info;
     }
 
