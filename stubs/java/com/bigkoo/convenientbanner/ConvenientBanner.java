@@ -96,9 +96,6 @@ public class ConvenientBanner<T> extends FrameLayout {
                 container.removeView((View) object);
             }
         });
-        if (mIndicatorIds != null) {
-            setPageIndicator(mIndicatorIds);
-        }
         return this;
     }
 
