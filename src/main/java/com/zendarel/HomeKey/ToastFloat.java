@@ -1,7 +1,5 @@
 package com.zendarel.HomeKey;
 
-import android.view.Gravity;
-
 import com.zendarel.launcher.JiMeiApplication;
 import com.zendarel.launcher.util.ExToast;
 
@@ -18,7 +16,6 @@ public class ToastFloat {
 
     public void show() {
         ExToast toast = ExToast.makeText(JiMeiApplication.getInstance(), "按Home键，选择“极美桌面”并设为默认", 5);
-        toast.setGravity(Gravity.BOTTOM, 0, 100);
         toast.show();
     }
 }
