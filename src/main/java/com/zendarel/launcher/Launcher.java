@@ -292,11 +292,10 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         if (mSearchInstallListener != null) {
             mSearchInstallListener.onSuccess(packageName, added);
         }
-        if (!added) {
-            mApp.getThemeManager().checkThemeChange();
-        }
         if (added) {
             AdUtils.putAdPackageInstalled(this, packageName);
+        } else {
+            mApp.getThemeManager().checkThemeChange();
         }
         if (mNewsInstallListener != null) {
             mNewsInstallListener.onSuccess(packageName, added);
