@@ -153,8 +153,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        getSearchPage().hideSearchPageWithoutEffect();
         setIntent(intent);
+        getSearchPage().hideSearchPageWithoutEffect();
         hideLauncherContextMenu();
         mLauncherMenu.showMenu(false, false);
         mAppsView.setVisibility(View.GONE);
@@ -170,11 +170,10 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     /** Back closes the topmost open part. */
     @Override
     public void onBackPressed() {
-        if (getSearchPage().isShown()) {
-            getSearchPage().hideSearchPage();
-            return;
-        }
-        if (mLcmContainer.getVisibility() == View.VISIBLE) {
+        SearchPage searchPage = getSearchPage();
+        if (searchPage.isShown()) {
+            searchPage.hideSearchPage();
+        } else if (mLcmContainer.getVisibility() == View.VISIBLE) {
             hideLauncherContextMenu();
         } else if (mLauncherMenu.getVisibility() == View.VISIBLE) {
             mLauncherMenu.showMenu(false, true);
