@@ -86,6 +86,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     private WidgetsContainerView mWidgetsView;
     private boolean mIsOnLongClick;
     private final ArrayList<ChekWifi> mChekWifis = new ArrayList<ChekWifi>();
+    private AppInstallInterface mNewsInstallListener;
+    private AppInstallInterface mSearchInstallListener;
 
     private final BroadcastReceiver mConnectivityReceiver = new BroadcastReceiver() {
         @Override
@@ -482,8 +484,6 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         }
     }
 
-    private AppInstallInterface mNewsInstallListener;
-
     /** The left screen's listener, told of every app installed or removed. */
     public void setAppInstallInterface_newsfragment(AppInstallInterface listener) {
         mNewsInstallListener = listener;
@@ -492,8 +492,6 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     public SearchPage getSearchPage() {
         return (SearchPage) findViewById(R.id.search_page);
     }
-
-    private AppInstallInterface mSearchInstallListener;
 
     /** The search page's listener, told of every app installed or removed. */
     public void setAppInstallInterface_searchpage(AppInstallInterface listener) {
