@@ -239,13 +239,18 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         folderIcons.clear();
         mWorkspace.ensureScreen(0);
         for (ItemInfo item : items) {
-            View view = createItemView(item);
-            if (view != null) {
-                mWorkspace.addInScreenFromBind(view, item.container, item.screenId, item.cellX, item.cellY,
-                        item.spanX, item.spanY);
-            }
+            bindItem(item);
         }
         bindAds();
+    }
+
+    /** Puts the item's view (if it has one) in its cell. */
+    private void bindItem(ItemInfo item) {
+        View view = createItemView(item);
+        if (view != null) {
+            mWorkspace.addInScreenFromBind(view, item.container, item.screenId, item.cellX, item.cellY,
+                    item.spanX, item.spanY);
+        }
     }
 
     /** The view of an item: an icon, a folder icon; null for what has no view yet. */
@@ -451,11 +456,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             LauncherModel.updateItemInDatabase(this, item);
         }
         LauncherModel.sBgWorkspaceItems.add(item);
-        View view = createItemView(item);
-        if (view != null) {
-            mWorkspace.addInScreenFromBind(view, item.container, item.screenId, item.cellX, item.cellY,
-                    item.spanX, item.spanY);
-        }
+        bindItem(item);
         mWorkspace.snapToPage((int) item.screenId);
     }
 
