@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
  * A FrameLayout that keeps its content clear of the system bars by the insets it is given.
  */
 public class InsettableFrameLayout extends FrameLayout {
-    protected final Rect mInsets = new Rect();
 
     public InsettableFrameLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -20,12 +19,6 @@ public class InsettableFrameLayout extends FrameLayout {
     }
 
     public void setInsets(Rect insets) {
-        mInsets.set(insets);
         setPadding(insets.left, insets.top, insets.right, insets.bottom);
-    }
-
-    @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 }
