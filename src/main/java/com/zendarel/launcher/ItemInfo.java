@@ -24,9 +24,6 @@ public class ItemInfo {
     public CharSequence addTitle;
     public String packageName;
 
-    public ItemInfo() {
-    }
-
     public Intent getIntent() {
         return null;
     }
