@@ -35,16 +35,15 @@ import com.zendarel.launcher.base.LoadingGuideAnimation;
 import com.zendarel.launcher.jimeiwidget.DataTimeWidget;
 import com.zendarel.launcher.jimeiwidget.SearchWidget;
 import com.zendarel.launcher.jimeiwidget.jimeiwitcher.MyTubiao;
-import com.zendarel.launcher.util.FontManager;
-import com.zendarel.launcher.widget.WidgetsContainerView;
-import com.zendarel.launcher.leftscreen.AppInstallInterface;
-import com.zendarel.launcher.search.SearchPage;
-import com.zendarel.launcher.theme.ThemeManager;
-import com.zendarel.launcher.util.CheckUpdateUtils;
-import com.zendarel.launcher.util.SetDefaultGuideUtil;
 import com.zendarel.launcher.leftscreen.AppInstallInterface;
 import com.zendarel.launcher.leftscreen.NewsFragment;
 import com.zendarel.launcher.leftscreen.UsedAppManager;
+import com.zendarel.launcher.search.SearchPage;
+import com.zendarel.launcher.theme.ThemeManager;
+import com.zendarel.launcher.util.CheckUpdateUtils;
+import com.zendarel.launcher.util.FontManager;
+import com.zendarel.launcher.util.SetDefaultGuideUtil;
+import com.zendarel.launcher.widget.WidgetsContainerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +86,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     private WidgetsContainerView mWidgetsView;
     private boolean mIsOnLongClick;
     private final ArrayList<ChekWifi> mChekWifis = new ArrayList<ChekWifi>();
+    private AppInstallInterface mNewsInstallListener;
+    private AppInstallInterface mSearchInstallListener;
 
     private final BroadcastReceiver mConnectivityReceiver = new BroadcastReceiver() {
         @Override
@@ -154,8 +155,8 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        getSearchPage().hideSearchPageWithoutEffect();
         setIntent(intent);
+        getSearchPage().hideSearchPageWithoutEffect();
         hideLauncherContextMenu();
         mLauncherMenu.showMenu(false, false);
         mAppsView.setVisibility(View.GONE);
@@ -171,11 +172,10 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     /** Back closes the topmost open part. */
     @Override
     public void onBackPressed() {
-        if (getSearchPage().isShown()) {
-            getSearchPage().hideSearchPage();
-            return;
-        }
-        if (mLcmContainer.getVisibility() == View.VISIBLE) {
+        SearchPage searchPage = getSearchPage();
+        if (searchPage.isShown()) {
+            searchPage.hideSearchPage();
+        } else if (mLcmContainer.getVisibility() == View.VISIBLE) {
             hideLauncherContextMenu();
         } else if (mLauncherMenu.getVisibility() == View.VISIBLE) {
             mLauncherMenu.showMenu(false, true);
@@ -239,13 +239,18 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         folderIcons.clear();
         mWorkspace.ensureScreen(0);
         for (ItemInfo item : items) {
-            View view = createItemView(item);
-            if (view != null) {
-                mWorkspace.addInScreenFromBind(view, item.container, item.screenId, item.cellX, item.cellY,
-                        item.spanX, item.spanY);
-            }
+            bindItem(item);
         }
         bindAds();
+    }
+
+    /** Puts the item's view (if it has one) in its cell. */
+    private void bindItem(ItemInfo item) {
+        View view = createItemView(item);
+        if (view != null) {
+            mWorkspace.addInScreenFromBind(view, item.container, item.screenId, item.cellX, item.cellY,
+                    item.spanX, item.spanY);
+        }
     }
 
     /** The view of an item: an icon, a folder icon; null for what has no view yet. */
@@ -293,11 +298,10 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         if (mSearchInstallListener != null) {
             mSearchInstallListener.onSuccess(packageName, added);
         }
-        if (!added) {
-            mApp.getThemeManager().checkThemeChange();
-        }
         if (added) {
             AdUtils.putAdPackageInstalled(this, packageName);
+        } else {
+            mApp.getThemeManager().checkThemeChange();
         }
         if (mNewsInstallListener != null) {
             mNewsInstallListener.onSuccess(packageName, added);
@@ -452,11 +456,7 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
             LauncherModel.updateItemInDatabase(this, item);
         }
         LauncherModel.sBgWorkspaceItems.add(item);
-        View view = createItemView(item);
-        if (view != null) {
-            mWorkspace.addInScreenFromBind(view, item.container, item.screenId, item.cellX, item.cellY,
-                    item.spanX, item.spanY);
-        }
+        bindItem(item);
         mWorkspace.snapToPage((int) item.screenId);
     }
 
@@ -485,8 +485,6 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         }
     }
 
-    private AppInstallInterface mNewsInstallListener;
-
     /** The left screen's listener, told of every app installed or removed. */
     public void setAppInstallInterface_newsfragment(AppInstallInterface listener) {
         mNewsInstallListener = listener;
@@ -495,8 +493,6 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
     public SearchPage getSearchPage() {
         return (SearchPage) findViewById(R.id.search_page);
     }
-
-    private AppInstallInterface mSearchInstallListener;
 
     /** The search page's listener, told of every app installed or removed. */
     public void setAppInstallInterface_searchpage(AppInstallInterface listener) {
