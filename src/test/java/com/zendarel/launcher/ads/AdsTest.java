@@ -20,6 +20,7 @@ import com.zendarel.launcher.FolderIcon;
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.LauncherSettings;
 import com.zendarel.launcher.R;
+import com.zendarel.launcher.Wait;
 import com.zendarel.launcher.adutils.AdIcon;
 import com.zendarel.launcher.adutils.AdInfo;
 import com.zendarel.launcher.adutils.AdUtils;
@@ -44,11 +45,8 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 import stubdevice.Device;
 import stubserver.StubServer;
@@ -57,17 +55,6 @@ import stubserver.StubServer;
 public class AdsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Launcher launcher;
-
-    /** Runs the main looper until the condition holds (at most 20 s). */
-    static void await(Callable<Boolean> condition) throws Exception {
-        boolean met = condition.call();
-        for (int i = 0; i < 200 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-            met = condition.call();
-        }
-        assertTrue(met);
-    }
 
     static AdIcon adAt(ViewGroup group, String title) {
         for (int i = 0; group != null && i < group.getChildCount(); i++) {
@@ -82,7 +69,7 @@ public class AdsTest {
     /** Starts the launcher and waits until the pushed ads of pages 1 and 2 are there (and the hotseat's, if asked). */
     private void startLauncher(boolean hotseatAd) throws Exception {
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        await(() -> adAt(launcher.getWorkspace().getScreenWithId(1), "地图导航") != null
+        Wait.until(() -> adAt(launcher.getWorkspace().getScreenWithId(1), "地图导航") != null
                 && adAt(launcher.getWorkspace().getScreenWithId(2), "相机美颜") != null
                 && (!hotseatAd || adAt(launcher.getHotseat(), "天气通") != null));
     }
@@ -101,18 +88,8 @@ public class AdsTest {
         m.invoke(bridge, (Object[]) args);
     }
 
-    /** The next started activity that matches (others, such as permission requests, are passed over), or null. */
-    private Intent started(Predicate<Intent> match) {
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (match.test(i)) {
-                return i;
-            }
-        }
-        return null;
-    }
-
     private Uri installer() {
-        Intent i = started(it -> "application/vnd.android.package-archive".equals(it.getType()));
+        Intent i = Wait.started(it -> "application/vnd.android.package-archive".equals(it.getType()));
         assertTrue(i == null || Intent.ACTION_VIEW.equals(i.getAction()));
         return i == null ? null : i.getData();
     }
@@ -142,7 +119,7 @@ public class AdsTest {
         Field xApp = x.Ext.class.getDeclaredField("app");
         xApp.setAccessible(true);
         xApp.set(null, app);
-        StubServer.start(); org.robolectric.shadows.ShadowLog.stream = System.out;
+        StubServer.start();
         StubServer.clearRequests();
         Device.installApp("com.android.dialer", "电话", "com.android.dialer.DialtactsActivity");
         Device.installApp("com.tencent.mm", "微信", "com.tencent.mm.ui.LauncherUI");
@@ -152,10 +129,7 @@ public class AdsTest {
     /** Lets loads still under way end in this test: xUtils' threads wait for the main looper's answer. */
     @After
     public void settle() throws Exception {
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        Wait.steps(15);
     }
 
     @Test
@@ -170,7 +144,7 @@ public class AdsTest {
             social = icon.folderType == 19 ? icon : social;
         }
         social.performClick();
-        await(() -> adAt((ViewGroup) launcher.getWorkspace().getOpenFolder().getContent(), "推荐应用19") != null);
+        Wait.until(() -> adAt((ViewGroup) launcher.getWorkspace().getOpenFolder().getContent(), "推荐应用19") != null);
     }
 
     @Test
@@ -191,9 +165,7 @@ public class AdsTest {
         assertFalse(info.isCanClick());
         assertEquals(1, percent(icon));
         icon.performClick();
-        Uri[] opened = new Uri[1];
-        await(() -> (opened[0] = installer()) != null);
-        assertEquals(Uri.fromFile(apk), opened[0]);
+        assertEquals(Uri.fromFile(apk), Wait.get(this::installer));
         assertTrue(apk.length() > 0);
         assertEquals(100, percent(icon));
         assertTrue(info.isCanClick());
@@ -208,11 +180,11 @@ public class AdsTest {
     public void downloadAndInstallStatsReachTheLogEndpoints() throws Exception {
         startLauncher(true);
         launcher.getHotseat().getChildAt(2, 0).performClick();
-        await(() -> posted("/Index/log_data", "\"c\":\"401\"", "\"f\":\"2\""));
+        Wait.until(() -> posted("/Index/log_data", "\"c\":\"401\"", "\"f\":\"2\""));
         AdUtils.setAdPackage2SP("com.example.stub.match3", "504", "3", "1", "消消乐");
         installed("com.example.stub.weather");
         installed("com.example.stub.match3");
-        await(() -> posted("/Index/log_data", "\"c\":\"401\"", "\"f\":\"3\"")
+        Wait.until(() -> posted("/Index/log_data", "\"c\":\"401\"", "\"f\":\"3\"")
                 && posted("/Index/app", "\"b\":\"504\"", "\"c\":\"com.example.stub.match3\"", "\"e\":\"3\""));
         assertEquals("", SharedPreferencesUtils.getStringDate("com.example.stub.weather"));
     }
@@ -222,7 +194,7 @@ public class AdsTest {
         startLauncher(true);
         launcher.folderIcons.get(0).performClick();
         launcher.getWorkspace().getOpenFolder().findViewById(R.id.folder_app_store).performClick();
-        Intent store = started(it -> it.getComponent() != null && AdH5Activity.class.getName().equals(it.getComponent().getClassName()));
+        Intent store = Wait.started(it -> it.getComponent() != null && AdH5Activity.class.getName().equals(it.getComponent().getClassName()));
         assertEquals("社交通讯", store.getStringExtra("folderTitle"));
         AdH5Activity h5 = Robolectric.buildActivity(AdH5Activity.class, store).setup().get();
         WebView web = (WebView) ((X5WebView) ((ViewGroup) h5.findViewById(R.id.webView1)).getChildAt(0)).getView();
@@ -236,12 +208,12 @@ public class AdsTest {
         Object bridge = page.getJavascriptInterface("AdH5Activity");
         call(bridge, "initApp", html.substring(html.indexOf("var apps=") + 9, html.indexOf(";var state")));
         page.getWebViewClient().onPageFinished(web, url);
-        await(() -> "javascript:changeType('503','1')".equals(page.getLastLoadedUrl()));
+        Wait.until(() -> "javascript:changeType('503','1')".equals(page.getLastLoadedUrl()));
         call(bridge, "startDownload", "", "503");
         call(bridge, "pauseDownload", "", "503");
-        await(() -> "javascript:changeType('503','3')".equals(page.getLastLoadedUrl()));
+        Wait.until(() -> "javascript:changeType('503','3')".equals(page.getLastLoadedUrl()));
         call(bridge, "startDownload", "", "503");
-        await(() -> "javascript:changeType('503','4')".equals(page.getLastLoadedUrl()));
+        Wait.until(() -> "javascript:changeType('503','4')".equals(page.getLastLoadedUrl()));
         File apk = new File(LauncherSettings.Path.AD_PATH + "com.example.stub.chat.apk");
         assertEquals(Uri.fromFile(apk), installer());
         call(bridge, "installApp", "", "503");
@@ -249,7 +221,7 @@ public class AdsTest {
         installed("com.example.stub.chat");
         assertEquals("javascript:changeType('503','5')", page.getLastLoadedUrl());
         call(bridge, "startApp", "", "503");
-        assertNotNull(started(it -> it.getComponent() != null && "com.example.stub.chat".equals(it.getComponent().getPackageName())));
+        assertNotNull(Wait.started(it -> it.getComponent() != null && "com.example.stub.chat".equals(it.getComponent().getPackageName())));
     }
 
     @Test

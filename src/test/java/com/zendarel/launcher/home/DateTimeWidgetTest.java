@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import com.zendarel.launcher.ItemInfo;
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.LauncherModel;
 import com.zendarel.launcher.R;
+import com.zendarel.launcher.Wait;
 import com.zendarel.launcher.jimeiweather.JiMeiDateUtil;
 import com.zendarel.launcher.jimeiweather.JiMeiWeatherActivity;
 import com.zendarel.launcher.jimeiwidget.DateTimeLayout;
@@ -22,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import stubdevice.Device;
 import stubserver.StubServer;
@@ -40,20 +38,15 @@ public class DateTimeWidgetTest {
     }
 
     /** Adds the date/time widget from the widgets panel and waits for the weather answer about city. */
-    private DateTimeLayout addWidgetFor(String city) throws InterruptedException {
+    private DateTimeLayout addWidgetFor(String city) throws Exception {
         SharedPreferencesUtils.setStringDate("city", city);
         StubServer.clearRequests();
         launcher.pubshowWidgetsView(false, true);
         launcher.getWidgetsView().findViewWithTag(Launcher.CUSTOM_WIDGETS.get(0)).performClick();
         ItemInfo added = LauncherModel.sBgWorkspaceItems.get(LauncherModel.sBgWorkspaceItems.size() - 1);
         View widget = launcher.getCellLayout(added.container, added.screenId).getChildAt(added.cellX, added.cellY);
-        for (int i = 0; i < 100 && !StubServer.requests().toString().contains(city); i++) {
-            Thread.sleep(50);
-        }
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Wait.until(() -> StubServer.requests().toString().contains(city));
+        Wait.steps(10);
         return (DateTimeLayout) widget;
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.zaaach.citypicker.CityPickerActivity;
 import com.zendarel.launcher.R;
+import com.zendarel.launcher.Wait;
 import com.zendarel.launcher.util.SharedPreferencesUtils;
 
 import org.junit.Before;
@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,42 +31,16 @@ public class WeatherScreenTest {
     private JiMeiWeatherActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.start();
         StubServer.clearRequests();
         activity = Robolectric.buildActivity(JiMeiWeatherActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), JiMeiWeatherActivity.class)).setup().get();
-        awaitText(R.id.activity_weather_temperature, "26");
+        Wait.until(() -> "26".equals(text(R.id.activity_weather_temperature)));
     }
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void awaitText(int id, String expected) {
-        for (int i = 0; i < 100 && !expected.equals(text(id)); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            sleep();
-        }
-        assertEquals(expected, text(id));
-    }
-
-    private void awaitRequest(String body) {
-        for (int i = 0; i < 100 && !StubServer.requests().toString().contains(body); i++) {
-            sleep();
-        }
-        for (int i = 0; i < 10; i++) {
-            sleep();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** Taps "切换城市", then the city in the picker's list, as a user would. */
@@ -106,19 +78,20 @@ public class WeatherScreenTest {
     }
 
     @Test
-    public void pickingAnotherCityReloadsTheScreenAndStoresTheCity() {
+    public void pickingAnotherCityReloadsTheScreenAndStoresTheCity() throws Exception {
         CityPickerActivity picker = pick("上海");
         assertTrue(picker.isFinishing());
-        awaitText(R.id.activity_weather_temperature, "23");
+        Wait.until(() -> "23".equals(text(R.id.activity_weather_temperature)));
         assertEquals("上海", text(R.id.activity_weather_city));
         assertEquals("洗车指数：不宜", text(R.id.activity_weather_cleancar_zhishu));
         assertEquals("上海", SharedPreferencesUtils.getStringDate("city"));
     }
 
     @Test
-    public void unknownCityLeavesTheScreenAsItWas() {
+    public void unknownCityLeavesTheScreenAsItWas() throws Exception {
         pick("拉萨");
-        awaitRequest("{\"a\":\"拉萨\"}");
+        Wait.until(() -> StubServer.requests().toString().contains("{\"a\":\"拉萨\"}"));
+        Wait.steps(10);
         assertTrue(StubServer.requests().toString().contains("/api/Weather/index {\"a\":\"拉萨\"}"));
         assertEquals("北京", text(R.id.activity_weather_city));
         assertEquals("26", text(R.id.activity_weather_temperature));

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.R;
 import com.zendarel.launcher.ShortcutInfo;
+import com.zendarel.launcher.Wait;
 import com.zendarel.launcher.leftscreen.recyclerviewhelp.adapter.BaseQuickAdapter;
 
 import org.junit.Test;
@@ -29,10 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubdevice.Device;
 import stubserver.StubServer;
@@ -48,15 +47,7 @@ public class LeftScreenTest {
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         left = launcher.findViewById(R.id.left_screen);
         swipe(launcher.getWorkspace(), 100, 700);
-        waitFor(() -> tabs().size() == 4 && list().getChildCount() > 0);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(done.call());
+        Wait.until(() -> tabs().size() == 4 && list().getChildCount() > 0);
     }
 
     private static void swipe(View v, float fromX, float toX) {
@@ -107,11 +98,11 @@ public class LeftScreenTest {
     public void tapOnTabSwitchesChannelAndScrollingLoadsNextPage() throws Exception {
         start();
         ((ViewGroup) ((ViewGroup) left.findViewById(R.id.id_stickynavlayout_indicator)).getChildAt(0)).getChildAt(1).performClick();
-        waitFor(() -> firstTopic().startsWith("社区志愿者"));
+        Wait.until(() -> firstTopic().startsWith("社区志愿者"));
         RecyclerView list = list();
         assertEquals(21, list.getAdapter().getItemCount());
         list.scrollToPosition(20);
-        waitFor(() -> list.getAdapter().getItemCount() == 41);
+        Wait.until(() -> list.getAdapter().getItemCount() == 41);
         assertTrue(StubServer.requests().toString().contains("{\"type\":\"shehui\",\"page\":\"2\"}"));
     }
 
@@ -153,7 +144,7 @@ public class LeftScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         editor.findViewById(R.id.shushan_setting_back).performClick();
         shadowOf(launcher).receiveResult(started, Activity.RESULT_CANCELED, null);
-        waitFor(() -> tabs().toString().equals("[娱乐, 社会, 体育, 科技]"));
+        Wait.until(() -> tabs().toString().equals("[娱乐, 社会, 体育, 科技]"));
     }
 
     @Test

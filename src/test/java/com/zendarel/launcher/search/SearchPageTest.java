@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.LauncherAppState;
 import com.zendarel.launcher.R;
+import com.zendarel.launcher.Wait;
 import com.zendarel.launcher.jimeisetting.JiMeiSettingActivity;
 import com.zendarel.launcher.jimeiwidget.SearchLayout;
 import com.zendarel.launcher.theme.ui.activity.ThemeMainActivity;
@@ -168,13 +169,7 @@ public class SearchPageTest {
 
         View row = (View) title.getParent().getParent().getParent();
         row.findViewById(R.id.search_tgapp_apply_pb).performClick();
-        boolean downloaded = false;
-        for (int i = 0; i < 100 && !downloaded; i++) {
-            idle(100);
-            Thread.sleep(50);
-            downloaded = StubServer.requests().toString().contains(".apk");
-        }
-        assertTrue(downloaded);
+        Wait.until(() -> StubServer.requests().toString().contains(".apk"));
     }
 
     @Test
@@ -182,10 +177,7 @@ public class SearchPageTest {
         open();
         input.setText("音乐");
         assertNotNull(search("相机", "相机美颜"));
-        for (int i = 0; i < 20; i++) {
-            idle(100);
-            Thread.sleep(20);
-        }
+        Wait.steps(20);
         assertTrue(shown("音乐盒") == null);
     }
 

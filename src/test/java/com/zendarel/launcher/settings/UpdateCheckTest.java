@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.LauncherSettings;
 import com.zendarel.launcher.R;
+import com.zendarel.launcher.Wait;
 
 import org.junit.Before;
 import org.junit.After;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.Supplier;
 
 import stubserver.StubServer;
 
@@ -49,36 +49,15 @@ public class UpdateCheckTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static <T> T await(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T t = what.get();
-            if (t != null) {
-                return t;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    private static Intent installer(Launcher launcher) {
-        for (Intent i; (i = shadowOf(launcher).getNextStartedActivity()) != null; ) {
-            if (Intent.ACTION_VIEW.equals(i.getAction())) {
-                return i;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void newerVersionShowsDialogAndItsDownloadIsHandedToTheInstaller() throws Exception {
-        Launcher launcher = Robolectric.setupActivity(Launcher.class);
-        Dialog dialog = await(ShadowDialog::getLatestDialog);
+        Robolectric.setupActivity(Launcher.class);
+        Dialog dialog = Wait.get(ShadowDialog::getLatestDialog);
         assertTrue(dialog.isShowing());
         assertEquals("1.1.0", ((TextView) dialog.findViewById(R.id.up_version)).getText().toString());
 
         dialog.findViewById(R.id.update_apply_pb).performClick();
-        Intent install = await(() -> installer(launcher));
+        Intent install = Wait.get(() -> Wait.started(i -> Intent.ACTION_VIEW.equals(i.getAction())));
         File apk = new File(LauncherSettings.Path.UPDATE_PATH + "CheckUpdateTodown_1.apk");
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -90,7 +69,7 @@ public class UpdateCheckTest {
     public void sameVersionShowsNothing() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
         Robolectric.setupActivity(Launcher.class);
-        assertTrue(await(() -> StubServer.requests().stream().anyMatch(r -> r.startsWith("/api/Index/update")) ? true : null));
+        Wait.until(() -> StubServer.requests().stream().anyMatch(r -> r.startsWith("/api/Index/update")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -3,7 +3,6 @@ package com.zendarel.launcher.theme;
 import static com.zendarel.launcher.theme.StoreTest.app;
 import static com.zendarel.launcher.theme.StoreTest.next;
 import static com.zendarel.launcher.theme.StoreTest.open;
-import static com.zendarel.launcher.theme.StoreTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -26,6 +25,7 @@ import android.widget.GridView;
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.LauncherSettings;
 import com.zendarel.launcher.R;
+import com.zendarel.launcher.Wait;
 import com.zendarel.launcher.WallpaperCropActivity;
 import com.zendarel.launcher.theme.ui.activity.MyThemeActivity;
 import com.zendarel.launcher.theme.ui.fragment.MyTab1Fragment;
@@ -59,12 +59,6 @@ public class MyThemeTest {
         }
     }
 
-    static Intent awaitStarted() throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = started[0] != null ? started[0] : next()) != null);
-        return started[0];
-    }
-
     static File png(String name, int w, int h) throws Exception {
         File file = new File(LauncherSettings.Path.WALLPAPERS_PATH, name);
         file.getParentFile().mkdirs();
@@ -89,7 +83,7 @@ public class MyThemeTest {
         Intent detail = next();
         Activity d = open(ThemeLocalDetailActivity.class, detail);
         d.findViewById(R.id.btn_theme_apply).performClick();
-        Intent apply = awaitStarted();
+        Intent apply = Wait.get(StoreTest::next);
         assertEquals(ThemeApplyTest.THEME, apply.getStringExtra("theme_apply"));
         launcher.newIntent(apply);
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,7 +111,7 @@ public class MyThemeTest {
         Activity d = open(WallpaperLocalDetailActivity.class, open);
         File chosen = new File(open.getStringExtra("wallpaperPath"));
         d.findViewById(R.id.setting_local_wallpaper).performClick();
-        assertEquals(app().getPackageName(), awaitStarted().getPackage());
+        assertEquals(app().getPackageName(), Wait.get(StoreTest::next).getPackage());
         WallpaperManager wm = WallpaperManager.getInstance(app());
         Bitmap set = shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertNotNull(set);

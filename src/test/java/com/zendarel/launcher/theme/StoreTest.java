@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.LauncherSettings;
 import com.zendarel.launcher.R;
+import com.zendarel.launcher.Wait;
 import com.zendarel.launcher.theme.ui.activity.ImageViewActivity;
 import com.zendarel.launcher.theme.ui.activity.ThemeCateDetailActivity;
 import com.zendarel.launcher.theme.ui.activity.ThemeMainActivity;
@@ -40,10 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubdevice.Device;
 import stubserver.StubServer;
@@ -61,15 +60,6 @@ public class StoreTest {
         Device.installApps();
         ThemeApplyTest.reset();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 150 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(done.call());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static List<String> texts(View v, List<String> out) {
@@ -97,7 +87,7 @@ public class StoreTest {
 
     /** Waits until the recycler view has an item and clicks it. */
     static void clickItem(final Activity a, final int id, final int position) throws Exception {
-        waitFor(() -> {
+        Wait.until(() -> {
             RecyclerView rv = (RecyclerView) a.findViewById(id);
             return rv != null && rv.isShown() && rv.findViewHolderForAdapterPosition(position) != null;
         });
@@ -121,7 +111,7 @@ public class StoreTest {
     @Test
     public void storeHomeShowsBannerThemesAndWallpapers() throws Exception {
         final Activity a = Robolectric.buildActivity(ThemeMainActivity.class, store(null)).setup().get();
-        waitFor(() -> texts(a).contains("22110下载") && texts(a).contains("纯白极简"));
+        Wait.until(() -> texts(a).contains("22110下载") && texts(a).contains("纯白极简"));
         assertEquals(0, ((ViewPager) a.findViewById(R.id.theme_main_viewpager)).getCurrentItem());
         ListView list = (ListView) a.findViewById(R.id.recommend_listview);
         View papers = list.getAdapter().getView(2, null, list);
@@ -139,7 +129,7 @@ public class StoreTest {
         a.findViewById(R.id.theme_theme_tab3_tv).performClick();
         clickItem(a, R.id.theme_selected_gv3, 1);
         final Activity cate = open(ThemeCateDetailActivity.class, next());
-        waitFor(() -> texts(cate).contains("萌宠乐园"));
+        Wait.until(() -> texts(cate).contains("萌宠乐园"));
         assertFalse(texts(cate).contains("清新绿意"));
         assertTrue(texts(cate).contains("卡通"));
     }
@@ -148,7 +138,7 @@ public class StoreTest {
     public void elegantThemesPageThroughOneByOne() throws Exception {
         Activity a = Robolectric.buildActivity(ThemeMainActivity.class, store("theme")).setup().get();
         final RecyclerView grid = (RecyclerView) a.findViewById(R.id.theme_selected_gv);
-        waitFor(() -> {
+        Wait.until(() -> {
             grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
             return requests("/api/Themes/elegant").size() >= 4;
         });
@@ -162,11 +152,11 @@ public class StoreTest {
         Object before = shadowOf(ThemeApplyTest.weixinIcon()).getDescription();
         final Activity a = open(ThemeOnlineDetailActivity.class,
                 new Intent(app(), ThemeOnlineDetailActivity.class).putExtra("theme_id", "101"));
-        waitFor(() -> texts(a).contains("清新绿意"));
+        Wait.until(() -> texts(a).contains("清新绿意"));
         final View button = a.findViewById(R.id.theme_detail_apply_pb);
         assertEquals("下载", button.getContentDescription());
         button.performClick();
-        waitFor(() -> "应用".equals(button.getContentDescription()));
+        Wait.until(() -> "应用".equals(button.getContentDescription()));
         assertTrue(new File(LauncherSettings.Path.ZIP_THEMES_PATH + "com.zendarel.theme.green.apk").isFile());
         assertTrue(StubServer.requests().contains("/api/Themes/down_log {\"a\":\"101\"}"));
         button.performClick();
@@ -200,7 +190,7 @@ public class StoreTest {
         final Activity detail = open(WallPaperOnlineDetailActivity.class, next());
         final TextView set = (TextView) detail.findViewById(R.id.wallpaper_detail_apply_tv);
         set.performClick();
-        waitFor(() -> "应用".equals(set.getText().toString()));
+        Wait.until(() -> "应用".equals(set.getText().toString()));
         set.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app().getPackageName(), next().getPackage());
@@ -218,13 +208,13 @@ public class StoreTest {
         final Activity a = open(WallpaperCateDetailActivity.class, new Intent(app(), WallpaperCateDetailActivity.class)
                 .putExtra("cate_id", "1").putExtra("cate_name", "自然风光"));
         final RecyclerView rv = (RecyclerView) a.findViewById(R.id.wallpapercatedetail_recyclerview);
-        waitFor(() -> loadedAll(a, rv));
+        Wait.until(() -> loadedAll(a, rv));
         int count = rv.getAdapter().getItemCount();
         List<String> pages = requests("/api/Paper/cate_detail");
         StubServer.clearRequests();
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(
                 a.findViewById(R.id.wallpapercatedetail_fresh), "mListener").onRefresh();
-        waitFor(() -> requests("/api/Paper/cate_detail").size() == pages.size() && loadedAll(a, rv));
+        Wait.until(() -> requests("/api/Paper/cate_detail").size() == pages.size() && loadedAll(a, rv));
         assertEquals(pages, requests("/api/Paper/cate_detail"));
         assertEquals(count, rv.getAdapter().getItemCount());
     }

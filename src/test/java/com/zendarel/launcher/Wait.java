@@ -1,0 +1,52 @@
+package com.zendarel.launcher;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+/** The tests' waits: the main looper runs in steps of 100 ms while the app's other threads (HTTP, downloads) work. */
+public final class Wait {
+    private Wait() {
+    }
+
+    public static void steps(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    /** Steps until what gives a value (asked once per step) and returns it; fails after 200 steps. */
+    public static <T> T get(Supplier<T> what) throws InterruptedException {
+        T value = what.get();
+        for (int i = 0; i < 200 && value == null; i++) {
+            steps(1);
+            value = what.get();
+        }
+        assertNotNull(value);
+        return value;
+    }
+
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        get(() -> condition.getAsBoolean() ? Boolean.TRUE : null);
+    }
+
+    /** The next started activity that matches (others, such as permission requests, are passed over), or null. */
+    public static Intent started(Predicate<Intent> match) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (match.test(i)) {
+                return i;
+            }
+        }
+        return null;
+    }
+}
