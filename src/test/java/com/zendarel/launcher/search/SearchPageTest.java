@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zendarel.launcher.Launcher;
-import com.zendarel.launcher.LauncherAppState;
 import com.zendarel.launcher.R;
 import com.zendarel.launcher.Wait;
 import com.zendarel.launcher.jimeisetting.JiMeiSettingActivity;
@@ -32,8 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,13 +53,9 @@ public class SearchPageTest {
         StubServer.start();
         Device.installApps();
         Contacts.install();
-        // The app state and the search data are one per process (the search data loads the
-        // contacts when made): make them again for this test's application.
-        for (Class<?> c : new Class<?>[]{LauncherAppState.class, LoadSearchData.class}) {
-            Field instance = c.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        // The search data is one per process and loads the contacts when made: make it again
+        // for this test's application.
+        ReflectionHelpers.setStaticField(LoadSearchData.class, "sInstance", null);
         controller = Robolectric.buildActivity(Launcher.class).setup();
         launcher = controller.get();
         page = launcher.getSearchPage();

@@ -21,7 +21,6 @@ import com.zendarel.launcher.jimeidefault.StdResolverActivity;
 import com.zendarel.launcher.util.SetDefaultGuideUtil;
 
 import org.junit.Rule;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ import stubdevice.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class DefaultLauncherTest {
-    @After
-    public void resetLauncherState() {
-        new SettingsTest().resetLauncherState();
-    }
-
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

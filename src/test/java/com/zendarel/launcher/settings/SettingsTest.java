@@ -22,14 +22,12 @@ import com.zendarel.launcher.jimeisetting.JIMeiEffectActivity;
 import com.zendarel.launcher.jimeisetting.JiMeiSettingActivity;
 import com.zendarel.launcher.util.SharedPreferencesUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -37,13 +35,6 @@ import stubdevice.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    /** The launcher's process-wide state outlives a Robolectric test; the next test starts afresh. */
-    @After
-    public void resetLauncherState() {
-        ReflectionHelpers.setStaticField(LauncherAppState.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(LauncherAppState.class, "sLauncherProvider", null);
-    }
 
     private static Intent clickAndGetStarted(JiMeiSettingActivity a, int id) {
         a.findViewById(id).performClick();

@@ -19,7 +19,6 @@ import com.zendarel.launcher.R;
 import com.zendarel.launcher.Wait;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +33,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
-    @After
-    public void resetLauncherState() {
-        new SettingsTest().resetLauncherState();
-    }
-
     private Application app;
 
     @Before
