@@ -37,10 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -74,10 +74,8 @@ public class AdsTest {
                 && (!hotseatAd || adAt(launcher.getHotseat(), "天气通") != null));
     }
 
-    private static int percent(AdIcon icon) throws Exception {
-        Field f = icon.findViewById(R.id.ad_icon).getClass().getDeclaredField("percent");
-        f.setAccessible(true);
-        return f.getInt(icon.findViewById(R.id.ad_icon));
+    private static int percent(AdIcon icon) {
+        return ReflectionHelpers.<Integer>getField(icon.findViewById(R.id.ad_icon), "percent");
     }
 
     private static void call(Object bridge, String method, String... args) throws Exception {
@@ -116,9 +114,7 @@ public class AdsTest {
     @Before
     public void setUp() throws Exception {
         // xUtils keeps the first Application of the process; Robolectric makes one per test.
-        Field xApp = x.Ext.class.getDeclaredField("app");
-        xApp.setAccessible(true);
-        xApp.set(null, app);
+        ReflectionHelpers.setStaticField(x.Ext.class, "app", app);
         StubServer.start();
         StubServer.clearRequests();
         Device.installApp("com.android.dialer", "电话", "com.android.dialer.DialtactsActivity");
