@@ -165,7 +165,7 @@ public class LeftScreenTest {
     }
 
     @Test
-    public void withoutNetworkTheBannerHidesAndAFailedListShowsReload() throws Exception {
+    public void withoutNetworkTheBannerHides() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         start();
