@@ -19,8 +19,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zendarel.launcher.Launcher;
-import com.zendarel.launcher.LauncherAppState;
 import com.zendarel.launcher.R;
+import com.zendarel.launcher.Wait;
 import com.zendarel.launcher.jimeisetting.JiMeiSettingActivity;
 import com.zendarel.launcher.jimeiwidget.SearchLayout;
 import com.zendarel.launcher.theme.ui.activity.ThemeMainActivity;
@@ -31,8 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,13 +53,9 @@ public class SearchPageTest {
         StubServer.start();
         Device.installApps();
         Contacts.install();
-        // The app state and the search data are one per process (the search data loads the
-        // contacts when made): make them again for this test's application.
-        for (Class<?> c : new Class<?>[]{LauncherAppState.class, LoadSearchData.class}) {
-            Field instance = c.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        // The search data is one per process and loads the contacts when made: make it again
+        // for this test's application.
+        ReflectionHelpers.setStaticField(LoadSearchData.class, "sInstance", null);
         controller = Robolectric.buildActivity(Launcher.class).setup();
         launcher = controller.get();
         page = launcher.getSearchPage();
@@ -168,13 +164,7 @@ public class SearchPageTest {
 
         View row = (View) title.getParent().getParent().getParent();
         row.findViewById(R.id.search_tgapp_apply_pb).performClick();
-        boolean downloaded = false;
-        for (int i = 0; i < 100 && !downloaded; i++) {
-            idle(100);
-            Thread.sleep(50);
-            downloaded = StubServer.requests().toString().contains(".apk");
-        }
-        assertTrue(downloaded);
+        Wait.until(() -> StubServer.requests().toString().contains(".apk"));
     }
 
     @Test
@@ -182,10 +172,7 @@ public class SearchPageTest {
         open();
         input.setText("音乐");
         assertNotNull(search("相机", "相机美颜"));
-        for (int i = 0; i < 20; i++) {
-            idle(100);
-            Thread.sleep(20);
-        }
+        Wait.steps(20);
         assertTrue(shown("音乐盒") == null);
     }
 
