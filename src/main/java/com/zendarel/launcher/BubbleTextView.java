@@ -35,16 +35,16 @@ public class BubbleTextView extends TextView {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.iconTextSizePx);
             setCompoundDrawablePadding(grid.iconDrawablePaddingPx);
         }
+        Typeface typeface = FontManager.getInstance(getContext().getApplicationContext()).getTypeface();
+        if (typeface != null) {
+            setTypeface(typeface);
+        }
     }
 
     public void applyFromShortcutInfo(ShortcutInfo info) {
         setIcon(new BitmapDrawable(getResources(), info.iconBitmap));
         setText(info.getShownTitle());
         setTag(info);
-        Typeface typeface = FontManager.getInstance(getContext().getApplicationContext()).getTypeface();
-        if (typeface != null) {
-            setTypeface(typeface);
-        }
     }
 
     /** Sets the icon above the label, at the profile's icon size. */

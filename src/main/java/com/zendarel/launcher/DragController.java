@@ -58,11 +58,16 @@ public class DragController {
         }
     }
 
-    /** Sees every touch of the DragLayer first; takes them over while a drag runs. */
+    /**
+     * Sees every touch of the DragLayer first; takes them over while a drag runs. An UP taken over
+     * here reaches no onTouchEvent, so it ends the drag here.
+     */
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownX = ev.getRawX();
             mDownY = ev.getRawY();
+        } else if (mDragging && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            return onTouchEvent(ev);
         }
         return mDragging;
     }

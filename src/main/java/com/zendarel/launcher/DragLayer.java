@@ -38,8 +38,9 @@ public class DragLayer extends InsettableFrameLayout {
         int top = 0;
         View v = descendant;
         while (v != this && v != null) {
-            left += v.getLeft() - v.getScrollX();
-            top += v.getTop() - v.getScrollY();
+            // A TextView's own scroll places its text, not the view: only the parents' scroll counts.
+            left += v.getLeft() - (v == descendant ? 0 : v.getScrollX());
+            top += v.getTop() - (v == descendant ? 0 : v.getScrollY());
             ViewParent parent = v.getParent();
             v = parent instanceof View ? (View) parent : null;
         }

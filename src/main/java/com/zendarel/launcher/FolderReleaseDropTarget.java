@@ -2,6 +2,8 @@ package com.zendarel.launcher;
 
 import android.view.ViewGroup;
 
+import com.zendarel.launcher.adutils.AdInfo;
+
 import java.util.ArrayList;
 
 /**
@@ -19,7 +21,10 @@ public class FolderReleaseDropTarget {
         }
         LauncherModel.deleteItemFromDatabase(launcher, folder);
         for (ItemInfo item : folder.getContents()) {
-            launcher.addItemToWorkspace(item);
+            // A pushed ad is no favorites row: Launcher.bindAds places ads afresh at each bind.
+            if (!(item instanceof AdInfo)) {
+                launcher.addItemToWorkspace(item);
+            }
         }
     }
 }

@@ -430,8 +430,9 @@ public class Launcher extends FragmentActivity implements View.OnClickListener, 
         return mWidgetsView.getVisibility() == View.VISIBLE;
     }
 
-    /** Opens all apps. */
+    /** Opens all apps, in place of the widgets panel that may have called it. */
     public void onClickAllAppsButton(View v) {
+        showWidgetsView(false);
         mAppsView.setApps(mModel.getAllAppList().data);
         mAppsView.setVisibility(View.VISIBLE);
     }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +37,15 @@ public final class Wait {
         }
         assertNotNull(value);
         return value;
+    }
+
+    /** Draws the window between steps of 100 ms of the main looper, as a device's frames do: scrolls run to their end. */
+    public static void frames(View decor, int n) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < n; i++) {
+            decor.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     public static void until(BooleanSupplier condition) throws InterruptedException {

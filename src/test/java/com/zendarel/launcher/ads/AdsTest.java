@@ -25,6 +25,7 @@ import com.zendarel.launcher.adutils.AdIcon;
 import com.zendarel.launcher.adutils.AdInfo;
 import com.zendarel.launcher.adutils.AdUtils;
 import com.zendarel.launcher.adutils.h5.AdH5Activity;
+import com.zendarel.launcher.home.ContextMenuTest;
 import com.zendarel.launcher.leftscreen.X5WebView;
 import com.zendarel.launcher.util.FontManager;
 import com.zendarel.launcher.util.SharedPreferencesUtils;
@@ -45,6 +46,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Scanner;
 
@@ -141,6 +143,28 @@ public class AdsTest {
         }
         social.performClick();
         Wait.until(() -> adAt((ViewGroup) launcher.getWorkspace().getOpenFolder().getContent(), "推荐应用19") != null);
+    }
+
+    @Test
+    public void releasingAFolderThatHoldsAnAdPutsItsAppsOnThePagesAndTheLayoutStays() throws Exception {
+        startLauncher(true);
+        FolderIcon social = Wait.get(() -> {
+            for (FolderIcon icon : launcher.folderIcons) {
+                if (adAt((ViewGroup) icon.getFolder().getContent(), "推荐应用19") != null) {
+                    return icon;
+                }
+            }
+            return null;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the first-run loading guide hides
+        ContextMenuTest.longPressAndRelease(social);
+        launcher.getLauncherContextMenu().findViewById(R.id.btn_free).performClick();
+        assertTrue(ContextMenuTest.onPages("com.tencent.mm"));
+        Launcher second = Robolectric.buildActivity(Launcher.class).setup().get();
+        assertTrue(ContextMenuTest.onPages("com.tencent.mm"));
+        for (FolderIcon icon : second.folderIcons) {
+            assertFalse(icon.getFolderInfo().folderType == 19);
+        }
     }
 
     @Test

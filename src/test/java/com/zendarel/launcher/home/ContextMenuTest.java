@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import com.zendarel.launcher.ItemInfo;
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.LauncherModel;
 import com.zendarel.launcher.R;
+import com.zendarel.launcher.ShortcutInfo;
+import com.zendarel.launcher.Wait;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubdevice.Device;
 
@@ -41,13 +47,28 @@ public class ContextMenuTest {
     public void setUp() {
         Device.installApps();
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        // the first-run loading guide takes every touch until it hides
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+    }
+
+    /** A finger on the middle of the view, through the window, held for the given time. */
+    public static void touch(View v, long holdMillis) {
+        Wait.frames(v.getRootView(), 5);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        View decor = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(holdMillis, TimeUnit.MILLISECONDS);
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Long-press then release without moving: the context menu opens. */
-    static void longPressAndRelease(Launcher launcher, View v) {
-        v.performLongClick();
-        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ShadowLooper.idleMainLooper();
+    public static void longPressAndRelease(View v) {
+        touch(v, ViewConfiguration.getLongPressTimeout() + 100);
     }
 
     private boolean shown(int id) {
@@ -68,43 +89,48 @@ public class ContextMenuTest {
     }
 
     @Test
-    public void appMenuOpensInfoAndUninstallAndRenameIsKeptAfterReload() {
-        View icon = launcher.getHotseat().getChildAt(0);
+    public void appMenuOpensAtTheIconInfoAndUninstallAndRenameIsKeptAfterReload() {
+        View icon = launcher.getHotseat().getChildAt(2);
         String pkg = ((ItemInfo) icon.getTag()).packageName;
-        longPressAndRelease(launcher, icon);
+        longPressAndRelease(icon);
         assertTrue(shown(R.id.btn_app_info) && shown(R.id.btn_rename) && shown(R.id.btn_uninstall));
         assertFalse(shown(R.id.btn_delete) || shown(R.id.btn_free));
-        click(R.id.btn_app_info);
+        View menu = launcher.getLauncherContextMenu();
+        assertEquals(icon.getLeft() + icon.getWidth() / 2, menu.getLeft() + menu.getWidth() / 2);
+        touch(menu.findViewById(R.id.btn_app_info), 0);
         Intent info = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
         assertEquals(pkg, info.getData().getSchemeSpecificPart());
         assertEquals(View.INVISIBLE, launcher.getLcmContainer().getVisibility());
+        View app = launcher.getHotseat().getChildAt(0);
+        touch(app, 0);
+        assertEquals(((ShortcutInfo) app.getTag()).intent.getComponent(), shadowOf(launcher).getNextStartedActivity().getComponent());
 
-        longPressAndRelease(launcher, icon);
+        longPressAndRelease(icon);
         click(R.id.btn_uninstall);
         Intent uninstall = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals(pkg, uninstall.getData().getSchemeSpecificPart());
 
-        longPressAndRelease(launcher, icon);
+        longPressAndRelease(icon);
         rename("我的应用");
         assertEquals("我的应用", ((TextView) icon).getText().toString());
         launcher.getModel().forceReload();
-        assertEquals("我的应用", ((TextView) launcher.getHotseat().getChildAt(0)).getText().toString());
+        assertEquals("我的应用", ((TextView) launcher.getHotseat().getChildAt(2)).getText().toString());
     }
 
     @Test
     public void folderMenuRenamesAndReleasesTheFolder() {
         FolderIcon folderIcon = launcher.folderIcons.get(0);
         FolderInfo folder = folderIcon.getFolderInfo();
-        longPressAndRelease(launcher, folderIcon);
+        longPressAndRelease(folderIcon);
         assertTrue(shown(R.id.btn_free) && shown(R.id.btn_rename));
         assertFalse(shown(R.id.btn_app_info) || shown(R.id.btn_delete));
         rename("常用");
         assertEquals("常用", folderIcon.getText().toString());
         assertEquals("常用", ((TextView) folderIcon.getFolder().getEditTextRegion()).getText().toString());
 
-        longPressAndRelease(launcher, folderIcon);
+        longPressAndRelease(folderIcon);
         click(R.id.btn_free);
         assertFalse(launcher.folderIcons.contains(folderIcon));
         assertEquals(null, folderIcon.getParent());
@@ -122,7 +148,7 @@ public class ContextMenuTest {
         FolderIcon folderIcon = launcher.folderIcons.get(0);
         folderIcon.performClick();
         View app = ((android.view.ViewGroup) folderIcon.getFolder().getContent()).getChildAt(0);
-        longPressAndRelease(launcher, app);
+        longPressAndRelease(app);
         click(R.id.btn_app_info);
         assertEquals(((ItemInfo) app.getTag()).packageName,
                 shadowOf(launcher).getNextStartedActivity().getData().getSchemeSpecificPart());
@@ -136,7 +162,7 @@ public class ContextMenuTest {
         View shortcut = allAppsShortcut();
         shortcut.performClick();
         assertEquals("com.abclauncher.showallapps", shadowOf(launcher).getNextStartedActivity().getAction());
-        longPressAndRelease(launcher, shortcut);
+        longPressAndRelease(shortcut);
         assertTrue(shown(R.id.btn_delete));
         assertFalse(shown(R.id.btn_rename) || shown(R.id.btn_app_info) || shown(R.id.btn_free));
         click(R.id.btn_delete);
@@ -160,7 +186,7 @@ public class ContextMenuTest {
         return null;
     }
 
-    private static boolean onPages(String pkg) {
+    public static boolean onPages(String pkg) {
         for (ItemInfo item : LauncherModel.sBgWorkspaceItems) {
             if (pkg.equals(item.packageName)) {
                 return true;

@@ -84,12 +84,14 @@ public class HomePartsTest {
     }
 
     @Test
-    public void allAppsButtonListsEveryAppAndStartsTheTappedOne() {
-        launcher.findViewById(R.id.widgets_all_apps).performClick();
-        assertTrue(launcher.isAllAppsVisible());
+    public void allAppsButtonOfTheWidgetsPanelListsEveryAppAndStartsTheTappedOne() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        launcher.pubshowWidgetsView(false, true);
+        ContextMenuTest.touch(launcher.findViewById(R.id.widgets_all_apps), 0);
+        assertTrue(launcher.isAllAppsVisible() && !launcher.isWidgetsViewVisible());
         ViewGroup grid = (ViewGroup) ((ViewGroup) ((ViewGroup) launcher.findViewById(R.id.apps_view)).getChildAt(0)).getChildAt(0);
         assertEquals(launcher.getModel().getAllAppList().data.size(), grid.getChildCount());
-        grid.getChildAt(1).performClick();
+        ContextMenuTest.touch(grid.getChildAt(1), 0);
         assertEquals(launcher.getModel().getAllAppList().data.get(1).componentName,
                 shadowOf(launcher).getNextStartedActivity().getComponent());
         launcher.onBackPressed();
@@ -133,6 +135,7 @@ public class HomePartsTest {
         controller.newIntent(new Intent(Intent.ACTION_MAIN).putExtra("com.abc.launcher.extra.FONT_FILE", font.getPath()));
         FontManager fonts = FontManager.getInstance(launcher);
         assertSame(fonts.getTypeface(), ((TextView) launcher.getHotseat().getChildAt(0)).getTypeface());
+        assertSame(fonts.getTypeface(), launcher.folderIcons.get(0).getTypeface());
         assertSame(fonts.getTypeface(), ((TextView) launcher.findViewById(R.id.menu_widgets)).getTypeface());
     }
 }
