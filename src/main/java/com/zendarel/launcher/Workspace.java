@@ -9,8 +9,13 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
+import com.zendarel.launcher.util.SharedPreferencesUtils;
+
+import java.util.Random;
+
 /**
- * The home screen's pages, side by side; a horizontal swipe moves to the next or previous page.
+ * The home screen's pages, side by side; a horizontal swipe moves to the next or previous page,
+ * with the page effect chosen in desktop settings.
  */
 public class Workspace extends ViewGroup implements DragSource {
     private final Scroller mScroller;
@@ -25,6 +30,9 @@ public class Workspace extends ViewGroup implements DragSource {
     private View mDragView;
     /** The left screen (page -1), kept as the last child; null when there is none. */
     private View mLeftScreen;
+    /** The page effect of this scroll: JIMeiEffectActivity's "effect", 0 (经典) to 6; 7 (随机) is one of 1 to 6. */
+    private int mEffect;
+    private final Random mRandom = new Random();
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -148,6 +156,7 @@ public class Workspace extends ViewGroup implements DragSource {
                 if (Math.abs(ev.getX() - mDownX) > mTouchSlop) {
                     mDragging = true;
                     mLastX = ev.getX();
+                    readEffect();
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -172,6 +181,7 @@ public class Workspace extends ViewGroup implements DragSource {
             case MotionEvent.ACTION_MOVE:
                 if (!mDragging && Math.abs(ev.getX() - mDownX) > mTouchSlop) {
                     mDragging = true;
+                    readEffect();
                 }
                 if (mDragging) {
                     scrollBy((int) (mLastX - ev.getX()), 0);
@@ -195,6 +205,72 @@ public class Workspace extends ViewGroup implements DragSource {
                 break;
         }
         return true;
+    }
+
+    /** Reads the effect as a scroll starts, so a change made in settings applies on coming back. */
+    private void readEffect() {
+        String effect = SharedPreferencesUtils.getStringDate("effect");
+        mEffect = effect.isEmpty() ? 0 : Integer.parseInt(effect);
+        if (mEffect == 7) {
+            mEffect = 1 + mRandom.nextInt(6);
+        }
+    }
+
+    /** Transforms each page by its scroll progress while the pages scroll; pages at rest are flat. */
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        for (int i = 0; i < getChildCount(); i++) {
+            View page = getChildAt(i);
+            float progress = isScrolling() ? (page.getLeft() - l) / (float) getWidth() : 0;
+            applyEffect(page, Math.max(-1, Math.min(1, progress)));
+        }
+    }
+
+    /** Progress 0 is in place, -1 a page off to the left, 1 a page off to the right. */
+    private void applyEffect(View page, float progress) {
+        float w = page.getWidth();
+        float h = page.getHeight();
+        page.setPivotX(w / 2);
+        page.setPivotY(h / 2);
+        page.setTranslationX(0);
+        page.setRotation(0);
+        page.setRotationY(0);
+        page.setScaleX(1);
+        page.setScaleY(1);
+        page.setAlpha(1);
+        float scale = 1 - Math.abs(progress) / 2;
+        switch (progress == 0 ? 0 : mEffect) {
+            case 1: // 层叠: the page leaving to the left stays, shrinks and fades under the next one
+                if (progress < 0) {
+                    page.setTranslationX(-progress * w);
+                    page.setScaleX(scale);
+                    page.setScaleY(scale);
+                    page.setAlpha(1 + progress);
+                }
+                break;
+            case 2: // 立方体: the pages turn as the sides of a cube
+                page.setPivotX(progress < 0 ? w : 0);
+                page.setRotationY(90 * progress);
+                break;
+            case 3: // 淡入淡出
+                page.setAlpha(1 - Math.abs(progress));
+                break;
+            case 4: // 转盘: the pages turn about a point below the screen
+                page.setPivotY(h * 2);
+                page.setRotation(30 * progress);
+                break;
+            case 5: // 翻页: the page turns over in place, showing the next one on its back
+                page.setTranslationX(-progress * w);
+                page.setRotationY(-180 * progress);
+                page.setAlpha(Math.abs(progress) < 0.5f ? 1 : 0);
+                break;
+            case 6: // 旋转: the page spins about its centre as it shrinks away
+                page.setRotation(180 * progress);
+                page.setScaleX(scale);
+                page.setScaleY(scale);
+                break;
+        }
     }
 
     /** The view being dragged, or last long-pressed. */

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.LauncherAppState;
 import com.zendarel.launcher.R;
+import com.zendarel.launcher.Wait;
 import com.zendarel.launcher.jimeisetting.AboutJiMeiActivity;
 import com.zendarel.launcher.jimeisetting.JIMeiEffectActivity;
 import com.zendarel.launcher.jimeisetting.JiMeiSettingActivity;
@@ -84,6 +87,39 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.setting_effect_sldrdc).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.setting_effect_sljingdian).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.setting_effect_slsuiji).getVisibility());
+    }
+
+    /**
+     * Chooses the effect's row in desktop settings, then drags the home screen half a page to the left
+     * through the window, slowly, and back to rest; gives the first page's rotationY and alpha at half way.
+     */
+    private static float[] halfPageDrag(Launcher launcher, int effectRow) {
+        Robolectric.setupActivity(JIMeiEffectActivity.class).findViewById(effectRow).performClick();
+        View page = launcher.getWorkspace().getScreenWithId(0);
+        View decor = launcher.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, action, 300 - 16 * i, 200, 0));
+        }
+        float[] seen = {page.getRotationY(), page.getAlpha()};
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 11000, MotionEvent.ACTION_UP, 140, 200, 0));
+        Wait.frames(decor, 10);
+        assertTrue(page.getRotationY() == 0 && page.getAlpha() == 1);
+        return seen;
+    }
+
+    @Test
+    public void homeScreenPagesTakeTheChosenEffectWhileDraggedAndRestFlat() {
+        Device.installApps();
+        Launcher launcher = Robolectric.setupActivity(Launcher.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        float[] cube = halfPageDrag(launcher, R.id.setting_effect_re3);
+        assertTrue(cube[0] < 0 && cube[1] == 1);
+        float[] fade = halfPageDrag(launcher, R.id.setting_effect_re4);
+        assertTrue(fade[0] == 0 && fade[1] < 1);
+        float[] classic = halfPageDrag(launcher, R.id.setting_effect_re1);
+        assertTrue(classic[0] == 0 && classic[1] == 1);
     }
 
     @Test
