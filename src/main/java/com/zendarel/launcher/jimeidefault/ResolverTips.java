@@ -143,6 +143,9 @@ public class ResolverTips implements ViewTreeObserver.OnGlobalLayoutListener {
 	
 	@Override
 	public void onGlobalLayout() {
+		View decor = mActivity.getWindow().getDecorView();
+		decor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+		showStepTips(decor);
 	}
 	
 	public void closeTipsDelay(long delay) {
@@ -207,6 +210,11 @@ public class ResolverTips implements ViewTreeObserver.OnGlobalLayoutListener {
 	@SuppressLint("InflateParams")
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void showTopTips(int firstStepId, int secondStepId) {
+		String first = mContext.getString(firstStepId);
+		TextView tips = (TextView)LayoutInflater.from(mContext).inflate(R.layout.resolver_guide_tips_step, null);
+		tips.setText("1. " + first + "\n2. " + mContext.getString(secondStepId, first));
+		mGuideTipsArr[0] = tips;
+		AlertWindow.alertWindow((WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE), tips, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 	}
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -369,10 +377,16 @@ public class ResolverTips implements ViewTreeObserver.OnGlobalLayoutListener {
 		Log.d(getClass().getSimpleName(), visibleFrame.toString());
 
 	    LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    inflater.inflate(R.layout.resolver_guide_tips_step, null);
+	    TextView tips = (TextView)inflater.inflate(R.layout.resolver_guide_tips_step, null);
+	    tips.setText((step + 1) + ". " + title);
+	    mGuideTipsArr[step] = tips;
+	    startAddAnimation(tips, step, visibleFrame);
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void startAddAnimation(final View tipsBody, int step, Rect visibleFrame) {
+		tipsBody.setAlpha(0f);
+		AlertWindow.alertWindow((WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE), tipsBody, visibleFrame);
+		startSpecialAnim(tipsBody, step);
 	}
 }

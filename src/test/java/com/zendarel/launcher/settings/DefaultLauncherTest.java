@@ -5,18 +5,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.zendarel.HomeKey.HomeKeyActivity;
 import com.zendarel.HomeKey.HomeKeyManager;
 import com.zendarel.launcher.Launcher;
+import com.zendarel.launcher.R;
 import com.zendarel.launcher.SetDefaultLauncherActivity;
+import com.zendarel.launcher.Wait;
 import com.zendarel.launcher.jimeidefault.DefaultLauncherResolver;
 import com.zendarel.launcher.jimeidefault.ResetLauncherActivity;
+import com.zendarel.launcher.jimeidefault.ResolverTips;
 import com.zendarel.launcher.jimeidefault.StdResolverActivity;
 import com.zendarel.launcher.util.SetDefaultGuideUtil;
 
@@ -27,11 +35,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import stubdevice.Device;
 
@@ -97,5 +111,34 @@ public class DefaultLauncherTest {
         SetDefaultLauncherActivity a = Robolectric.buildActivity(SetDefaultLauncherActivity.class, prompt).setup().get();
         a.findViewById(com.zendarel.launcher.R.id.set_default_ok).performClick();
         assertEquals(DefaultLauncherResolver.class.getName(), shadowOf(a.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chooserLayoutShowsTheStepTipsOverTheAppAndAlwaysUntilTheyClose() throws Exception {
+        Robolectric.buildActivity(DefaultLauncherResolver.class).create();
+        // a chooser as the framework's: this app's row and the "always" button
+        Activity chooser = Robolectric.setupActivity(Activity.class);
+        LinearLayout list = new LinearLayout(chooser), row = new LinearLayout(chooser);
+        TextView name = new TextView(chooser);
+        name.setText(R.string.app_name);
+        row.addView(name);
+        Button always = new Button(chooser);
+        always.setText("始终");
+        always.setId(chooser.getResources().getIdentifier("button_always", "id", "android"));
+        list.addView(row);
+        list.addView(always);
+        chooser.setContentView(list);
+        ResolverTips.getInstance().setResolverActivity(chooser);
+        chooser.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(ResolverTips.getInstance());
+        Wait.steps(1);
+        assertEquals(Arrays.asList("1. 极美桌面", "2. 始终"), tips(chooser));
+        Wait.steps(50);
+        assertEquals(Collections.emptyList(), tips(chooser));
+    }
+
+    private static List<String> tips(Activity a) {
+        ShadowWindowManagerImpl wm = Shadow.extract(a.getSystemService(WindowManager.class));
+        return wm.getViews().stream().filter(v -> v instanceof TextView)
+                .map(v -> ((TextView) v).getText().toString()).collect(Collectors.toList());
     }
 }
