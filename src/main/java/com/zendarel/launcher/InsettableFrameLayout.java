@@ -18,6 +18,12 @@ public class InsettableFrameLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    /** A child added without params spans the width and takes its own height (LauncherMenu's bottom strip). */
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    }
+
     public void setInsets(Rect insets) {
         setPadding(insets.left, insets.top, insets.right, insets.bottom);
     }

@@ -74,6 +74,14 @@ public class LauncherMenuTest {
         assertEquals(View.GONE, menu.getVisibility());
     }
 
+    @Test
+    public void menuIsAStripOfItsEntriesAtTheBottom() {
+        menuKey();
+        View strip = menu.findViewById(R.id.menu_launcher);
+        assertEquals(menu.getHeight(), strip.getBottom());
+        assertEquals(menu.findViewById(R.id.menu_desktop_setting).getBottom(), strip.getHeight());
+    }
+
     private Intent clickEntry(int id) {
         menu.toggle(false);
         menu.findViewById(id).performClick();
