@@ -47,6 +47,13 @@ public class FlikerProgressBar extends View {
         setProgress(0);
     }
 
+    /** wrap_content height: two lines of the label. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), resolveSize((int) (paint.getFontSpacing() * 2), heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float stroke = getResources().getDisplayMetrics().density;

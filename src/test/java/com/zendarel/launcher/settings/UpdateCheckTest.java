@@ -1,6 +1,7 @@
 package com.zendarel.launcher.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zendarel.launcher.Launcher;
@@ -57,6 +60,25 @@ public class UpdateCheckTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(apk.length() > 0);
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void dialogShowsItsHeaderAboveThePanelAndButtonAndItsCloseControlClosesIt() throws Exception {
+        Robolectric.setupActivity(Launcher.class);
+        Dialog dialog = Wait.get(ShadowDialog::getLatestDialog);
+        Wait.steps(1);
+        View header = dialog.findViewById(R.id.top_ver);
+        int[] headerAt = new int[2], panelAt = new int[2], closeAt = new int[2];
+        header.getLocationInWindow(headerAt);
+        dialog.findViewById(R.id.pLayout).getLocationInWindow(panelAt);
+        assertEquals(headerAt[1] + header.getHeight(), panelAt[1]);
+        assertTrue(dialog.findViewById(R.id.update_apply_pb).getHeight() < header.getHeight());
+        dialog.findViewById(R.id.cacel).getLocationInWindow(closeAt);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, closeAt[0] + 5, closeAt[1] + 5, 0));
+        }
+        Wait.steps(1);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
