@@ -78,6 +78,13 @@ public class WeatherScreenTest {
     }
 
     @Test
+    public void conditionIsLaidOutWithItsText() {
+        TextView now = (TextView) activity.findViewById(R.id.activity_weather_now_weather);
+        assertEquals("晴", now.getText().toString());
+        assertTrue(now.getWidth() >= now.getPaint().measureText("晴"));
+    }
+
+    @Test
     public void pickingAnotherCityReloadsTheScreenAndStoresTheCity() throws Exception {
         CityPickerActivity picker = pick("上海");
         assertTrue(picker.isFinishing());
