@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -132,6 +133,23 @@ public class StoreTest {
         Wait.until(() -> texts(cate).contains("萌宠乐园"));
         assertFalse(texts(cate).contains("清新绿意"));
         assertTrue(texts(cate).contains("卡通"));
+    }
+
+    @Test
+    public void failedTabLoadShowsReloadAndATapOnItLoadsThePage() throws Exception {
+        String data = System.getProperty("stubserver.data", "stubs/server/data");
+        System.setProperty("stubserver.data", "/nonexistent"); // the stand-in server answers every load with an error
+        Activity a = Robolectric.buildActivity(ThemeMainActivity.class, store("theme")).setup().get();
+        final RecyclerView grid = (RecyclerView) a.findViewById(R.id.theme_selected_gv);
+        final View reload = ((View) grid.getParent().getParent()).findViewById(R.id.load_reload_tv);
+        Wait.until(() -> reload.isShown() && reload.getHeight() > 0);
+        System.setProperty("stubserver.data", data);
+        int[] at = new int[2];
+        reload.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+        }
+        Wait.until(() -> !reload.isShown() && grid.getAdapter().getItemCount() > 1);
     }
 
     @Test
