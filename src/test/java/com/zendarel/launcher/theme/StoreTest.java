@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,12 +27,14 @@ import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.LauncherSettings;
 import com.zendarel.launcher.R;
 import com.zendarel.launcher.Wait;
+import com.zendarel.launcher.leftscreen.recyclerviewhelp.adapter.BaseQuickAdapter;
 import com.zendarel.launcher.theme.ui.activity.ImageViewActivity;
 import com.zendarel.launcher.theme.ui.activity.ThemeCateDetailActivity;
 import com.zendarel.launcher.theme.ui.activity.ThemeMainActivity;
 import com.zendarel.launcher.theme.ui.activity.ThemeOnlineDetailActivity;
 import com.zendarel.launcher.theme.ui.activity.WallPaperOnlineDetailActivity;
 import com.zendarel.launcher.theme.ui.activity.WallpaperCateDetailActivity;
+import com.zendarel.launcher.theme.ui.enerty.PaperInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubdevice.Device;
 import stubserver.StubServer;
@@ -217,5 +223,34 @@ public class StoreTest {
         Wait.until(() -> requests("/api/Paper/cate_detail").size() == pages.size() && loadedAll(a, rv));
         assertEquals(pages, requests("/api/Paper/cate_detail"));
         assertEquals(count, rv.getAdapter().getItemCount());
+    }
+
+    /** Taps a tab through the window, drawing it at each step (a pager scroll ends only when drawn) until done. */
+    static void tab(Activity a, int tab, BooleanSupplier done) throws Exception {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        View v = a.findViewById(tab);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+        }
+        Wait.until(() -> {
+            a.getWindow().getDecorView().draw(canvas);
+            return done.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void wallpaperListShowsEachItemOnceAfterComingBack() throws Exception {
+        final Activity a = Robolectric.buildActivity(ThemeMainActivity.class, store("wallpaper")).setup().get();
+        final RecyclerView rv = (RecyclerView) a.findViewById(R.id.paper_selected_gv1);
+        Wait.until(() -> loadedAll(a, rv));
+        tab(a, R.id.theme_main_tab1_tv, () -> !rv.isAttachedToWindow());
+        tab(a, R.id.theme_main_tab3_tv, () -> rv.isAttachedToWindow() && loadedAll(a, rv));
+        List<String> ids = new ArrayList<String>();
+        for (Object p : ((BaseQuickAdapter<?>) rv.getAdapter()).getData()) {
+            ids.add(((PaperInfo) p).getId());
+        }
+        assertEquals("[201, 202, 203, 204, 205, 206, 207, 208, 209, 210, 211, 212]", ids.toString());
     }
 }

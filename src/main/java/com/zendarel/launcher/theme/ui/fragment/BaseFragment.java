@@ -68,7 +68,11 @@ public class BaseFragment<T> extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initView();
+        // A kept view (see onCreateView) still has its adapter, list and page: set up again, it
+        // would load page 1 a second time beside its own load-more.
+        if (adapter == null) {
+            initView();
+        }
     }
 
     protected void initView() {
