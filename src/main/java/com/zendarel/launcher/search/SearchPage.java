@@ -268,6 +268,8 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
             MobclickAgent.reportError(mLauncher, e);
         }
         Utilities.hideSoftInput(mInputMethodManager, mSearchInput);
+        // Apps launched since the last opening change the recent-app cells.
+        refreshAdapter();
         ((FrameLayout) getParent()).setVisibility(View.VISIBLE);
         setVisibility(View.VISIBLE);
         setAlpha(0.0f);

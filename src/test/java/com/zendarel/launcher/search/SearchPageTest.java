@@ -201,6 +201,17 @@ public class SearchPageTest {
     }
 
     @Test
+    public void eachOpeningShowsTheRecentAppsOfThatMoment() throws Exception {
+        open();
+        launcher.onBackPressed();
+        idle(1000);
+        View icon = launcher.getHotseat().getChildAt(0);
+        icon.performClick();
+        open();
+        assertNotNull(shown(((TextView) icon).getText().toString()));
+    }
+
+    @Test
     public void gridEntriesOpenSettingsWallpapersThemesAndDeskSettings() {
         open();
         GridView grid = (GridView) page.findViewById(R.id.search_result_gridview);
