@@ -387,16 +387,18 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     private void getds() {
         titles.clear();
         // The default is the first 4 channels, matching the editor's minimum of 4. With fewer than
-        // 4, get throws and the caller's catch leaves titles partly filled.
+        // 4, get throws and the caller's catch leaves titles partly filled and the pager as it was.
+        // The pager gets its adapter once: each adapter set drops the channel pages made before,
+        // whose news requests are still on their way.
         for (int i1 =0; i1 <4; i1++) {
             titles.add(newsTitlesList.get(i1));
-            adapter = new NewsPagerAdapter(getChildFragmentManager(), titles);
-            yViewPager.setAdapter(adapter);
-            tabStrip.setViewPager(yViewPager);
-            yViewPager.setCurrentItem(0);
-            adapter.notifyDataSetChanged();
-            Log.e("handleOnPageSelected",titles.size()-1+"");
         }
+        adapter = new NewsPagerAdapter(getChildFragmentManager(), titles);
+        yViewPager.setAdapter(adapter);
+        tabStrip.setViewPager(yViewPager);
+        yViewPager.setCurrentItem(0);
+        adapter.notifyDataSetChanged();
+        Log.e("handleOnPageSelected",titles.size()-1+"");
     }
     @Override
     public void onClick(View v) {

@@ -30,6 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,6 +166,25 @@ public class LeftScreenTest {
         assertEquals(((TextView) icon).getText().toString(),
                 ((TextView) recent.getAdapter().getView(0, null, recent).findViewById(R.id.search_suggest_item)).getText().toString());
         assertEquals(((ShortcutInfo) icon.getTag()).packageName, UsedAppManager.getInstance().getTaskList().get(0));
+    }
+
+    @Test
+    public void withNewsPlate1BundledChannelsLoadPoolNewsOnANewInstall() throws Exception {
+        Path data = Files.createTempDirectory("news_plate1");
+        for (File f : new File("stubs/server/data").listFiles()) {
+            Files.copy(f.toPath(), data.resolve(f.getName()));
+        }
+        String news = new String(Files.readAllBytes(data.resolve("news.json")), StandardCharsets.UTF_8);
+        Files.write(data.resolve("news.json"), news.replace("\"news_plate\": 2", "\"news_plate\": 1").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubserver.data", data.toString());
+        try {
+            start();
+            assertEquals("[头条, 社会, 国内, 娱乐]", tabs().toString());
+            assertTrue(firstTopic().startsWith("城市公园"));
+            assertTrue(StubServer.requests().toString().contains("/newsapi/newspool {\"type\":\"toutiao\""));
+        } finally {
+            System.clearProperty("stubserver.data");
+        }
     }
 
     @Test
