@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -51,24 +49,9 @@ public class ContextMenuTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
 
-    /** A finger on the middle of the view, through the window, held for the given time. */
-    public static void touch(View v, long holdMillis) {
-        Wait.frames(v.getRootView(), 5);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        View decor = v.getRootView();
-        long t = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(holdMillis, TimeUnit.MILLISECONDS);
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Long-press then release without moving: the context menu opens. */
     public static void longPressAndRelease(View v) {
-        touch(v, ViewConfiguration.getLongPressTimeout() + 100);
+        Wait.touch(v, ViewConfiguration.getLongPressTimeout() + 100);
     }
 
     private boolean shown(int id) {
@@ -97,13 +80,13 @@ public class ContextMenuTest {
         assertFalse(shown(R.id.btn_delete) || shown(R.id.btn_free));
         View menu = launcher.getLauncherContextMenu();
         assertEquals(icon.getLeft() + icon.getWidth() / 2, menu.getLeft() + menu.getWidth() / 2);
-        touch(menu.findViewById(R.id.btn_app_info), 0);
+        Wait.touch(menu.findViewById(R.id.btn_app_info), 0);
         Intent info = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
         assertEquals(pkg, info.getData().getSchemeSpecificPart());
         assertEquals(View.INVISIBLE, launcher.getLcmContainer().getVisibility());
         View app = launcher.getHotseat().getChildAt(0);
-        touch(app, 0);
+        Wait.touch(app, 0);
         assertEquals(((ShortcutInfo) app.getTag()).intent.getComponent(), shadowOf(launcher).getNextStartedActivity().getComponent());
 
         longPressAndRelease(icon);

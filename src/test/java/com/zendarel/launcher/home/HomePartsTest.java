@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.R;
+import com.zendarel.launcher.Wait;
 import com.zendarel.launcher.util.FontManager;
 
 import org.junit.Before;
@@ -87,11 +88,11 @@ public class HomePartsTest {
     public void allAppsButtonOfTheWidgetsPanelListsEveryAppAndStartsTheTappedOne() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         launcher.pubshowWidgetsView(false, true);
-        ContextMenuTest.touch(launcher.findViewById(R.id.widgets_all_apps), 0);
+        Wait.touch(launcher.findViewById(R.id.widgets_all_apps), 0);
         assertTrue(launcher.isAllAppsVisible() && !launcher.isWidgetsViewVisible());
         ViewGroup grid = (ViewGroup) ((ViewGroup) ((ViewGroup) launcher.findViewById(R.id.apps_view)).getChildAt(0)).getChildAt(0);
         assertEquals(launcher.getModel().getAllAppList().data.size(), grid.getChildCount());
-        ContextMenuTest.touch(grid.getChildAt(1), 0);
+        Wait.touch(grid.getChildAt(1), 0);
         assertEquals(launcher.getModel().getAllAppList().data.get(1).componentName,
                 shadowOf(launcher).getNextStartedActivity().getComponent());
         launcher.onBackPressed();

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,16 +67,12 @@ public class UpdateCheckTest {
         Dialog dialog = Wait.get(ShadowDialog::getLatestDialog);
         Wait.steps(1);
         View header = dialog.findViewById(R.id.top_ver);
-        int[] headerAt = new int[2], panelAt = new int[2], closeAt = new int[2];
+        int[] headerAt = new int[2], panelAt = new int[2];
         header.getLocationInWindow(headerAt);
         dialog.findViewById(R.id.pLayout).getLocationInWindow(panelAt);
         assertEquals(headerAt[1] + header.getHeight(), panelAt[1]);
         assertTrue(dialog.findViewById(R.id.update_apply_pb).getHeight() < header.getHeight());
-        dialog.findViewById(R.id.cacel).getLocationInWindow(closeAt);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, closeAt[0] + 5, closeAt[1] + 5, 0));
-        }
-        Wait.steps(1);
+        Wait.touch(dialog.findViewById(R.id.cacel), 0);
         assertFalse(dialog.isShowing());
     }
 

@@ -11,13 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -149,11 +146,7 @@ public class StoreTest {
         final View reload = ((View) grid.getParent().getParent()).findViewById(R.id.load_reload_tv);
         Wait.until(() -> reload.isShown() && reload.getHeight() > 0);
         System.setProperty("stubserver.data", data);
-        int[] at = new int[2];
-        reload.getLocationInWindow(at);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
-        }
+        Wait.touch(reload, 0);
         Wait.until(() -> !reload.isShown() && grid.getAdapter().getItemCount() > 1);
     }
 
@@ -244,15 +237,9 @@ public class StoreTest {
 
     /** Taps a tab through the window, drawing it at each step (a pager scroll ends only when drawn) until done. */
     static void tab(Activity a, int tab, BooleanSupplier done) throws Exception {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-        View v = a.findViewById(tab);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
-        }
+        Wait.touch(a.findViewById(tab), 0);
         Wait.until(() -> {
-            a.getWindow().getDecorView().draw(canvas);
+            Wait.frames(a.getWindow().getDecorView(), 1);
             return done.getAsBoolean();
         });
     }
