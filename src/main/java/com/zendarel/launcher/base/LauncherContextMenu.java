@@ -371,6 +371,8 @@ public class LauncherContextMenu extends LinearLayout implements DragController.
             lp.y = mLocation[1];
             lp.width = mTrueWidth;
             lp.height = mHeight;
+            // Asks for a layout: the container lays the menu out at lp.x, lp.y only in onLayout.
+            setLayoutParams(lp);
             // Padding reserves the triangle's height on the side where computerParam draws it.
             setPadding(0, mTopPadding, 0, mBottomPadding);
             mLauncher.getLcmContainer().setVisibility(VISIBLE);

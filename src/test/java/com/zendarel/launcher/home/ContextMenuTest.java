@@ -127,11 +127,21 @@ public class ContextMenuTest {
     }
 
     @Test
-    public void appInsideAnOpenFolderGetsItsMenu() {
+    public void appInsideAnOpenFolderGetsItsMenuAtItsOwnPlace() {
+        longPressAndRelease(launcher.getHotseat().getChildAt(2));
+        launcher.hideLauncherContextMenu();
         FolderIcon folderIcon = launcher.folderIcons.get(0);
         folderIcon.performClick();
         View app = ((android.view.ViewGroup) folderIcon.getFolder().getContent()).getChildAt(0);
         longPressAndRelease(app);
+        View menu = launcher.getLauncherContextMenu();
+        Wait.frames(menu.getRootView(), 1);
+        int[] appAt = new int[2];
+        int[] menuAt = new int[2];
+        app.getLocationInWindow(appAt);
+        menu.getLocationInWindow(menuAt);
+        int menuBottom = menuAt[1] + menu.getHeight();
+        assertTrue(menuBottom >= appAt[1] && menuBottom < appAt[1] + app.getHeight());
         click(R.id.btn_app_info);
         assertEquals(((ItemInfo) app.getTag()).packageName,
                 shadowOf(launcher).getNextStartedActivity().getData().getSchemeSpecificPart());
