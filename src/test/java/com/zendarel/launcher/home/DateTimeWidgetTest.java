@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,19 +24,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubdevice.Device;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateTimeWidgetTest {
+    private ActivityController<Launcher> controller;
     private Launcher launcher;
 
     @Before
     public void setUp() {
         StubServer.start();
         Device.installApps();
-        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        controller = Robolectric.buildActivity(Launcher.class).setup();
+        launcher = controller.get();
     }
 
     /** Adds the date/time widget from the widgets panel and waits for the weather answer about city. */
@@ -73,5 +78,17 @@ public class DateTimeWidgetTest {
         DateTimeLayout widget = addWidgetFor("Atlantis");
         assertTrue(StubServer.requests().toString().contains("Weather/index {\"a\":\"Atlantis\"}"));
         assertEquals("19°", text(widget, R.id.jimeiwidget_datetime_weather_txt));
+    }
+
+    @Test
+    public void weatherReplyAfterTheLauncherIsDestroyedEndsNothing() throws Exception {
+        SharedPreferencesUtils.setStringDate("city", "上海");
+        Wait.steps(5);
+        StubServer.clearRequests();
+        launcher.sendBroadcast(new Intent(DateTimeLayout.DATE_WEATHER));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        Wait.until(() -> StubServer.requests().toString().contains("上海"));
+        Wait.steps(5);
     }
 }
