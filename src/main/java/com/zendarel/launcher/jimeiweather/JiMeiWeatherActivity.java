@@ -409,7 +409,7 @@ public class JiMeiWeatherActivity extends Base1Activity implements IListener {
                 switch (i) {
                     case 0:
                         viewHolder.weektext.setText("今天");
-                        date.get(1);
+                        date.get(0);
                         break;
                     case 1:
                         try {

@@ -473,6 +473,10 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
         IntentFilter filter = new IntentFilter();
         filter.addAction(DATE_WEATHER);
         getContext().registerReceiver(myReceiver, filter);
+        // The refresh chain stopped on detach starts again; on the first attach it is still pending.
+        if (!press_home && !mHandler.hasMessages(CHECK_UPDATE_MSG)) {
+            mHandler.sendEmptyMessageDelayed(CHECK_UPDATE_MSG, UPDATE_TIME);
+        }
 
     }
 
@@ -554,11 +558,14 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
                         for ( int i =0; i<listData.size();i++){
                             // Text and icon are written to preferences before the views, so
                             // onFinishInflate can show them on the next inflate without a fetch.
-                            // The icon is the daytime condition code of the first "week" entry.
+                            // The icon is the daytime condition code of the first "week" entry;
+                            // a reply without "week" entries leaves the cached icon.
                             SharedPreferencesUtils.setStringDate("weathertxt", listData.get(i).getNow().getTmp() +"°");
-                            SharedPreferencesUtils.setStringDate("weathericon",listData.get(i).getWeek().get(0).getCond().getCode_d() );
+                            if (listData.get(i).getWeek() != null)
+                                SharedPreferencesUtils.setStringDate("weathericon",listData.get(i).getWeek().get(0).getCond().getCode_d() );
                             weathertxt.setText(listData.get(i).getNow().getTmp() +"°");
-                            GlideUtils.loadImageView(getContext(),listData.get(0).getWeek().get(0).getCond().getCode_d(),weathericon);
+                            if (listData.get(i).getWeek() != null)
+                                GlideUtils.loadImageView(getContext(),listData.get(0).getWeek().get(0).getCond().getCode_d(),weathericon);
                         }
                     }
                 } catch (JSONException e) {

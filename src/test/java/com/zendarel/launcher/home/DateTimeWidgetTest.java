@@ -81,6 +81,12 @@ public class DateTimeWidgetTest {
     }
 
     @Test
+    public void replyWithoutForecastDaysStillShowsTheTemperature() throws Exception {
+        DateTimeLayout widget = addWidgetFor("重庆");
+        assertEquals("29°", text(widget, R.id.jimeiwidget_datetime_weather_txt));
+    }
+
+    @Test
     public void weatherReplyAfterTheLauncherIsDestroyedEndsNothing() throws Exception {
         SharedPreferencesUtils.setStringDate("city", "上海");
         Wait.steps(5);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -128,6 +129,27 @@ public class HomePartsTest {
         brightness.performClick();
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
                 Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+    }
+
+    @Test
+    public void wifiThatIsSwitchingOnStaysSoWhenTheSwitchesAreMade() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLING);
+        Robolectric.buildActivity(Launcher.class).setup();
+        assertEquals(WifiManager.WIFI_STATE_ENABLING, wifi.getWifiState());
+    }
+
+    @Test
+    public void torchLeftOnIsTurnedOffWhenTheLauncherCloses() {
+        Camera device = Camera.open();
+        shadowOf(device.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+        device.release();
+        View torch = launcher.findViewById(R.id.switcher_flashlight);
+        torch.performClick();
+        assertTrue(torch.isSelected());
+        Camera camera = ReflectionHelpers.getField(torch, "camera");
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test

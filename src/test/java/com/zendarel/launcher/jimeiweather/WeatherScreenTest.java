@@ -95,6 +95,15 @@ public class WeatherScreenTest {
     }
 
     @Test
+    public void oneForecastDayShowsOneCellForToday() throws Exception {
+        pick("天津");
+        Wait.until(() -> "25".equals(text(R.id.activity_weather_temperature)));
+        RecyclerView week = (RecyclerView) activity.findViewById(R.id.jimeiweather_recyclerview);
+        assertEquals(1, week.getAdapter().getItemCount());
+        assertEquals("今天", ((TextView) week.getChildAt(0).findViewById(R.id.jimeiweather_tvweek_1)).getText());
+    }
+
+    @Test
     public void unknownCityLeavesTheScreenAsItWas() throws Exception {
         pick("拉萨");
         Wait.until(() -> StubServer.requests().toString().contains("{\"a\":\"拉萨\"}"));

@@ -16,8 +16,8 @@ import com.zendarel.launcher.jimeiweather.WeatherModel;
 import com.zendarel.launcher.jimeiweather.WeatherService;
 
 /**
- * A weather view that binds to WeatherService once inflated, opens the weather screen when
- * clicked, and registers for WeatherModel changes.
+ * A weather view that binds to WeatherService and registers for WeatherModel changes while
+ * attached, and opens the weather screen when clicked.
  */
 public class JiMeiWeatherLinearLayout extends LinearLayout
         implements View.OnClickListener,
@@ -31,6 +31,8 @@ public class JiMeiWeatherLinearLayout extends LinearLayout
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        bindService();
+        mWeatherModel.addOnWeatherModelChangeListener(this);
     }
     /**
      * BIND_AUTO_CREATE starts the service if it is not running. The binding lasts until
@@ -45,9 +47,10 @@ public class JiMeiWeatherLinearLayout extends LinearLayout
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // This pairs with the bind in onFinishInflate. Android throws IllegalArgumentException
+        // This pairs with the bind in onAttachedToWindow. Android throws IllegalArgumentException
         // when unbinding a connection that was never bound.
         getContext().unbindService(connection);
+        mWeatherModel.removeOnWeatherModelChangeListener(this);
 
 
     }
@@ -65,9 +68,8 @@ public class JiMeiWeatherLinearLayout extends LinearLayout
     protected void onFinishInflate() {
         Log.d("onFinishInflate","init view will come in!");
         super.onFinishInflate();
-        bindService();
         mWeatherModel = WeatherModel.getInstance();
-        mWeatherModel.addOnWeatherModelChangeListener(this);
+        setOnClickListener(this);
     }
 
     @Override

@@ -52,6 +52,7 @@ public class BrightnessView extends ImageButton implements View.OnClickListener 
             // made elsewhere also steer the next click.
             if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                 if (tempBrightness != curBrightness) {
+                    curBrightness = tempBrightness;
                     setCurBrightness(tempBrightness);
                 }
             }

@@ -13,9 +13,9 @@ import android.widget.Toast;
 public class FlashLightView extends ImageButton implements View.OnClickListener {
     private boolean isOpen;
     /**
-     * Static, so all instances of this view share one camera handle.
+     * Each instance holds the camera it opened.
      */
-    private static Camera camera;
+    private Camera camera;
 
     public FlashLightView(Context context) {
         super(context);
@@ -30,6 +30,16 @@ public class FlashLightView extends ImageButton implements View.OnClickListener 
     private void initLightService() {
         setSelected(false);
         setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A torch left on is turned off, so the camera is free for other apps.
+        if (isOpen) {
+            isOpen = false;
+            switchFlashLightTo();
+        }
     }
 
     @Override
@@ -58,6 +68,9 @@ public class FlashLightView extends ImageButton implements View.OnClickListener 
                     Toast.makeText(getContext(),
                             "it's not supported flashlight", Toast.LENGTH_SHORT)
                             .show();
+                    camera.release();
+                    isOpen = false;
+                    return;
                 }
                 camera.setParameters(params);
                 camera.startPreview();

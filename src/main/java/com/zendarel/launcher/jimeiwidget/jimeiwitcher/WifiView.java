@@ -49,8 +49,11 @@ public class WifiView extends ImageButton implements View.OnClickListener {
     private void initWifiManager(Context context) {
         mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         mIsSelected = mWifiManager.isWifiEnabled();
-        // Writes back the state just read, so the Wi-Fi state itself does not change.
-        mWifiManager.setWifiEnabled(mIsSelected);
+        // Writes back the state just read, so the Wi-Fi state itself does not change. While Wi-Fi
+        // is enabling, isWifiEnabled reads false, so nothing is written then.
+        if (mWifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLING) {
+            mWifiManager.setWifiEnabled(mIsSelected);
+        }
         setSelected(mIsSelected);
         setOnClickListener(this);
     }
