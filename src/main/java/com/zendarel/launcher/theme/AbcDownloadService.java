@@ -152,7 +152,7 @@ public class AbcDownloadService extends Service {
             try {
                 ParcelFileDescriptor parcelFileDescriptor = mDownloadManager.openDownloadedFile(mDownloadId);
                 if (parcelFileDescriptor != null) {
-                    FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+                    FileInputStream inputStream = new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor);
                     Utilities.fileCopy(inputStream, LauncherSettings.Path.ZIP_THEMES_PATH , packageName + ".apk");
                 }
             } catch (FileNotFoundException e) {

@@ -170,9 +170,9 @@ public class ThemeLocalDetailActivity extends Activity implements View.OnClickLi
     private BroadcastReceiver mBroadcastReceive = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The filter does not check which package was removed, so any removal closes this
-            // page.
-            if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+            // Only the removal of this page's theme package closes it.
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+                    && mThemeModel.getPackageName().equals(intent.getData().getSchemeSpecificPart())) {
                 state = true;
                 // If the removed theme was the active one, the launcher is brought back to the
                 // front.

@@ -219,7 +219,8 @@ public class ThemeManager {
             componentName = (((ShortcutInfo) info).intent).getComponent();
             Log.d(TAG, "shortcut componentName:" + componentName + " shortcut");
         }
-        return getThemeIcon(componentName);
+        // an item with no component (e.g. a shortcut with an implicit intent) has no icon to theme
+        return componentName == null ? null : getThemeIcon(componentName);
     }
 
     /**
@@ -393,13 +394,15 @@ public class ThemeManager {
     public void startUpdateWallpaperTask() {
         new Thread(new Runnable() {
             public void run() {
-                int resId = mThemeModel.getWallPaperBackgroundResId();
+                // one read, so the id and the resources come from the same theme
+                ThemeModel themeModel = mThemeModel;
+                int resId = themeModel.getWallPaperBackgroundResId();
                 if (resId != 0) {
                     try {
                         Log.w(TAG, "updateWallpaperupdateWallpaperupdateWallpaper");
                         WallpaperUtils.updateWallpaper(
                                 mLauncher,
-                                mThemeModel.getResource(),
+                                themeModel.getResource(),
                                 resId);
                     } catch (Exception e) {
                         Log.w(TAG, "fail when change wallpaper");

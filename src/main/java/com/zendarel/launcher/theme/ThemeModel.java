@@ -172,6 +172,10 @@ public class ThemeModel implements Serializable {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (parser != null) {
+					parser.close();
+				}
 			}
 		}
 	}

@@ -76,7 +76,8 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
                 setThemeStatus(status);
                 if (status == THEME_DOWNLOADING) {
                     // A downloading report from the first check hands over to progress polling,
-                    // which runs until the download service reports completion.
+                    // which runs until the download service reports completion or the screen is
+                    // destroyed.
                     startTimeStatusTask(0);
                 }
             }
@@ -156,8 +157,11 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // The filter admits only these two actions, so action is never null here. Status
-            // follows the broadcast action alone.
+            // The filter admits only these two actions, so action is never null here. Only a
+            // change to this screen's theme package changes its status.
+            if (!mThemeInfo.pkgName.equals(intent.getData().getSchemeSpecificPart())) {
+                return;
+            }
             switch (action) {
                 case Intent.ACTION_PACKAGE_ADDED:
                     setThemeStatus(THEME_INSTALLED_BUT_NOT_USING);
@@ -355,15 +359,17 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
     }
 
     /**
-     * Polls every 500 ms on its own Timer thread. The timer stops only when queryProgress returns
-     * 2, the value treated here as "download finished".
+     * Polls every 500 ms on its own Timer thread. The timer stops when queryProgress returns 2, the
+     * value treated here as "download finished", or once the screen is destroyed.
      */
     private void startTimeStatusTask(long delay) {
         final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                if (mBinder != null) {
+                if (isDestroyed()) {
+                    timer.cancel();
+                } else if (mBinder != null) {
                     int status = mBinder.queryProgress(mThemeInfo);
                     Log.d(TAG, "download status:" + status);
                     if (status == 2) {
@@ -384,7 +390,8 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
     }
 
     /**
-     * Retries every 200 ms until the service connects, then queries once and cancels. For a status
+     * Retries every 200 ms until the service connects, then queries once and cancels; it also
+     * cancels once the screen is destroyed. For a status
      * other than 1 or 2, the bundle has no "status", so getInt yields 0, which is
      * THEME_NOT_INSTALLED.
      */
@@ -394,7 +401,9 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
             @Override
             public void run() {
                 Log.d(TAG, "onResume first check:");
-                if (mBinder != null) {
+                if (isDestroyed()) {
+                    timer.cancel();
+                } else if (mBinder != null) {
                     AbcDownloadService.DownloadApkInfo downloadApkInfo = mBinder.queryDownloadFiles(mThemeInfo.pkgName);
                     Log.d(TAG, "onResume first check status:" + downloadApkInfo.status);
                     Message msg = new Message();

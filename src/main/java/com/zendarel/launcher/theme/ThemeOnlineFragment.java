@@ -136,6 +136,8 @@ public class ThemeOnlineFragment extends Fragment {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 ArrayList<ThemeInfo> themeInfos = parseData(jsonObject);
+                // Replaces what is listed, so a resume does not list the cache twice.
+                mThemeInfos.clear();
                 mThemeInfos.addAll(themeInfos);
                 mAdapter.notifyDataSetChanged();
                 // Clearing loading enables scroll-triggered paging.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -14,6 +15,7 @@ import com.zendarel.launcher.LauncherSettings;
 import com.zendarel.launcher.Utilities;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -38,7 +40,8 @@ public class ThemePromote {
     /**
      * query the download status, copying the downloaded apk to the themes path once it succeeded
      *
-     * @return DownloadManager.STATUS_SUCCESSFUL or DownloadManager.STATUS_RUNNING
+     * @return DownloadManager.STATUS_SUCCESSFUL, DownloadManager.STATUS_RUNNING, or
+     * DownloadManager.STATUS_FAILED when it failed or its entry is gone (cancelled or removed)
      */
     public int queryProgress() {
         int status = DownloadManager.STATUS_RUNNING;
@@ -53,11 +56,23 @@ public class ThemePromote {
 
             Uri uri = getUriForDownloadedFile();
             if (uri != null) {
-                Utilities.fileCopy(uri.getPath(), LauncherSettings.Path.ZIP_THEMES_PATH,
-                        mThemePromotePkg + ".apk");
+                try {
+                    // the manager may give a content address, so the file is read through it
+                    Utilities.fileCopy(new ParcelFileDescriptor.AutoCloseInputStream(
+                                    mDownloadManager.openDownloadedFile(mDownloadId)),
+                            LauncherSettings.Path.ZIP_THEMES_PATH, mThemePromotePkg + ".apk");
+                } catch (FileNotFoundException e) {
+                    Log.e(TAG, "Promote theme download missing");
+                }
             }
+        } else if (cursor == null || cursor.getCount() == 0
+                || cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
+                == DownloadManager.STATUS_FAILED) {
+            status = DownloadManager.STATUS_FAILED;
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return status;
     }
@@ -137,6 +152,8 @@ public class ThemePromote {
                     } catch (Exception e) {
                         Log.e(TAG, "Fail apply promote apply");
                     }
+                    timer.cancel();
+                } else if (downloadStatus == DownloadManager.STATUS_FAILED) {
                     timer.cancel();
                 }
 

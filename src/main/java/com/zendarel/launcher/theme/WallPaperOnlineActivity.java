@@ -25,6 +25,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -63,6 +65,25 @@ public class WallPaperOnlineActivity extends Activity implements OnClickListener
                 getString(R.string.wallpaper_loading));
 
         mWallpaperPicture.setImageBitmap(createLowLevelImage());
+        // the original loads while the dialog shows; setting the wallpaper waits for it
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    InputStream in = new URL(mWallpaperInfo.hdImg).openStream();
+                    mWallpaperOrigin = BitmapFactory.decodeStream(in);
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SafeProgressDialog.hideProgressDialog(mLoadingProgressDialog);
+                    }
+                });
+            }
+        }).start();
 
         mSettingWallpaper = (TextView) findViewById(R.id.wallpaper_setwallpaper);
         mWallpaperDetail = (TextView) findViewById(R.id.wallpaper_back);
@@ -79,9 +100,9 @@ public class WallPaperOnlineActivity extends Activity implements OnClickListener
         mWallpaperPicture.setScaleType(ImageView.ScaleType.FIT_XY);
         Bitmap lowlevelWallPaper = BitmapFactory.decodeFile(mLowlevelWallpaperPath);
         Matrix matrix = new Matrix();
-        float scaleHeight = (float)Math.floor(mDisplayMetrics.heightPixels / lowlevelWallPaper.getHeight());
-        float scaleWidth = (float)Math.floor(mDisplayMetrics.widthPixels / lowlevelWallPaper.getWidth());
-        matrix.postScale(scaleWidth + 0.5f, scaleHeight + 0.5f);
+        float scaleHeight = (float) mDisplayMetrics.heightPixels / lowlevelWallPaper.getHeight();
+        float scaleWidth = (float) mDisplayMetrics.widthPixels / lowlevelWallPaper.getWidth();
+        matrix.postScale(scaleWidth, scaleHeight);
         return Bitmap.createBitmap(lowlevelWallPaper, 0, 0, lowlevelWallPaper.getWidth(), lowlevelWallPaper.getHeight(), matrix, false);
     }
 
@@ -112,7 +133,9 @@ public class WallPaperOnlineActivity extends Activity implements OnClickListener
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (mWallpaperOrigin != null) {
+                if (isDestroyed()) {
+                    timer.cancel();
+                } else if (mWallpaperOrigin != null) {
                     timer.cancel();
                     try {
                         File file = WallpaperUtils.saveImage(mWallpaperOrigin, String.valueOf(mWallpaperInfo.id));

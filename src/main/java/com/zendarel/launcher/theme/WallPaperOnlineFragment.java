@@ -197,7 +197,7 @@ public class WallPaperOnlineFragment extends Fragment {
 
     /**
      * Returns true only when the cache file exists and parses. On a JSON error the list is left as
-     * it was, since entries are appended only after parsing succeeds.
+     * it was, since entries are listed only after parsing succeeds.
      */
     private boolean loadDataFromLocal() {
         String jsonStr = WallpaperUtils.getDataFromInternalApp(mActivity.getApplicationContext(), API_WALLPAPER_DATA_LOCAL_CACHE_NAME);
@@ -205,7 +205,8 @@ public class WallPaperOnlineFragment extends Fragment {
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 ArrayList<WallpaperInfo> wallpaperInfos = parseData(jsonObject);
-                // Appends to whatever is already listed; nothing is cleared first.
+                // Replaces what is listed, so a resume does not list the cache twice.
+                mWallpaperInfos.clear();
                 mWallpaperInfos.addAll(wallpaperInfos);
                 mAdapter.notifyDataSetChanged();
                 mScrollerListener.loading = false;

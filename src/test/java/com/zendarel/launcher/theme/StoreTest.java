@@ -43,7 +43,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -256,5 +258,36 @@ public class StoreTest {
             ids.add(((PaperInfo) p).getId());
         }
         assertEquals("[201, 202, 203, 204, 205, 206, 207, 208, 209, 210, 211, 212]", ids.toString());
+    }
+
+    @Test
+    public void oldStoreListsItsCacheOnceAfterComingBack() throws Exception {
+        String theme = "{\"title\":\"t\",\"pname\":\"p\",\"author\":\"a\",\"summary\":\"s\",\"logo\":\"l\","
+                + "\"timg\":\"i\",\"gpurl\":\"g\",\"zipurl\":\"z\",\"dcount\":\"1\",\"dimg\":[]}";
+        String paper = "{\"id\":1,\"turl\":\"t\",\"url\":\"u\",\"title\":\"t\",\"des\":\"d\"}";
+        Files.write(app().getFileStreamPath("theme_data.json").toPath(),
+                ("{\"total\":2,\"data\":[" + theme + "," + theme + "]}").getBytes());
+        Files.write(app().getFileStreamPath("wallpaper_data.json").toPath(),
+                ("{\"total\":6,\"data\":[" + String.join(",", Collections.nCopies(6, paper)) + "]}").getBytes());
+        ActivityController<ThemeShopOnlineActivity> c = Robolectric.buildActivity(ThemeShopOnlineActivity.class).setup();
+        Wait.touch(c.get().findViewById(R.id.rb_wall), 0);
+        RecyclerView themes = (RecyclerView) c.get().findViewById(R.id.themes_recycleview);
+        RecyclerView papers = (RecyclerView) c.get().findViewById(R.id.wallpaper_pager);
+        c.pause().resume();
+        assertEquals(2, themes.getAdapter().getItemCount());
+        assertEquals(2, papers.getAdapter().getItemCount()); // rows of three
+    }
+
+    @Test
+    public void oldWallpaperDetailSetsTheOriginal() throws Exception {
+        WallpaperInfo info = new WallpaperInfo();
+        info.id = 99; // no wallpaper of the store tabs, whose files the same folder keeps
+        info.hdImg = "http://downloads.example/img/paper/99/wallpaper.png";
+        Activity a = Robolectric.buildActivity(WallPaperOnlineActivity.class, new Intent(app(), WallPaperOnlineActivity.class)
+                .putExtra("wallpaperInfo", info)
+                .putExtra("low_level_wallpaper_path", MyThemeTest.png("low.png", 30, 60).getPath())).setup().get();
+        Wait.touch(a.findViewById(R.id.wallpaper_setwallpaper), 0);
+        Wait.get(() -> Wait.started(i -> app().getPackageName().equals(i.getPackage())));
+        assertTrue(shadowOf(WallpaperManager.getInstance(app())).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
     }
 }

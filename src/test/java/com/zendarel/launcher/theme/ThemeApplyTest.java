@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.Button;
 
 import com.zendarel.launcher.FolderInfo;
 import com.zendarel.launcher.ItemInfo;
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.LauncherModel;
 import com.zendarel.launcher.LauncherSettings;
+import com.zendarel.launcher.R;
 import com.zendarel.launcher.ShortcutInfo;
+import com.zendarel.launcher.theme.bean.ThemeInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 
 import stubdevice.Device;
 
@@ -93,5 +98,22 @@ public class ThemeApplyTest {
         RuntimeEnvironment.getApplication().sendBroadcast(removed);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), manager.getCurThemeName());
+    }
+
+    @Test
+    public void oldThemeDetailFollowsOnlyItsOwnPackage() {
+        ThemeInfo info = new ThemeInfo();
+        info.title = "清新绿意";
+        info.pkgName = "com.zendarel.theme.green";
+        info.thumbnails = new ArrayList<String>();
+        Activity a = Robolectric.buildActivity(ThemeOnlineDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ThemeOnlineDetailActivity.class).putExtra("themeInfo", info)).setup().get();
+        Button button = (Button) a.findViewById(R.id.bt_theme_control);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下载", button.getText().toString());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.pkgName)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("应用", button.getText().toString());
     }
 }
