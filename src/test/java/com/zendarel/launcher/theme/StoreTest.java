@@ -12,9 +12,11 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -256,5 +258,49 @@ public class StoreTest {
             ids.add(((PaperInfo) p).getId());
         }
         assertEquals("[201, 202, 203, 204, 205, 206, 207, 208, 209, 210, 211, 212]", ids.toString());
+    }
+
+    /** A category screen (themes or wallpapers) for the category id. */
+    static Activity cate(Class<? extends Activity> cls, String id) {
+        return open(cls, new Intent(app(), cls).putExtra("cate_id", id).putExtra("cate_name", "分类"));
+    }
+
+    @Test
+    public void emptyCategoryStopsTheSpinner() throws Exception {
+        SwipeRefreshLayout theme = (SwipeRefreshLayout) cate(ThemeCateDetailActivity.class, "9").findViewById(R.id.themecatedetail_fresh);
+        SwipeRefreshLayout paper = (SwipeRefreshLayout) cate(WallpaperCateDetailActivity.class, "9").findViewById(R.id.wallpapercatedetail_fresh);
+        Wait.until(() -> requests("/api/Themes/cate_detail").size() + requests("/api/Paper/cate_detail").size() == 2
+                && !theme.isRefreshing() && !paper.isRefreshing());
+    }
+
+    /** A finger drags down across the view through its window, with no looper step in between. */
+    static void drag(View v, int dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 4f;
+        long t = SystemClock.uptimeMillis();
+        View decor = v.getRootView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 5f, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 96, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    @Test
+    public void categoryScrolledWhileRefreshingLoadsPageOneAgain() throws Exception {
+        int[][] ids = {{R.id.themecatedetail_fresh, R.id.themecatedetail_recyclerview},
+                {R.id.wallpapercatedetail_fresh, R.id.wallpapercatedetail_recyclerview}};
+        for (int i = 0; i < ids.length; i++) {
+            final Activity a = cate(i == 0 ? ThemeCateDetailActivity.class : WallpaperCateDetailActivity.class, "1");
+            final RecyclerView rv = (RecyclerView) a.findViewById(ids[i][1]);
+            Wait.until(() -> loadedAll(a, rv));
+            int count = rv.getAdapter().getItemCount();
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(a.findViewById(ids[i][0]), "mListener").onRefresh();
+            drag(rv, 300); // before page one comes back
+            Wait.until(() -> loadedAll(a, rv));
+            assertEquals(count, rv.getAdapter().getItemCount());
+        }
     }
 }

@@ -91,6 +91,7 @@ public class ThemeCateDetailActivity extends Base1Activity {
                 adapter.initLoad();
                 page = 1;
                 getLs.clear();
+                adapter.notifyDataSetChanged();
                 getdata(1);
             }
         });
@@ -163,6 +164,7 @@ public class ThemeCateDetailActivity extends Base1Activity {
                             adapter.loadComplete();
                             mThemeCatefresh.setRefreshing(false);
                         }else{
+                            mThemeCatefresh.setRefreshing(false);
                             adapter.noMoreData();
                         }
                     }else{

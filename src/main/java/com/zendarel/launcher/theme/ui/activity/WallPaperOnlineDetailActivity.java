@@ -148,6 +148,8 @@ public class WallPaperOnlineDetailActivity extends Activity implements View.OnCl
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        wallpaper_detail_apply_tv.setText("应用");
+                        wallpaper_detail_apply_tv.setClickable(true);
                     }
                 }
             }.sendEmptyMessage(0);

@@ -99,6 +99,7 @@ public class WallpaperCateDetailActivity extends Base1Activity {
                     adapter.initLoad();
                     page = 1;
                     getLs.clear();
+                    adapter.notifyDataSetChanged();
                     getdata(1);
                 }
             });
@@ -155,6 +156,7 @@ public class WallpaperCateDetailActivity extends Base1Activity {
                                 adapter.loadComplete();
                                 mWallpaperCatefresh.setRefreshing(false);
                             } else {
+                                mWallpaperCatefresh.setRefreshing(false);
                                 adapter.noMoreData();
                             }
                         } else {

@@ -88,7 +88,7 @@ public class WallpaperLocalDetailActivity extends Activity implements View.OnCli
                         super.handleMessage(msg);
                         try {
                             // On any exception the trace is printed and the screen stays open with
-                            // the progress label still shown.
+                            // the apply label back, so the user can try again.
                             WallpaperUtils.updateWallpaper(WallpaperLocalDetailActivity.this, mWallpaperPath);
                             // Opens this package's launch activity, then closes the preview.
                             Intent intent = getPackageManager()
@@ -97,6 +97,7 @@ public class WallpaperLocalDetailActivity extends Activity implements View.OnCli
                             finish();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            wallpaper_detail_apply_tv.setText(R.string.theme_control_apply);
                         }
                     }
 

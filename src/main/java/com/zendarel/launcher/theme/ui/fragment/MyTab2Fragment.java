@@ -116,7 +116,11 @@ public class MyTab2Fragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initView();
+        // A kept view (see onCreateView) already has its header: set up again, it would get a
+        // second one.
+        if (headview == null) {
+            initView();
+        }
     }
 
     private void initView() {

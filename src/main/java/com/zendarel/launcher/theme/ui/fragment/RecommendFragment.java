@@ -54,7 +54,7 @@ public class RecommendFragment extends Fragment {
     private List<PaperInfo> papers_list = new ArrayList<>();
     /**
      * Counts finished responses from the two requests. The loading view is removed only when the
-     * count reaches 2, and the count then resets to 0.
+     * count reaches 2, and the count then resets to 0. A reload also starts it again from 0.
      */
     private int data_count = 0;
     private LoadManager loadManager;
@@ -217,6 +217,7 @@ public class RecommendFragment extends Fragment {
             loadManager = new LoadManager(mView, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    data_count = 0;
                     getThemeData();
                     getWallpaperData();
                 }

@@ -79,6 +79,7 @@ public class ThemeFragent extends Fragment implements View.OnClickListener {
         // fragment.
         MainFMadapter adapter = new MainFMadapter(getChildFragmentManager(), fmList);
         themeViewPager.setAdapter(adapter);
+        themeViewPager.clearOnPageChangeListeners();
         // The listener gets the starting page index, the cursor and the three tab labels that it
         // updates on page change.
         themeViewPager.addOnPageChangeListener(new MyOnPageChangeListener(getActivity(), viewPagerCurrentItem,

@@ -98,6 +98,7 @@ public class WallpaperFragent extends Fragment implements View.OnClickListener {
         MainFMadapter adapter = new MainFMadapter(getChildFragmentManager(), fmList);
 
         themeViewPager.setAdapter(adapter);
+        themeViewPager.clearOnPageChangeListeners();
         // The listener gets the starting index, the cursor and all four tabs so it can update them
         // on page changes.
         themeViewPager.addOnPageChangeListener(new MyOnPageChangeListener(getActivity(),viewPagerCurrentItem,theme_cursor,tab1,tab2,tab3,tab4));

@@ -158,7 +158,7 @@ public class HttpManger {
 	}
 
 	/**
-	 * Decodes with the platform default charset and returns null if reading fails.
+	 * Decodes with the platform default charset; a failed read throws, so the caller reports onFailure.
 	 */
 	public String inStream2String(InputStream is) throws Exception {
 		ByteArrayOutputStream bos = null;
@@ -172,12 +172,12 @@ public class HttpManger {
 			return new String(bos.toByteArray());
 		} catch (Throwable t) {
 			t.printStackTrace();
+			throw t;
 		} finally {
 			if (bos != null) {
 				bos.close();
 			}
 		}
-		return null;
 	}
 
 	/**
@@ -203,7 +203,6 @@ public class HttpManger {
 			HttpCallBackInterface callBack = (HttpCallBackInterface) objs[0];
 			switch (msg.what) {
 			case 1:
-				// A null result arrives as the string "null".
 				isNullCallBack(callBack, true, String.valueOf(objs[1]));
 				break;
 			case 2:

@@ -49,6 +49,7 @@ public class MyGallery extends Gallery {
 
     public void setList(List<ThemeInfo> focus_newslist) {
         this.focus_list = focus_newslist;
+        len = Math.max(1, focus_newslist.size());
     }
 
     /**
