@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zendarel.launcher.Launcher;
+import com.zendarel.launcher.LauncherAppState;
 import com.zendarel.launcher.R;
 
 public class AllAppsActivity extends Activity implements View.OnClickListener{
@@ -20,7 +21,7 @@ public class AllAppsActivity extends Activity implements View.OnClickListener{
 		// The cast requires the apps_view element in activity_all_apps to be an
 		// AllAppsContainerView, or this throws ClassCastException.
 		allAppsContainerView = (AllAppsContainerView)findViewById(R.id.apps_view);
-		
+		mContext = LauncherAppState.getInstanceSafely(this).getLauncher();
 	}
 
 	@Override

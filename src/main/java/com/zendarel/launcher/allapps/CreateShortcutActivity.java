@@ -44,7 +44,7 @@ public class CreateShortcutActivity extends Activity {
 		shortCutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
 				Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		intent.putExtra("duplicate", false);
-		return shortCutIntent;
+		return intent;
 	}
 
 	// Themed icon for a built-in launcher shortcut class name, or null if unknown

@@ -38,6 +38,9 @@ public class LauncherBlurBackground extends InsettableFrameLayout {
 	
 	private Drawable mBackground;
 	
+	// The running fade, if any
+	private ObjectAnimator mAnimator;
+	
 	public LauncherBlurBackground(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
@@ -70,9 +73,14 @@ public class LauncherBlurBackground extends InsettableFrameLayout {
 			if (DEBUG) Log.d(TAG, "folder background blured:" + isBlured);
 		}
 		
+		// A fade still running is ended first, so its end cannot hide what is shown now.
+		if (mAnimator != null) {
+			mAnimator.cancel();
+		}
 		// A zero or negative duration switches visibility at once, with no fade.
 		if (duration <= 0) {
 			if (isShow) {
+				setAlpha(1.0f);
 				setVisibility(VISIBLE);
 			} else {
 				setVisibility(GONE);
@@ -94,6 +102,7 @@ public class LauncherBlurBackground extends InsettableFrameLayout {
 		
 		ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(
 				this, pvhAlpha);
+		mAnimator = animator;
 		animator.setDuration(duration);
 		animator.addListener(new AnimatorListenerAdapter() {
 			@Override

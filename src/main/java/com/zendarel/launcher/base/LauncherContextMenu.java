@@ -215,8 +215,9 @@ public class LauncherContextMenu extends LinearLayout implements DragController.
 	// Relies on mDragInfo and mDragView from the last onDragStart; both are cleared after any
 	// button.
 	ItemInfo info = mDragInfo;
-	CellLayout cl = mLauncher.getCellLayout(info.container, info.screenId);
 	View view = getViewByItem(info);
+	// The view's own parent: a page, the hotseat or an open folder's grid.
+	ViewGroup cl = (ViewGroup) view.getParent();
 	int resId = v.getId();
 	switch (resId) {
 	case R.id.btn_delete:

@@ -260,9 +260,14 @@ public class LauncherMenu extends InsettableFrameLayout implements View.OnClickL
 		}
 		//判断是否需要隐藏菜单的动画
 		if (!animate) {
+			// A slide still running settles first, so its end cannot undo this state.
+			if (mAnim != null) mAnim.cancel();
 			// Without animation the state jumps straight to OPEN or CLOSE. Closing here uses GONE,
 			// while the animated close ends at INVISIBLE.
 			if (bool) {
+				// A slide may have left the menu below the edge and the background clear.
+				mMenu.setTranslationY(0);
+				mBackground.setAlpha(mBackgroundFinalOpacity);
 				this.setVisibility(View.VISIBLE);
 				mState = MENUE_STATE_OPEN;
 			} else {
@@ -287,7 +292,7 @@ public class LauncherMenu extends InsettableFrameLayout implements View.OnClickL
 			// Height is read once at the start. Example: height 300 at progress 0.5 gives
 			// translationY 150 and alpha 110 when the final opacity is 220.
 			final float height = mMenu.getHeight();
-			ValueAnimator mAnim = ValueAnimator.ofFloat(0, 1);
+			mAnim = ValueAnimator.ofFloat(0, 1);
 			mAnim.setDuration(ANIMATION_DURATION);
 			mAnim.setInterpolator(new AccelerateInterpolator());
 			// Closing runs the same update listener with progress falling from 1 to 0.
@@ -347,6 +352,8 @@ public class LauncherMenu extends InsettableFrameLayout implements View.OnClickL
 	}
 	
 	Animator mScaleAnimator;
+	// The last slide
+	private ValueAnimator mAnim;
 	/**
 	 * 对背景图片截图后进行模糊处理
 	 * @param blurRadius 模糊半径

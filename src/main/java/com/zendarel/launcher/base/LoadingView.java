@@ -93,11 +93,26 @@ public class LoadingView extends View{
 	
 	public void show() {
 		mStarted = true;
+		// One refresh chain at a time
+		mHandler.removeMessages(MSG_REFRESH);
 		mHandler.sendEmptyMessageDelayed(MSG_REFRESH, 10);
 	}
 	
 	public void hide() {
 		mStarted = false;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mStarted) show();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Off the window nothing is drawn: refreshing stops until it is attached again.
+		mHandler.removeMessages(MSG_REFRESH);
 	}
 	
 

@@ -56,7 +56,9 @@ public final class MonitorManager {
 		}
 
 		public void stop() {
-			getInstance().mMonitorTasks.remove(this);
+			synchronized (getInstance().mMonitorTasks) {
+				getInstance().mMonitorTasks.remove(this);
+			}
 		}
 
 		/**
@@ -78,13 +80,15 @@ public final class MonitorManager {
 	 * Adding the same task twice has no effect. A thread is started only when none is running.
 	 */
 	final void addTask(TaskThread task) {
-		if (!mMonitorTasks.contains(task)) {
-			mMonitorTasks.add(task);
-		}
+		synchronized (mMonitorTasks) {
+			if (!mMonitorTasks.contains(task)) {
+				mMonitorTasks.add(task);
+			}
 
-		if (mMonitorThread == null) {
-			mMonitorThread = new MonitorTaskThread();
-			mMonitorThread.start();
+			if (mMonitorThread == null) {
+				mMonitorThread = new MonitorTaskThread();
+				mMonitorThread.start();
+			}
 		}
 	}
 
@@ -103,25 +107,32 @@ public final class MonitorManager {
 
 		@Override
 		public final void run() {
-			// The loop ends when stopped or when no tasks remain. It then clears mMonitorThread so
-			// the next addTask starts a fresh thread.
-			while (!mStoped && mMonitorTasks != null
-					&& !mMonitorTasks.isEmpty()) {
-				/*
-				 * 监视所有其他的线程任务，抛出的异常不会停止其他任务的监视
-				 */
-				for (int i = 0; mMonitorTasks != null && i < mMonitorTasks.size(); i++) {
-					TaskThread task = mMonitorTasks.get(i);
+			// The loop ends when stopped or when no tasks remain. That last look and the clearing
+			// of mMonitorThread are one step under the lock addTask takes, so a task added then
+			// finds this thread still looping or starts a fresh one.
+			while (true) {
+				synchronized (mMonitorTasks) {
+					if (mStoped || mMonitorTasks.isEmpty()) {
+						mStoped = true;
+						mMonitorThread = null;
+						return;
+					}
+					/*
+					 * 监视所有其他的线程任务，抛出的异常不会停止其他任务的监视
+					 */
+					for (int i = 0; mMonitorTasks != null && i < mMonitorTasks.size(); i++) {
+						TaskThread task = mMonitorTasks.get(i);
 
-					try {
-						if (task.onExecute(task.message)) {
-							task.sendMessage(); /* 发送监视结果信息 */
-							// Removing inside the loop shifts the next task to index i, so that
-							// task waits until the next pass.
-							task.stop(); /* 删除已经结束的监视任务 */
+						try {
+							if (task.onExecute(task.message)) {
+								task.sendMessage(); /* 发送监视结果信息 */
+								// Removing inside the loop shifts the next task to index i, so that
+								// task waits until the next pass.
+								task.stop(); /* 删除已经结束的监视任务 */
+							}
+						} catch (Exception e) {
+							Log.e(getClass().getSimpleName(), e.toString());
 						}
-					} catch (Exception e) {
-						Log.e(getClass().getSimpleName(), e.toString());
 					}
 				}
 
@@ -134,9 +145,6 @@ public final class MonitorManager {
 					Log.e(getClass().getSimpleName(), e.toString());
 				}
 			}
-
-			mStoped = true;
-			mMonitorThread = null;
 		}
 
 		/**

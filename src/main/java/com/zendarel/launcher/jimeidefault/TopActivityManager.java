@@ -72,7 +72,7 @@ public class TopActivityManager extends MonitorManager.TaskThread {
 			if(present == mWaittingActivity) {
 				mWaittingActivity = !mWaittingActivity;
 				// report only when the new state is the one the caller asked for
-				statusChanged = present != (msg.arg1 == TOP_ACTIVITY_PRESENT);
+				statusChanged = present == (msg.what == TOP_ACTIVITY_PRESENT);
 				if(statusChanged){
 					msg.obj = topActivity;
 				}

@@ -244,7 +244,8 @@ public class LauncherPreference {
 	}
 	
 	public void setTextColor(int textColor, boolean needNotify){
-		if (textColor != mTextColor){
+		// White is -1 too, so the unloaded cache forces a write as a null one does above.
+		if (mTextColor == -1 || textColor != mTextColor){
 			mTextColor = textColor;
 			setValue(LAUNCHER_SETTING_TEXT_COLOR, textColor, needNotify);
 		}

@@ -31,7 +31,7 @@ public class FontManager {
     private Typeface mTypeface = null;
 
     public FontManager(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         initFontTypeface();
     }
 

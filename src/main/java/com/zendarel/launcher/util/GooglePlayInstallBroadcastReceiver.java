@@ -38,7 +38,7 @@ public class GooglePlayInstallBroadcastReceiver extends BroadcastReceiver {
                 }
 
             } catch (Exception e) {
-
+                Log.w(TAG, "install referrer not handled", e);
             }
 
         }

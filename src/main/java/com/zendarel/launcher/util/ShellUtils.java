@@ -2,6 +2,7 @@ package com.zendarel.launcher.util;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 
@@ -74,19 +75,36 @@ public final class ShellUtils {
             // for input.
             os.writeBytes("exit\n");
             os.flush();
+            // Both outputs are read to their end, even when no messages are wanted, and the error
+            // output on a thread of its own: a pipe left full would stop the shell, and waitFor with it.
+            final StringBuilder successLines = new StringBuilder();
+            final StringBuilder errorLines = new StringBuilder();
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
+            final BufferedReader errors = errorResult;
+            Thread errorReader = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        String s;
+                        while ((s = errors.readLine()) != null) {
+                            errorLines.append(s);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+            errorReader.start();
+            String s;
+            // Lines are joined without separators, so multi-line output becomes one string.
+            while ((s = successResult.readLine()) != null) {
+                successLines.append(s);
+            }
+            errorReader.join();
             if (isNeedResultMsg) {
-                successMsg = new StringBuilder();
-                errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
-                String s;
-                // Lines are joined without separators, so multi-line output becomes one string.
-                while ((s = successResult.readLine()) != null) {
-                    successMsg.append(s);
-                }
-                while ((s = errorResult.readLine()) != null) {
-                    errorMsg.append(s);
-                }
+                successMsg = successLines;
+                errorMsg = errorLines;
             }
             // This is the shell's exit status; for a bare exit, that is the status of the last
             // command.

@@ -21,9 +21,11 @@ import com.zendarel.launcher.FolderInfo;
 import com.zendarel.launcher.ItemInfo;
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.LauncherModel;
+import com.zendarel.launcher.LauncherSettings;
 import com.zendarel.launcher.R;
 import com.zendarel.launcher.ShortcutInfo;
 import com.zendarel.launcher.Wait;
+import com.zendarel.launcher.allapps.CreateShortcutActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -162,6 +164,26 @@ public class ContextMenuTest {
         assertEquals(null, shortcut.getParent());
         launcher.getModel().forceReload();
         assertEquals(null, allAppsShortcut());
+    }
+
+    @Test
+    public void shortcutInsideAnOpenFolderIsDeletedFromItsMenu() {
+        FolderIcon folderIcon = launcher.folderIcons.get(0);
+        ShortcutInfo shortcut = new ShortcutInfo();
+        shortcut.itemType = LauncherSettings.Favorites.ITEM_TYPE_SHORTCUT;
+        shortcut.title = "全部应用";
+        shortcut.intent = CreateShortcutActivity.shortcutintent();
+        shortcut.iconBitmap = ShortcutInfo.customIcon(shortcut.intent, launcher);
+        shortcut.container = folderIcon.getFolderInfo().id;
+        folderIcon.addItem(shortcut);
+        folderIcon.performClick();
+        ViewGroup content = (ViewGroup) folderIcon.getFolder().getContent();
+        longPressAndRelease(content.findViewWithTag(shortcut));
+        assertTrue(shown(R.id.btn_delete));
+        click(R.id.btn_delete);
+        assertEquals(null, content.findViewWithTag(shortcut));
+        assertFalse(folderIcon.getFolderInfo().getContents().contains(shortcut));
+        assertEquals(View.INVISIBLE, launcher.getLcmContainer().getVisibility());
     }
 
     private View allAppsShortcut() {

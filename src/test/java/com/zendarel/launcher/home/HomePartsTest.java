@@ -23,6 +23,10 @@ import android.widget.TextView;
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.R;
 import com.zendarel.launcher.Wait;
+import com.zendarel.launcher.allapps.AllAppsActivity;
+import com.zendarel.launcher.allapps.CreateShortcutActivity;
+import com.zendarel.launcher.base.LauncherBlurBackground;
+import com.zendarel.launcher.util.ShellUtils;
 import com.zendarel.launcher.util.FontManager;
 
 import org.junit.Before;
@@ -138,5 +142,42 @@ public class HomePartsTest {
         assertSame(fonts.getTypeface(), ((TextView) launcher.getHotseat().getChildAt(0)).getTypeface());
         assertSame(fonts.getTypeface(), launcher.folderIcons.get(0).getTypeface());
         assertSame(fonts.getTypeface(), ((TextView) launcher.findViewById(R.id.menu_widgets)).getTypeface());
+    }
+
+    @Test
+    public void folderOpenedAgainWhileTheBackdropFadesOutKeepsItAndAShowWithoutFadeIsOpaque() {
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, 1f));
+        LauncherBlurBackground blur = (LauncherBlurBackground) launcher.findViewById(R.id.blur_background);
+        launcher.folderIcons.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        launcher.onBackPressed();
+        launcher.folderIcons.get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        blur.show(true);
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        assertEquals(1f, blur.getAlpha(), 0f);
+    }
+
+    @Test
+    public void allAppsShortcutIsAnInstallBroadcastAndItsScreenOpensAllApps() {
+        Intent install = CreateShortcutActivity.createShortCutallapp(launcher);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
+        Intent target = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        AllAppsActivity screen = Robolectric.buildActivity(AllAppsActivity.class, target).setup().get();
+        screen.onClick(screen.findViewById(R.id.apps_view));
+        assertTrue(launcher.isAllAppsVisible());
+    }
+
+    @Test
+    public void shellCommandWithMoreOutputThanAPipeHoldsEnds() throws Exception {
+        ShellUtils.CommandResult[] result = new ShellUtils.CommandResult[1];
+        Thread run = new Thread(() -> result[0] = ShellUtils.execCmd("seq 1 100000", false, false));
+        run.setDaemon(true);
+        run.start();
+        run.join(30000);
+        assertEquals(0, result[0].result);
     }
 }

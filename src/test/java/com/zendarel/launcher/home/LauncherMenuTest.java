@@ -82,6 +82,15 @@ public class LauncherMenuTest {
         assertEquals(menu.findViewById(R.id.menu_desktop_setting).getBottom(), strip.getHeight());
     }
 
+    @Test
+    public void menuOpenedWithoutTheSlideAfterASlideClosedItIsOnScreen() {
+        menuKey();
+        menuKey();
+        menu.toggle(false);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(0f, menu.findViewById(R.id.menu_launcher).getTranslationY(), 0f);
+    }
+
     private Intent clickEntry(int id) {
         menu.toggle(false);
         menu.findViewById(id).performClick();

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -26,6 +30,7 @@ import com.zendarel.launcher.jimeidefault.DefaultLauncherResolver;
 import com.zendarel.launcher.jimeidefault.ResetLauncherActivity;
 import com.zendarel.launcher.jimeidefault.ResolverTips;
 import com.zendarel.launcher.jimeidefault.StdResolverActivity;
+import com.zendarel.launcher.jimeidefault.TopActivityManager;
 import com.zendarel.launcher.util.SetDefaultGuideUtil;
 
 import org.junit.Rule;
@@ -134,6 +139,25 @@ public class DefaultLauncherTest {
         assertEquals(Arrays.asList("1. 极美桌面", "2. 始终"), tips(chooser));
         Wait.steps(50);
         assertEquals(Collections.emptyList(), tips(chooser));
+    }
+
+    @Test
+    public void topActivityWatchTellsWhenAListedActivityReachesTheTop() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ResolverActivity");
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = chooser;
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        Object[] told = new Object[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                told[0] = msg.obj;
+            }
+        };
+        TopActivityManager.getInstance(app).addActivity(chooser).start(handler, TopActivityManager.TOP_ACTIVITY_PRESENT);
+        Wait.until(() -> told[0] != null);
+        assertEquals(chooser, told[0]);
     }
 
     private static List<String> tips(Activity a) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -23,12 +25,14 @@ import com.zendarel.launcher.Wait;
 import com.zendarel.launcher.jimeisetting.AboutJiMeiActivity;
 import com.zendarel.launcher.jimeisetting.JIMeiEffectActivity;
 import com.zendarel.launcher.jimeisetting.JiMeiSettingActivity;
+import com.zendarel.launcher.preference.LauncherPreference;
 import com.zendarel.launcher.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +124,14 @@ public class SettingsTest {
         assertTrue(fade[0] == 0 && fade[1] < 1);
         float[] classic = halfPageDrag(launcher, R.id.setting_effect_re1);
         assertTrue(classic[0] == 0 && classic[1] == 1);
+    }
+
+    @Test
+    public void whiteTextColorIsStoredOnTheFirstChoice() {
+        Context app = RuntimeEnvironment.getApplication();
+        LauncherPreference.setApplicationContext(app);
+        LauncherPreference.getInstance().setTextColor(Color.WHITE, false);
+        assertEquals(Color.WHITE, app.getSharedPreferences(LauncherPreference.PREF_FILE, 0).getInt("LAUNCHER_SETTING_TEXT_COLOR", 0));
     }
 
     @Test

@@ -115,6 +115,9 @@ public class AdH5Activity extends Base1Activity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        // The states still waiting for the page go, and the page with them.
+        handler.removeCallbacksAndMessages(null);
+        ad_h5_wv.destroy();
         super.onDestroy();
     }
 
