@@ -52,6 +52,7 @@ public class FragmentContent extends LazyFragment {
     private String city;
     private NewsTitlesBean s;
     private int pageNum = 1;
+    private boolean keyRetried;
     private List<NewsBean> listData = new ArrayList<>();
 
     public static Fragment getInstance(Bundle bundle) {
@@ -76,7 +77,7 @@ public class FragmentContent extends LazyFragment {
             parent.removeView(mView);
         }
         initView();
-        getNewsKey();
+        getNewsKey(null, null, null);
         isPrepared = true;
         //在这里调用lazyLoad()
         lazyLoad();
@@ -167,8 +168,8 @@ public class FragmentContent extends LazyFragment {
 
     }
 
-    //新闻key
-    private void getNewsKey() {
+    //新闻key; with a newsType, that list is requested again once the key request has ended
+    private void getNewsKey(final String newsType, final String startkey, final String newkey) {
         HttpManger.getInstance().post("http://newsapicom.dftoutiao.com/newskey/code", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
@@ -183,12 +184,16 @@ public class FragmentContent extends LazyFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
+                if (newsType != null) {
+                    getNewsList1(newsType, startkey, newkey);
+                }
             }
 
             @Override
             public void onFailure(String errorID) {
-
+                if (newsType != null) {
+                    getNewsList1(newsType, startkey, newkey);
+                }
             }
         });
     }
@@ -288,6 +293,7 @@ public class FragmentContent extends LazyFragment {
 
                         }
                         if (stat == 1) {
+                            keyRetried = false;
                             JSONArray data = jsons.optJSONArray("data");
                             List<NewsBean> getLs = new ArrayList<>();
                             if (pageNum == 1) {
@@ -320,11 +326,13 @@ public class FragmentContent extends LazyFragment {
                             mAdapter.loadComplete();
                             //加载数据完成
                             loadManager.remove();
+                        } else if (!keyRetried) {
+                            //key失效时重新获取后再请求一次
+                            keyRetried = true;
+                            getNewsKey(newsType, startkey, newkey);
                         } else {
-                            //key失效时重新获取后再请求
-                            getNewsKey();
-
-                            getNewsList1(newsType, startkey, newkey);
+                            keyRetried = false;
+                            onFailure(jsons.optString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -344,7 +352,7 @@ public class FragmentContent extends LazyFragment {
 
                 }
             }, "type", newsType, "startkey", startkey, "newkey", newkey, "pgnum", String.valueOf(pageNum), "ime", DeviceUtils.getIMEI(getActivity()), "idfa", "", "key", SharedPreferencesUtils.getStringDate("resultnew")
-            , "idx", String.valueOf((pageNum - 1) * 20), "apptypeid", "YOUR_APP_TYPE_ID", "position", SharedPreferencesUtils.getStringDate("city"));
+            , "idx", String.valueOf((pageNum - 1) * 20), "apptypeid", "YOUR_APP_TYPE_ID", "position", city);
 
         }
     }
@@ -390,6 +398,8 @@ public class FragmentContent extends LazyFragment {
             if (list != null) {
                 NewsImgAdapter adapter = new NewsImgAdapter(list);
                 id_recy_new.setAdapter(adapter);
+            } else {
+                id_recy_new.setAdapter(null);
             }
 
         }

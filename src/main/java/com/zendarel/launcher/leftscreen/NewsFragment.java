@@ -212,6 +212,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -461,7 +462,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onClick(View v) {
                             Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(usedapp.get(position));
-                            startActivity(intent);
+                            if (intent != null) {
+                                startActivity(intent);
+                            }
                         }
                     });
                 }else {

@@ -163,6 +163,7 @@ public class DragLayerWrapper extends InsettableFrameLayout {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			if (mIsBeingDragged) {
+				mSearchPage.hideSearchPageWithoutEffect();
 				endDrag();
 			}
 			break;

@@ -198,6 +198,8 @@ public class LoadSearchData {
     }
 
     String TGappstr;
+    // The callback of the latest promotion request: answers to earlier requests are dropped.
+    HttpCallBackInterface TGcallBack;
     // 从服务器获取与搜索词相关的推广应用并加入结果列表
     private void loadSmsInfo(String c) {
         // Set to LOADED once a response has been handled, even if parsing throws JSONException. It
@@ -213,7 +215,7 @@ public class LoadSearchData {
         HttpCallBackInterface callBcak = new HttpCallBackInterface() {
             @Override
             public void onSuccess(String dataJson) {
-                if (!c.toLowerCase().equals(TGappstr)) {
+                if (this != TGcallBack) {
                     return;
                 }
                 try {
@@ -244,6 +246,7 @@ public class LoadSearchData {
             public void onFailure(String errorID) {
             }
         };
+        TGcallBack = callBcak;
         // The request body combines device details with the query c. "320" is passed exactly as
         // written.
         HttpEntity data = Encrypt.encryptWithABC(DeviceUtils.getIMEI(mContext), DeviceUtils.getNetworkState(mContext),
@@ -271,6 +274,8 @@ public class LoadSearchData {
             Cursor cursor = mContentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null,
                     "last_time_contacted DESC");
             if (cursor == null || cursor.getCount() == 0) {
+                mAllContactsList = new ArrayList<SortModel>();
+                mContactLoadState = LOAD_STATE_LOADED;
                 return;
             }
 
@@ -317,15 +322,15 @@ public class LoadSearchData {
 
 
     /**
-     * Reads the photo row for personId, which is matched as a raw contact id, and decodes its
-     * bytes. Returns null when there is no row or no bytes.
+     * Reads the photo row of the contact personId and decodes its bytes. Returns null when there
+     * is no row or no bytes.
      */
     private Bitmap getContactPhoto(Context context, String personId) {
         byte[] data = new byte[]{};
         Uri u = Uri.parse("content://com.android.contacts/data");
-        String where = ContactsContract.Data.RAW_CONTACT_ID + " = " + personId + " AND " + ContactsContract.Data.MIMETYPE
+        String where = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE
                 + " ='vnd.android.cursor.item/photo'";
-        Cursor cursor = context.getContentResolver().query(u, null, where, null, null);
+        Cursor cursor = context.getContentResolver().query(u, null, where, new String[]{personId}, null);
         if (cursor.moveToFirst()) {
             // For the photo MIME type, data15 holds the image bytes.
             data = cursor.getBlob(cursor.getColumnIndex("data15"));

@@ -514,7 +514,8 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(usedapp.get(position));
-                        getContext().startActivity(intent);
+                        if (intent != null)
+                            getContext().startActivity(intent);
                     }
                 });
             } else {

@@ -280,6 +280,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void clearListData() {
         listDatas.clear();
         listContact.clear();
+        listtitle.clear();
     }
 
     private int getResultCount() {

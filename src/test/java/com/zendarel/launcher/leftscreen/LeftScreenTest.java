@@ -1,12 +1,15 @@
 package com.zendarel.launcher.leftscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -46,12 +49,27 @@ public class LeftScreenTest {
     private View left;
 
     private void start() throws Exception {
+        show();
+        Wait.until(() -> tabs().size() == 4 && list().getChildCount() > 0);
+    }
+
+    private void show() {
         StubServer.start();
         Device.installApps();
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         left = launcher.findViewById(R.id.left_screen);
         swipe(launcher.getWorkspace(), 100, 700);
-        Wait.until(() -> tabs().size() == 4 && list().getChildCount() > 0);
+    }
+
+    /** Serves news_plate 1: the bundled channels with news from the news pool. */
+    private static void newsPlate1() throws Exception {
+        Path data = Files.createTempDirectory("news_plate1");
+        for (File f : new File("stubs/server/data").listFiles()) {
+            Files.copy(f.toPath(), data.resolve(f.getName()));
+        }
+        String news = new String(Files.readAllBytes(data.resolve("news.json")), StandardCharsets.UTF_8);
+        Files.write(data.resolve("news.json"), news.replace("\"news_plate\": 2", "\"news_plate\": 1").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubserver.data", data.toString());
     }
 
     private static void swipe(View v, float fromX, float toX) {
@@ -170,13 +188,7 @@ public class LeftScreenTest {
 
     @Test
     public void withNewsPlate1BundledChannelsLoadPoolNewsOnANewInstall() throws Exception {
-        Path data = Files.createTempDirectory("news_plate1");
-        for (File f : new File("stubs/server/data").listFiles()) {
-            Files.copy(f.toPath(), data.resolve(f.getName()));
-        }
-        String news = new String(Files.readAllBytes(data.resolve("news.json")), StandardCharsets.UTF_8);
-        Files.write(data.resolve("news.json"), news.replace("\"news_plate\": 2", "\"news_plate\": 1").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stubserver.data", data.toString());
+        newsPlate1();
         try {
             start();
             assertEquals("[头条, 社会, 国内, 娱乐]", tabs().toString());
@@ -193,5 +205,51 @@ public class LeftScreenTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         start();
         assertEquals(View.GONE, left.findViewById(R.id.leftscreen_top_tg).getVisibility());
+    }
+
+    @Test
+    public void aRejectedNewsKeyIsFetchedAgainBeforeOneMoreTry() throws Exception {
+        newsPlate1();
+        System.setProperty("stubserver.newsJoinCode", "OTHER_JOIN_CODE");
+        try {
+            StubServer.start();
+            StubServer.clearRequests();
+            show();
+            Wait.steps(30);
+            assertEquals(2, StubServer.requests().toString().split("/newsapi/newspool").length - 1);
+        } finally {
+            System.clearProperty("stubserver.data");
+            System.clearProperty("stubserver.newsJoinCode");
+        }
+    }
+
+    @Test
+    public void aNewsItemWithoutImagesShowsNoneInAReusedRow() throws Exception {
+        start();
+        RecyclerView list = list();
+        for (int i = 0; i < 40; i++) {                          // past two pages loaded more
+            list.scrollBy(0, 150);
+            Wait.steps(1);
+            for (int r = 0; r < list.getChildCount(); r++) {
+                TextView topic = list.getChildAt(r).findViewById(R.id.tv);
+                GridView images = list.getChildAt(r).findViewById(R.id.grid_img);
+                if (topic != null && topic.getText().toString().startsWith("新学期")) {
+                    assertTrue(images.getAdapter() == null || images.getAdapter().getCount() == 0);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void tapOnARecentAppWithoutLauncherActivityStartsNothing() throws Exception {
+        PackageInfo service = new PackageInfo();
+        service.packageName = "com.example.service";
+        service.applicationInfo = new ApplicationInfo();
+        service.applicationInfo.packageName = service.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(service);
+        UsedAppManager.getInstance().saveTask(service.packageName);
+        start();
+        Wait.touch(((GridView) left.findViewById(R.id.search_result_gridview)).getChildAt(0), 50);
+        assertNull(Wait.started(i -> i.getComponent() != null));
     }
 }

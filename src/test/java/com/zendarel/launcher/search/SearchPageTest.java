@@ -3,6 +3,7 @@ package com.zendarel.launcher.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.zendarel.launcher.R;
 import com.zendarel.launcher.Wait;
 import com.zendarel.launcher.jimeisetting.JiMeiSettingActivity;
 import com.zendarel.launcher.jimeiwidget.SearchLayout;
+import com.zendarel.launcher.leftscreen.UsedAppManager;
 import com.zendarel.launcher.theme.ui.activity.ThemeMainActivity;
 
 import org.junit.Before;
@@ -33,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,6 +183,39 @@ public class SearchPageTest {
     }
 
     @Test
+    public void aQueryTypedAgainShowsItsPromotedAppsOnce() throws Exception {
+        open();
+        RecyclerView results = (RecyclerView) page.findViewById(R.id.search_result_listview);
+        input.setText("音乐");
+        input.setText("音乐识");
+        input.setText("音乐");
+        Wait.steps(20);
+        int rows = results.getAdapter().getItemCount();
+        input.setText("");
+        input.setText("音乐");
+        Wait.steps(20);
+        assertEquals(results.getAdapter().getItemCount(), rows);
+    }
+
+    @Test
+    public void contactsAddedAfterAllWereDeletedAreFoundAtTheNextRefresh() throws Exception {
+        open();
+        assertNotNull(search("李", "李四"));
+        Path contacts = Files.createTempFile("contacts", ".tsv");
+        System.setProperty("contacts", contacts.toString());
+        try {
+            idle(5 * 60 * 1000);
+            shadowOf(LoadSearchData.sWorkerThread.getLooper()).idle();
+            Files.write(contacts, "赵六\t13700001111\t赵 zhao 六 liu\n".getBytes(StandardCharsets.UTF_8));
+            idle(5 * 60 * 1000);
+            shadowOf(LoadSearchData.sWorkerThread.getLooper()).idle();
+            assertNotNull(search("zl", "赵六"));
+        } finally {
+            System.clearProperty("contacts");
+        }
+    }
+
+    @Test
     public void webSearchRowOpensTheBrowserWithTheQuery() throws Exception {
         open();
         TextView web = search("hello world", "hello world");
@@ -198,6 +237,14 @@ public class SearchPageTest {
         assertNotNull(cell);
         cell.performClick();
         assertNotNull(shadowOf(launcher.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void tapOnARecentAppSinceUninstalledStartsNothing() {
+        UsedAppManager.getInstance().saveTask("com.example.removed");
+        open();
+        Wait.touch(((GridView) page.findViewById(R.id.search_result_gridview)).getChildAt(0), 50);
+        assertNull(Wait.started(i -> i.getComponent() != null));
     }
 
     @Test
