@@ -556,16 +556,16 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
 
                         listData.add(bean_weather);
                         for ( int i =0; i<listData.size();i++){
-                            // Text and icon are written to preferences before the views, so
+                            // Text and icon are each written to preferences before their view, so
                             // onFinishInflate can show them on the next inflate without a fetch.
                             // The icon is the daytime condition code of the first "week" entry;
                             // a reply without "week" entries leaves the cached icon.
                             SharedPreferencesUtils.setStringDate("weathertxt", listData.get(i).getNow().getTmp() +"°");
-                            if (listData.get(i).getWeek() != null)
-                                SharedPreferencesUtils.setStringDate("weathericon",listData.get(i).getWeek().get(0).getCond().getCode_d() );
                             weathertxt.setText(listData.get(i).getNow().getTmp() +"°");
-                            if (listData.get(i).getWeek() != null)
+                            if (listData.get(i).getWeek() != null) {
+                                SharedPreferencesUtils.setStringDate("weathericon",listData.get(i).getWeek().get(0).getCond().getCode_d() );
                                 GlideUtils.loadImageView(getContext(),listData.get(0).getWeek().get(0).getCond().getCode_d(),weathericon);
+                            }
                         }
                     }
                 } catch (JSONException e) {
