@@ -298,12 +298,24 @@ public class StoreTest {
         return open(cls, new Intent(app(), cls).putExtra("cate_id", id).putExtra("cate_name", "分类"));
     }
 
+    /**
+     * A pull on an empty category: the spinner stops when the empty page one comes back. (Pulled, since
+     * the spinner that setup posts turns on only at the first layout, after a reply faster than that.)
+     */
     @Test
     public void emptyCategoryStopsTheSpinner() throws Exception {
-        SwipeRefreshLayout theme = (SwipeRefreshLayout) cate(ThemeCateDetailActivity.class, "9").findViewById(R.id.themecatedetail_fresh);
-        SwipeRefreshLayout paper = (SwipeRefreshLayout) cate(WallpaperCateDetailActivity.class, "9").findViewById(R.id.wallpapercatedetail_fresh);
-        Wait.until(() -> requests("/api/Themes/cate_detail").size() + requests("/api/Paper/cate_detail").size() == 2
-                && !theme.isRefreshing() && !paper.isRefreshing());
+        String[] paths = {"/api/Themes/cate_detail", "/api/Paper/cate_detail"};
+        int[] fresh = {R.id.themecatedetail_fresh, R.id.wallpapercatedetail_fresh};
+        String pageOne = "{\"a\":\"9\",\"b\":\"1\"}";
+        for (int i = 0; i < paths.length; i++) {
+            final String path = paths[i];
+            final SwipeRefreshLayout layout = (SwipeRefreshLayout) cate(i == 0 ? ThemeCateDetailActivity.class
+                    : WallpaperCateDetailActivity.class, "9").findViewById(fresh[i]);
+            Wait.until(() -> requests(path).contains(pageOne));
+            layout.setRefreshing(true); // as a pull does before it calls the listener
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+            Wait.until(() -> Collections.frequency(requests(path), pageOne) == 2 && !layout.isRefreshing());
+        }
     }
 
     /** A finger drags down across the view through its window, with no looper step in between. */
