@@ -332,7 +332,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ResultBean resultBean = mSearchResults.get(p.type).getItems(p.index);
             if (resultBean instanceof TitleSearchResult) {
                 TitleSearchResult info = (TitleSearchResult) resultBean;
-                listtitle.add(info);
+                if (!listtitle.contains(info)) {
+                    listtitle.add(info);
+                }
                 searchTitleName.setText(info.title);
                 if (mSearchResults.get(p.type).shouldShowExpandView()) {
                     searchDisplayMore.setVisibility(View.VISIBLE);
