@@ -32,6 +32,7 @@ import com.zendarel.launcher.InfoDropTarget;
 import com.zendarel.launcher.ItemInfo;
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.LauncherModel;
+import com.zendarel.launcher.LauncherSettings.Favorites;
 import com.zendarel.launcher.R;
 import com.zendarel.launcher.UninstallDropTarget;
 import com.zendarel.launcher.util.FontManager;
@@ -339,13 +340,13 @@ public class LauncherContextMenu extends LinearLayout implements DragController.
      */
     private boolean shouldShow() {
 	// No menu without a drag view from onDragStart, once the controller has cleared the flag, or
-	// for items of type 4 or 5.
+	// for widgets.
 	if (mDragView == null) {
 	    return false;
 	}
 	ItemInfo info = (ItemInfo) mDragView.getTag();
-	if (!mLauncher.getDragController().isShouldShowContextMenu() || info.itemType == 5
-		|| info.itemType == 4) {
+	if (!mLauncher.getDragController().isShouldShowContextMenu()
+		|| info.itemType == Favorites.ITEM_TYPE_CUSTOM_APPWIDGET || info.itemType == Favorites.ITEM_TYPE_APPWIDGET) {
 	    return false;
 	}
 	return true;
@@ -384,7 +385,7 @@ public class LauncherContextMenu extends LinearLayout implements DragController.
 	ItemInfo info = (ItemInfo) mDragView.getTag();
 	// 根据操作按钮的数量设置长按菜单的宽度，单个按钮的宽度固定
 	int count = 0;
-	// Removable items get only Delete; type 0 items get Rename and Info, plus Uninstall when
+	// Removable items get only Delete; apps get Rename and Info, plus Uninstall when
 	// supported; anything else gets Free and Rename.
 	if (DeleteDropTarget.supportsDrop(info)) {
 	    mBtnDelete.setVisibility(VISIBLE);
@@ -393,7 +394,7 @@ public class LauncherContextMenu extends LinearLayout implements DragController.
 	    mBtnUninstall.setVisibility(GONE);
 	    mBtnRename.setVisibility(GONE);
 	    count++;
-	} else if (info.itemType == 0) {
+	} else if (info.itemType == Favorites.ITEM_TYPE_APPLICATION) {
 	    if (UninstallDropTarget.supportsDrop(mContext, info)) {
 		mBtnUninstall.setVisibility(VISIBLE);
 		count += 3;
