@@ -237,15 +237,15 @@ public class LauncherContextMenu extends LinearLayout implements DragController.
 	case R.id.btn_rename:
 	    MobclickAgent.onEvent(mContext, "context_menu_rename");
 	    // Prefers addTitle when it is non-empty, otherwise the plain title.
-	    String mTitle;
+	    String title;
 	    // 兼容`一键加`文件夹
 	    if (info.addTitle == null || info.addTitle.length() == 0) {
-		mTitle = (String) info.title;
+		title = (String) info.title;
 	    } else {
-		mTitle = (String) info.addTitle;
+		title = (String) info.addTitle;
 	    }
 
-	    EditText editText = createEditTextView(mTitle);
+	    EditText editText = createEditTextView(title);
 
 	    showRenameDialog(editText);
 
@@ -424,12 +424,12 @@ public class LauncherContextMenu extends LinearLayout implements DragController.
     /**
      * 获取一个新的重命名输入框
      * 
-     * @param mTitle
+     * @param title
      * @return
      */
-    private EditText createEditTextView(String mTitle) {
+    private EditText createEditTextView(String title) {
 	EditText editText = new EditText(mLauncher);
-	editText.setText(mTitle);
+	editText.setText(title);
 	editText.setTextSize(DAILOG_TEXT_SIZE);
 	editText.setTextColor(getResources().getColor(R.color.context_menu_text_color));
 	editText.setFocusableInTouchMode(true);
