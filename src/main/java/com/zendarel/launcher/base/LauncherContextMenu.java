@@ -474,15 +474,12 @@ public class LauncherContextMenu extends LinearLayout implements DragController.
      * @param editText
      */
     private void showRenameDialog(final EditText editText) {
-	ItemInfo info = (ItemInfo) mDragView.getTag();
-	final ItemInfo itemInfo = info;
+	final ItemInfo itemInfo = (ItemInfo) mDragView.getTag();
 
-	View view = getViewByItem(itemInfo);
+	final View itemView = getViewByItem(itemInfo);
 
 	// No dialog opens when the item's view cannot be found.
-	if (view != null) {
-	    final View itemView = view;
-
+	if (itemView != null) {
 	    final AlertDialog dialog = new AlertDialog.Builder(mLauncher, R.style.DialogTheme)
 	    .setTitle(getResources().getString(R.string.rename_target_label))
 	    .setIcon(R.drawable.ic_context_menu_rename).setView(editText)
