@@ -232,14 +232,14 @@ public class LauncherMenu extends InsettableFrameLayout implements View.OnClickL
 	}
 	
 	/**
-	 *  @param bool true  显示menu
+	 *  @param show true  显示menu
 	           false 隐藏menu
 	 *  @param animate  true 显示动画
 	           false 不显示动画	
 	 */
-	public void showMenu(boolean bool, boolean animate) {
+	public void showMenu(boolean show, boolean animate) {
 
-		if (bool) {
+		if (show) {
 			// The set-default item is shown or hidden again on every open.
 			updateMenuItems();
 			//1、拍摄Launcher屏幕截图
@@ -264,7 +264,7 @@ public class LauncherMenu extends InsettableFrameLayout implements View.OnClickL
 			if (mAnim != null) mAnim.cancel();
 			// Without animation the state jumps straight to OPEN or CLOSE. Closing here uses GONE,
 			// while the animated close ends at INVISIBLE.
-			if (bool) {
+			if (show) {
 				// A slide may have left the menu below the edge and the background clear.
 				mMenu.setTranslationY(0);
 				mBackground.setAlpha(mBackgroundFinalOpacity);
@@ -275,7 +275,7 @@ public class LauncherMenu extends InsettableFrameLayout implements View.OnClickL
 				mState = MENUE_STATE_CLOSE;
 			}
 		} else {
-			this.smoothShowMenu(bool);
+			this.smoothShowMenu(show);
 		}
 	}
 
