@@ -101,9 +101,9 @@ public class LauncherMenu extends InsettableFrameLayout implements View.OnClickL
 		// Inflated without a parent, then added with BOTTOM gravity, so a positive translationY
 		// slides the menu below the bottom edge.
 		mMenu = (LinearLayout) inflate(getContext(), R.layout.menu_launcher, null);
-		FrameLayout.LayoutParams mParams = generateDefaultLayoutParams();
-        mParams.gravity = Gravity.BOTTOM;
-		addView(mMenu, mParams);
+		FrameLayout.LayoutParams params = generateDefaultLayoutParams();
+        params.gravity = Gravity.BOTTOM;
+		addView(mMenu, params);
 		mState = MENUE_STATE_CLOSE;
 		mBackgroundFinalOpacity = MAX_BACKGROUND_OPACITY;
 		mWallpaperManager = WallpaperManager.getInstance(getContext());
