@@ -16,7 +16,7 @@ import com.zendarel.launcher.R;
  * 即美Launcher加载动画虚屏
  */
 public class LoadingGuideAnimation extends InsettableFrameLayout implements View.OnClickListener{
-	private int densityDpi;
+	private int density;
 	private TextView loadingTv;
 	private ImageView loadingimg;
 	private int widthPixels;
@@ -64,14 +64,14 @@ public class LoadingGuideAnimation extends InsettableFrameLayout implements View
 		mPv1 = (ParticleView) findViewById(R.id.pv_1);
 		mPv1.startAnim();
         //loading界面初始化
-        densityDpi = (int) mLauncher.getResources().getDisplayMetrics().density;
+        density = (int) mLauncher.getResources().getDisplayMetrics().density;
         widthPixels = mLauncher.getResources().getDisplayMetrics().widthPixels;
         loadingTv = (TextView) findViewById(R.id.loading_tv);
         loadingimg = (ImageView)findViewById(R.id.loading_img);
 		// Fades the image out and back in over 10 seconds.
-		ObjectAnimator animator1 = ObjectAnimator.ofFloat(loadingimg,"alpha",1.0f,0.0f,1.0f);
-		animator1.setDuration(10000);
-		animator1.start();
+		ObjectAnimator animator = ObjectAnimator.ofFloat(loadingimg,"alpha",1.0f,0.0f,1.0f);
+		animator.setDuration(10000);
+		animator.start();
     }
     @Override
     public void onClick(View v) {
