@@ -80,14 +80,14 @@ public class LoadingView extends View{
 		super.onDraw(canvas);
 		for (int i = 0; i < ANIM_COUNT; i++) {
 			float step = ANIM_DELAY * i;
-			float height = 0;
+			float waveHeight = 0;
 			int startX = i * (width + span);
 			// Bar i stays at half the view height until progress reaches 0.3 * i. Progress grows
 			// 0.015 per 10 ms tick, so one sine rise and fall takes about 67 ticks.
 			if (mCurrentPercent >= step) {
-				height = (float) Math.sin((mCurrentPercent - step) * Math.PI) * margin;
+				waveHeight = (float) Math.sin((mCurrentPercent - step) * Math.PI) * margin;
 			}
-			canvas.drawRect(startX, 0, startX + width, this.height + height, mPaint);
+			canvas.drawRect(startX, 0, startX + width, height + waveHeight, mPaint);
 		}
 	}
 	
