@@ -16,21 +16,21 @@ public class CreateShortcutActivity extends Activity {
 	 * below checks for.
 	 */
 	public static Intent shortcutintent(){
-		Intent mIntent = new Intent();
-		mIntent.setAction("com.abclauncher.showallapps");
-		mIntent.putExtra("abclauncher_shortcut", ".AbcAllApps");
-		return mIntent;
+		Intent intent = new Intent();
+		intent.setAction("com.abclauncher.showallapps");
+		intent.putExtra("abclauncher_shortcut", ".AbcAllApps");
+		return intent;
 	}
 	
-	public static Intent shortcutintent(ComponentName mClassName, Context mContext){
-		Intent mIntent = null;
-		String name = mClassName.getShortClassName();
+	public static Intent shortcutintent(ComponentName componentName, Context context){
+		Intent intent = null;
+		String name = componentName.getShortClassName();
 		// Only the exact short class name ".AbcAllApps" maps to an intent; any other component
 		// returns null, so callers must handle null.
 		if(".AbcAllApps".equals(name)){
-			mIntent = shortcutintent();
+			intent = shortcutintent();
 		}
-		return mIntent;
+		return intent;
 	}
 	
 	public static Intent createShortCutallapp(Context context) {
@@ -48,16 +48,16 @@ public class CreateShortcutActivity extends Activity {
 	}
 
 	// Themed icon for a built-in launcher shortcut class name, or null if unknown
-	public static Drawable getDrawableForPackage(String activityInfo) {
+	public static Drawable getDrawableForPackage(String shortClassName) {
 		Drawable d = null;
 		// Calling equals on the literals means a null argument returns null instead of throwing.
-		if (".AbcWallpaper".equals(activityInfo)) {
+		if (".AbcWallpaper".equals(shortClassName)) {
 			d = LauncherAppState.getInstance().getThemeManager().getDrawableByName("wallpaper", true);
-		} else if (".AbcTheme".equals(activityInfo)) {
+		} else if (".AbcTheme".equals(shortClassName)) {
 			d = LauncherAppState.getInstance().getThemeManager().getDrawableByName("theme", true);
-		} else if (".AbcAllApps".equals(activityInfo)) {
+		} else if (".AbcAllApps".equals(shortClassName)) {
 			d = LauncherAppState.getInstance().getThemeManager().getDrawableByName("all_apps", true);
-		} else if (".AbcFontSetting".equals(activityInfo)) {
+		} else if (".AbcFontSetting".equals(shortClassName)) {
 			d = LauncherAppState.getInstance().getThemeManager().getDrawableByName("font_setting", true);
 		}
 		return d;
