@@ -3,6 +3,7 @@ package com.zendarel.launcher.base;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -21,7 +22,7 @@ public class ParticleView extends View {
 
     public ParticleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
         Random random = new Random();
         for (int i = 0; i < COUNT; i++) {
             mX[i] = random.nextFloat();
