@@ -106,7 +106,7 @@ public class ThemeManager {
      * Also caches the stored name in mCurThemeName; returns null when nothing was ever saved.
      */
     private String getCurrentThemeNameFromPref() {
-        SharedPreferences sharedPref = mContext.getSharedPreferences(PREF_THEME_DIR, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(PREF_THEME_DIR, Context.MODE_PRIVATE);
         mCurThemeName = sharedPref.getString(PREF_THEME_CURRENT_THEME_NAME, null);
         return mCurThemeName;
     }
@@ -116,7 +116,7 @@ public class ThemeManager {
     }
 
     public void saveCurrentTheme(String themeName) {
-        SharedPreferences settings = mContext.getSharedPreferences(PREF_THEME_DIR, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(PREF_THEME_DIR, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(PREF_THEME_CURRENT_THEME_NAME, themeName);
         editor.commit();
