@@ -167,8 +167,7 @@ public class ThemeManager {
         if (drawable == null) {
             drawable = mThemeModel.getDefaultDrawable(drawableName);
             if (applyTheme) {
-                Bitmap tmp = applyThemeToIcon(drawable);
-                drawable = new BitmapDrawable(tmp);
+                drawable = new BitmapDrawable(applyThemeToIcon(drawable));
             }
         } else {
             drawable = new BitmapDrawable(Utilities.createIconBitmap(drawable, mContext));
@@ -195,8 +194,7 @@ public class ThemeManager {
         try {
             drawable = mPackageManager.getActivityIcon(componentName);
             if (drawable == null) {
-                String str = componentName.getPackageName();
-                PackageInfo packageInfo = mPackageManager.getPackageInfo(str, 0);
+                PackageInfo packageInfo = mPackageManager.getPackageInfo(componentName.getPackageName(), 0);
                 ApplicationInfo info = packageInfo.applicationInfo;
                 if (info == null) {
                     throw new PackageManager.NameNotFoundException("ApplicationInfo is null");

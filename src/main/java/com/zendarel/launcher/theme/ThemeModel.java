@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -123,11 +122,9 @@ public class ThemeModel implements Serializable {
 		saveFirstPreviewToSd();
 	}
 
-	public int getResourceId(String name, String FolderName) {
-		int ResourceId = mResources.getIdentifier(name, FolderName,
+	public int getResourceId(String name, String folderName) {
+		return mResources.getIdentifier(name, folderName,
 				mPackageName);
-
-		return ResourceId;
 	}
 
 	@SuppressWarnings("unused")
@@ -448,8 +445,7 @@ public class ThemeModel implements Serializable {
 	        	reqHeight = options.outHeight * reqWidth / options.outWidth;
 	        }
 
-	        Bitmap temp = Utilities.decodeSampledBitmap(mResources, resId, reqWidth,reqHeight);
-	        drawable = new BitmapDrawable(mResources, temp);
+	        drawable = new BitmapDrawable(mResources, Utilities.decodeSampledBitmap(mResources, resId, reqWidth,reqHeight));
 		}catch(Exception e){
 			// Any decode failure returns null instead of throwing.
 			Log.d(TAG, "Fail call getDrawable func:" + e.getMessage());
