@@ -11,6 +11,7 @@ import com.zendarel.launcher.R;
 import com.zendarel.launcher.Utilities;
 import com.zendarel.launcher.theme.ThemeManager;
 import com.zendarel.launcher.theme.ZipResources;
+import com.zendarel.launcher.theme.ui.activity.ThemeOnlineDetailActivity;
 import com.zendarel.launcher.theme.ui.enerty.ThemeInfo;
 import com.zendarel.launcher.theme.ui.utils.OtherUtils;
 
@@ -33,19 +34,19 @@ public class ThemeDownHolder extends DownloadViewHolder {
         this.mThemeInfo = mThemeInfo;
         this.progressBar = progressBar;
 
-        // Order matters. "In use" (104) wins over "available" (103), and both return before the
-        // download lookup, so super.init is never reached for them.
+        // Order matters. "In use" wins over "available", and both return before the download
+        // lookup, so super.init is never reached for them.
         ThemeManager themeManager = LauncherAppState.getInstanceSafely(activity).getThemeManager();
         String currentTheme = themeManager.getCurThemeName();
         if (!OtherUtils.isEmpty(mThemeInfo)) {
             if (currentTheme.equals(mThemeInfo.getPackagename())) {
-                setThemeStatus(104);
+                setThemeStatus(ThemeOnlineDetailActivity.THEME_USING);
                 return;
             }
             // A theme counts as available when either a zip theme or an installed package exists
             // under its package name.
             if (ZipResources.isZipThemeExist(activity, mThemeInfo.getPackagename())||Utilities.isPackageInstalled(activity,mThemeInfo.getPackagename())) {
-                setThemeStatus(103);
+                setThemeStatus(ThemeOnlineDetailActivity.THEME_INSTALLED_BUT_NOT_USING);
                 return;
             }
         }
@@ -58,8 +59,8 @@ public class ThemeDownHolder extends DownloadViewHolder {
             setThemeStatus(stateValue);
             DownloadManager.getInstance().setHolder(downloadinfo, this);
         } else {
-            // 100 means there is no download record for this theme.
-            setThemeStatus(100);
+            // There is no download record for this theme.
+            setThemeStatus(ThemeOnlineDetailActivity.THEME_NOT_INSTALLED);
         }
         super.init(mThemeInfo);
 
@@ -67,42 +68,42 @@ public class ThemeDownHolder extends DownloadViewHolder {
 
     /**
      * Codes 0 to 4 are download states from DownloadInfo and the callbacks below. Codes 100 to 104
-     * are this class's own. A code with no case, such as 1, leaves the label unchanged.
+     * are this class's own. A code with no case, such as STARTED, leaves the label unchanged.
      */
     public void setThemeStatus(int status) {
         switch (status) {
-            case 0:
+            case ThemeOnlineDetailActivity.WAITING:
                 progressBar.setText("等待中");
                 break;
-            case 2:
+            case ThemeOnlineDetailActivity.FINISHED:
                 progressBar.setText("应用");
                 progressBar.finishLoad();
                 break;
-            case 3:
+            case ThemeOnlineDetailActivity.STOPPED:
                 progressBar.setText("继续");
                 break;
-            case 4:
+            case ThemeOnlineDetailActivity.ERROR:
                 progressBar.setText("下载错误");
                 progressBar.finishLoad();
                 break;
 
             // 自定义下载状态
-            case 100:
+            case ThemeOnlineDetailActivity.THEME_NOT_INSTALLED:
                 progressBar.setText(activity.getString(R.string.theme_control_download));
                 break;
-            case 101:
+            case ThemeOnlineDetailActivity.THEME_DOWNLOADING:
                 progressBar.setText(activity.getString(R.string.theme_control_downloading));
                 break;
-            case 102:
+            case ThemeOnlineDetailActivity.THEME_DOWNLOADED_BUT_NOT_INSTALL:
                 progressBar.finishLoad();
                 progressBar.setText(activity.getString(R.string.theme_control_apply));
 
                 break;
-            case 103:
+            case ThemeOnlineDetailActivity.THEME_INSTALLED_BUT_NOT_USING:
                 progressBar.finishLoad();
                 progressBar.setText(activity.getString(R.string.theme_control_apply));
                 break;
-            case 104:
+            case ThemeOnlineDetailActivity.THEME_USING:
                 progressBar.finishLoad();
                 progressBar.setText(activity.getString(R.string.theme_control_using));
 
@@ -116,39 +117,40 @@ public class ThemeDownHolder extends DownloadViewHolder {
 
     @Override
     public void onWaiting() {
-        setThemeStatus(0);
+        setThemeStatus(ThemeOnlineDetailActivity.WAITING);
     }
 
     @Override
     public void onStarted() {
-        // Code 1 has no case, so only the stored status changes.
-        setThemeStatus(1);
+        // STARTED has no case, so only the stored status changes.
+        setThemeStatus(ThemeOnlineDetailActivity.STARTED);
     }
 
     @Override
     public void onLoading(long total, long current) {
         // Integer percentage: current 512 of total 2048 gives 25. The text is set first because
-        // setThemeStatus(1) leaves the label alone.
+        // setThemeStatus(STARTED) leaves the label alone.
         progressBar.setProgress(current * 100 / total);
         progressBar.setText("下载中 " + current * 100 / total + "%");
-        setThemeStatus(1);
+        setThemeStatus(ThemeOnlineDetailActivity.STARTED);
     }
 
     @Override
     public void onSuccess(File result) {
-        // Code 2 shows the apply text from a literal, not the string resource that 102 uses.
-        setThemeStatus(2);
+        // FINISHED shows the apply text from a literal, not the string resource of
+        // THEME_DOWNLOADED_BUT_NOT_INSTALL.
+        setThemeStatus(ThemeOnlineDetailActivity.FINISHED);
 
     }
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
-        setThemeStatus(4);
+        setThemeStatus(ThemeOnlineDetailActivity.ERROR);
 
     }
 
     @Override
     public void onCancelled(Callback.CancelledException cex) {
-        setThemeStatus(3);
+        setThemeStatus(ThemeOnlineDetailActivity.STOPPED);
     }
 }
