@@ -100,7 +100,7 @@ public class ThemeOnlineDetailActivity extends Base1Activity {
         mRecyclerView = ViewUtils.find(this, R.id.theme_selected_gv);
         theme_title = ViewUtils.find(this, R.id.theme_detail_title_tv);
         theme_size = ViewUtils.find(this, R.id.theme_detail_size_tv);
-        theme_detail_size_down_tv = (TextView) ViewUtils.find(this, R.id.theme_detail_size_down_tv);
+        theme_detail_size_down_tv = ViewUtils.find(this, R.id.theme_detail_size_down_tv);
         theme_author = ViewUtils.find(this, R.id.theme_detail_author_tv);
         theme_detail_apply_pb = ViewUtils.find(this, R.id.theme_detail_apply_pb);
         theme_icon = ViewUtils.find(this, R.id.theme_detail_icon_iv);

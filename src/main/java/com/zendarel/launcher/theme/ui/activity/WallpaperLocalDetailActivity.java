@@ -53,10 +53,10 @@ public class WallpaperLocalDetailActivity extends Activity implements View.OnCli
     }
 
     private void initView() {
-        wallpaper_online_detail_imageview = (ImageView) ViewUtils.find(this, R.id.wallpaper_online_detail_imageview);
-        wallpaper_online_detail_back = (ImageView) ViewUtils.find(this, R.id.wallpaper_online_detail_back);
-        wallpaper_online_detail_share = (ImageView) ViewUtils.find(this, R.id.wallpaper_online_detail_share);
-        wallpaper_detail_apply_tv = (TextView) ViewUtils.find(this, R.id.wallpaper_detail_apply_tv);
+        wallpaper_online_detail_imageview = ViewUtils.find(this, R.id.wallpaper_online_detail_imageview);
+        wallpaper_online_detail_back = ViewUtils.find(this, R.id.wallpaper_online_detail_back);
+        wallpaper_online_detail_share = ViewUtils.find(this, R.id.wallpaper_online_detail_share);
+        wallpaper_detail_apply_tv = ViewUtils.find(this, R.id.wallpaper_detail_apply_tv);
 
         wallpaper_online_detail_back.setOnClickListener(this);
         wallpaper_detail_apply_tv.setOnClickListener(this);

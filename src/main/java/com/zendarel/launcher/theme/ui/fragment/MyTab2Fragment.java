@@ -127,7 +127,7 @@ public class MyTab2Fragment extends Fragment {
         initHeadView();
         // The grid is looked up in the activity's views, so this must run after the activity is
         // created. The header is added here, before onResume's initData sets the adapter.
-        pager_local_paper_gridview = (HeaderGridView) ViewUtils.find(getActivity(),R.id.pager_local_paper_gridview);
+        pager_local_paper_gridview = ViewUtils.find(getActivity(),R.id.pager_local_paper_gridview);
 
         pager_local_paper_gridview.addHeaderView(headview);
     }

@@ -24,11 +24,11 @@ public class LoadManager {
     private View.OnClickListener listener;
 
     public LoadManager(Activity activity, View.OnClickListener listener) {
-        load_error_rl = (RelativeLayout) ViewUtils.find(activity, R.id.load_error_rl);
-        loading_rl = (RelativeLayout) ViewUtils.find(activity, R.id.loading_rl);
-        load_reload_tv = (TextView) ViewUtils.find(activity, R.id.load_reload_tv);
-        loading_pb = (ProgressBar) ViewUtils.find(activity, R.id.loading_pb);
-        tv_no_network1 = (TextView) ViewUtils.find(activity, R.id.tv_no_network1);
+        load_error_rl = ViewUtils.find(activity, R.id.load_error_rl);
+        loading_rl = ViewUtils.find(activity, R.id.loading_rl);
+        load_reload_tv = ViewUtils.find(activity, R.id.load_reload_tv);
+        loading_pb = ViewUtils.find(activity, R.id.loading_pb);
+        tv_no_network1 = ViewUtils.find(activity, R.id.tv_no_network1);
         load_reload_tv.setOnClickListener(listener);
     }
 
@@ -36,11 +36,11 @@ public class LoadManager {
      * Same lookups as the Activity constructor, but searched under a given view.
      */
     public LoadManager(View activity, View.OnClickListener listener) {
-        load_error_rl = (RelativeLayout) ViewUtils.find(activity, R.id.load_error_rl);
-        loading_rl = (RelativeLayout) ViewUtils.find(activity, R.id.loading_rl);
-        load_reload_tv = (TextView) ViewUtils.find(activity, R.id.load_reload_tv);
-        loading_pb = (ProgressBar) ViewUtils.find(activity, R.id.loading_pb);
-        tv_no_network1 = (TextView) ViewUtils.find(activity, R.id.tv_no_network1);
+        load_error_rl = ViewUtils.find(activity, R.id.load_error_rl);
+        loading_rl = ViewUtils.find(activity, R.id.loading_rl);
+        load_reload_tv = ViewUtils.find(activity, R.id.load_reload_tv);
+        loading_pb = ViewUtils.find(activity, R.id.loading_pb);
+        tv_no_network1 = ViewUtils.find(activity, R.id.tv_no_network1);
         load_reload_tv.setOnClickListener(listener);
     }
 

@@ -220,7 +220,7 @@ public class MyGallery extends Gallery {
         ImageView imageView;
 
         public Holder(View view) {
-            imageView = (ImageView) ViewUtils.find(view, R.id.gallery_item_iv);
+            imageView = ViewUtils.find(view, R.id.gallery_item_iv);
             imageView.setOnTouchListener(new OnTouchListener() {
 
                 @Override
