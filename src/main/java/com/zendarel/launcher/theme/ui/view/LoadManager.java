@@ -35,12 +35,12 @@ public class LoadManager {
     /**
      * Same lookups as the Activity constructor, but searched under a given view.
      */
-    public LoadManager(View activity, View.OnClickListener listener) {
-        load_error_rl = ViewUtils.find(activity, R.id.load_error_rl);
-        loading_rl = ViewUtils.find(activity, R.id.loading_rl);
-        load_reload_tv = ViewUtils.find(activity, R.id.load_reload_tv);
-        loading_pb = ViewUtils.find(activity, R.id.loading_pb);
-        tv_no_network1 = ViewUtils.find(activity, R.id.tv_no_network1);
+    public LoadManager(View view, View.OnClickListener listener) {
+        load_error_rl = ViewUtils.find(view, R.id.load_error_rl);
+        loading_rl = ViewUtils.find(view, R.id.loading_rl);
+        load_reload_tv = ViewUtils.find(view, R.id.load_reload_tv);
+        loading_pb = ViewUtils.find(view, R.id.loading_pb);
+        tv_no_network1 = ViewUtils.find(view, R.id.tv_no_network1);
         load_reload_tv.setOnClickListener(listener);
     }
 
