@@ -179,7 +179,7 @@ public class MyGallery extends Gallery {
             // until removeCallbacks is called.
             currentItem = currentItem + 1;
             currentItem = checkPosition(currentItem);
-            slide(1);
+            slide(RIGHT);
 
             slideHandler.postDelayed(this, 4000);
         }
