@@ -207,7 +207,6 @@ public class MyGallery extends Gallery {
             // Auto-sliding restarts on finger-up only when hosted by ThemeMainActivity.
             Context context = getContext();
             if (context != null && context instanceof ThemeMainActivity) {
-                ThemeMainActivity mainActivity = (ThemeMainActivity) context;
                 startSlide();
             }
 
