@@ -47,9 +47,9 @@ public class MyGallery extends Gallery {
         initView(context);
     }
 
-    public void setList(List<ThemeInfo> focus_newslist) {
-        this.focus_list = focus_newslist;
-        len = Math.max(1, focus_newslist.size());
+    public void setList(List<ThemeInfo> focus_list) {
+        this.focus_list = focus_list;
+        len = Math.max(1, focus_list.size());
     }
 
     /**
