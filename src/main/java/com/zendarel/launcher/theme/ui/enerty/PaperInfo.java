@@ -9,15 +9,12 @@ public class PaperInfo {
     private String short_thumb;
     private String thumb;
 
-    /**
-     * The short_time argument is stored as short_thumb.
-     */
-    public static PaperInfo getInfo(String id,String cid,String short_time,String thumb){
+    public static PaperInfo getInfo(String id,String cid,String short_thumb,String thumb){
         PaperInfo paperInfo=new PaperInfo();
         paperInfo.setId(id);
         paperInfo.setCate_id(cid);
         paperInfo.setThumb(thumb);
-        paperInfo.setShort_thumb(short_time);
+        paperInfo.setShort_thumb(short_thumb);
         return paperInfo;
     }
 
