@@ -53,18 +53,18 @@ public class WallpaperTab1Fragment extends BaseFragment<PaperInfo> {
     protected PaperInfo getJsonData(JSONObject jsonObject) {
         // Returns null if any of the four keys is missing, because JSONObject.getString throws and
         // the exception is only logged.
-        PaperInfo themeinfo = null;
+        PaperInfo paperInfo = null;
         try {
             String id = jsonObject.getString("id");
             String cate_id = jsonObject.getString("cate_id");
             String short_thumb = jsonObject.getString("short_thumb");
             String thumb = jsonObject.getString("thumb");
 
-            themeinfo = PaperInfo.getInfo(id, cate_id, short_thumb, thumb);
+            paperInfo = PaperInfo.getInfo(id, cate_id, short_thumb, thumb);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return themeinfo;
+        return paperInfo;
     }
 
     @Override
