@@ -51,12 +51,12 @@ public class ThemeSelectedAdapter extends BaseQuickAdapter<ThemeInfo> {
         TextView title = holder.getView(R.id.theme_base_item_title);
         //设置title
         title.setText(item.getName());
-        TextView mTimuTv = holder.getView(R.id.theme_base_item_time_tv);
+        TextView timeTv = holder.getView(R.id.theme_base_item_time_tv);
         // Update time and size are shown exactly as the ThemeInfo returns them, with no formatting
         // here.
-        mTimuTv.setText(item.getUpdate_time());
-        TextView mSize_tv = holder.getView(R.id.theme_base_item_size_tv);
-        mSize_tv.setText(item.getSize());
+        timeTv.setText(item.getUpdate_time());
+        TextView sizeTv = holder.getView(R.id.theme_base_item_size_tv);
+        sizeTv.setText(item.getSize());
     }
 
 }
