@@ -27,7 +27,7 @@ public class MyThemeActivity extends Base1Activity {
     private int viewPagerCurrentItem = 0;
     private TextView theme_cursor;
     private TextView tab1, tab2;
-    private TextView tltletv;
+    private TextView titletv;
     private ImageView titleback;
 
 
@@ -39,9 +39,9 @@ public class MyThemeActivity extends Base1Activity {
         tab1 = ViewUtils.find(this, R.id.theme_my_tab1_tv);
         tab2 = ViewUtils.find(this, R.id.theme_my_tab2_tv);
 
-        tltletv = ViewUtils.find(this, R.id.shushan_setting_tv);
+        titletv = ViewUtils.find(this, R.id.shushan_setting_tv);
         titleback = ViewUtils.find(this, R.id.shushan_setting_back);
-        tltletv.setText("我的");
+        titletv.setText("我的");
         titleback.setOnClickListener(this);
 
         tab1.setOnClickListener(this);
