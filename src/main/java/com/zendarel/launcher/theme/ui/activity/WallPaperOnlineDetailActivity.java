@@ -51,7 +51,7 @@ public class WallPaperOnlineDetailActivity extends Activity implements View.OnCl
         paperUrl = intent.getStringExtra("wallpaperPath");
         paperName = intent.getStringExtra("wallpaperName");
         paperid = intent.getStringExtra("wallpaperId");
-        InitView();
+        initView();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class WallPaperOnlineDetailActivity extends Activity implements View.OnCl
         }
     }
 
-    private void InitView() {
+    private void initView() {
         wallpaper_online_detail_back = ViewUtils.find(this, R.id.wallpaper_online_detail_back);
         wallpaper_online_detail_share = ViewUtils.find(this, R.id.wallpaper_online_detail_share);
         wallpaper_online_detail_imageview = ViewUtils.find(this,R.id.wallpaper_online_detail_imageview);
