@@ -82,7 +82,7 @@ public class WallpaperLocalDetailActivity extends Activity implements View.OnCli
                 wallpaper_detail_apply_tv.setText("设置中...");
                 // The Handler is bound to this thread's looper, so the update runs on a later
                 // looper pass, not inside this click callback.
-                Handler downLoadWallpaper = new Handler() {
+                Handler applyWallpaperHandler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -103,7 +103,7 @@ public class WallpaperLocalDetailActivity extends Activity implements View.OnCli
 
 
                 };
-                downLoadWallpaper.sendEmptyMessage(0);
+                applyWallpaperHandler.sendEmptyMessage(0);
 
                 break;
         }
