@@ -34,7 +34,7 @@ public class WallPaperOnlineActivity extends Activity implements OnClickListener
     public static final String TAG = "WallPaperDetail";
     private ImageView mWallpaperPicture;
     private TextView mSettingWallpaper;
-    private TextView mWallpaperDetail;
+    private TextView mWallpaperBack;
 
     private String mLowlevelWallpaperPath;
     private WallpaperInfo mWallpaperInfo;
@@ -86,10 +86,10 @@ public class WallPaperOnlineActivity extends Activity implements OnClickListener
         }).start();
 
         mSettingWallpaper = (TextView) findViewById(R.id.wallpaper_setwallpaper);
-        mWallpaperDetail = (TextView) findViewById(R.id.wallpaper_back);
+        mWallpaperBack = (TextView) findViewById(R.id.wallpaper_back);
         mWallpaperPicture.setOnClickListener(this);
         mSettingWallpaper.setOnClickListener(this);
-        mWallpaperDetail.setOnClickListener(this);
+        mWallpaperBack.setOnClickListener(this);
         mWallPaperManager = WallpaperManager.getInstance(getApplicationContext());
     }
 
