@@ -95,13 +95,13 @@ public class WallPaperOnlineActivity extends Activity implements OnClickListener
 
     // create wallpaper low level image
     private Bitmap createLowLevelImage() {
-        DisplayMetrics mDisplayMetrics = getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
         mWallpaperPicture.setScaleType(ImageView.ScaleType.FIT_XY);
         Bitmap lowlevelWallPaper = BitmapFactory.decodeFile(mLowlevelWallpaperPath);
         Matrix matrix = new Matrix();
-        float scaleHeight = (float) mDisplayMetrics.heightPixels / lowlevelWallPaper.getHeight();
-        float scaleWidth = (float) mDisplayMetrics.widthPixels / lowlevelWallPaper.getWidth();
+        float scaleHeight = (float) displayMetrics.heightPixels / lowlevelWallPaper.getHeight();
+        float scaleWidth = (float) displayMetrics.widthPixels / lowlevelWallPaper.getWidth();
         matrix.postScale(scaleWidth, scaleHeight);
         return Bitmap.createBitmap(lowlevelWallPaper, 0, 0, lowlevelWallPaper.getWidth(), lowlevelWallPaper.getHeight(), matrix, false);
     }
