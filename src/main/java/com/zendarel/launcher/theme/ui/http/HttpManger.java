@@ -181,9 +181,9 @@ public class HttpManger {
 	}
 
 	/**
-	 * 判断回调是否为空
+	 * Passes the result to the callback, if there is one.
 	 */
-	private void isNullCallBack(HttpCallBackInterface callBack, boolean success, String string) {
+	private void deliverCallBack(HttpCallBackInterface callBack, boolean success, String string) {
 		if (callBack != null) {
 			if (success) {
 				callBack.onSuccess(string);
@@ -203,10 +203,10 @@ public class HttpManger {
 			HttpCallBackInterface callBack = (HttpCallBackInterface) objs[0];
 			switch (msg.what) {
 			case 1:
-				isNullCallBack(callBack, true, String.valueOf(objs[1]));
+				deliverCallBack(callBack, true, String.valueOf(objs[1]));
 				break;
 			case 2:
-				isNullCallBack(callBack, false, "");
+				deliverCallBack(callBack, false, "");
 			default:
 				break;
 			}
