@@ -13,29 +13,29 @@ public class JsonUtils {
 
 
     public static JSONObject String2JsonABC(String... parameter) {
-        JSONObject jsonStr = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             for (int i = 0; i < parameter.length; i++) {
-                jsonStr.put(key[i], parameter[i]);
+                json.put(key[i], parameter[i]);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonStr;
+        return json;
     }
 
     /**
      * Takes name, value pairs; an odd count throws on the missing value.
      */
     public static JSONObject String2Json(String... parameter) {
-        JSONObject jsonStr = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             for (int i = 0; i < parameter.length; i++) {
-                jsonStr.put(parameter[i], parameter[++i]);
+                json.put(parameter[i], parameter[++i]);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonStr;
+        return json;
     }
 }
