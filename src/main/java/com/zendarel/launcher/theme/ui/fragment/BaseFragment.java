@@ -47,7 +47,7 @@ public class BaseFragment<T> extends Fragment {
         // The view is inflated once and reused. It is removed from any old parent before it is
         // returned, because a view can have only one parent.
         if (OtherUtils.isEmpty(mView)) {
-            mView = inflater.inflate(setLayontId(), null, false);
+            mView = inflater.inflate(getLayoutId(), null, false);
         }
         this.inflater = inflater;
         ViewGroup p = (ViewGroup) mView.getParent();
@@ -60,7 +60,7 @@ public class BaseFragment<T> extends Fragment {
     /**
      * 获取布局xml Id
      */
-    protected int setLayontId() {
+    protected int getLayoutId() {
         // 0 is not a layout id, so every subclass must override this.
         return 0;
     }

@@ -47,7 +47,7 @@ public class ThemeTab1Fragment extends BaseFragment<ThemeInfo> {
     }
 
     @Override
-    protected int setLayontId() {
+    protected int getLayoutId() {
         return R.layout.fragment_theme_tab1;
     }
 

@@ -29,7 +29,7 @@ public class ThemeTab2Fragment extends BaseFragment<ThemeInfo> {
     private ThemeTableAdapter adapter;
 
     @Override
-    protected int setLayontId() {
+    protected int getLayoutId() {
         return R.layout.fragment_theme_tab2;
     }
 

@@ -28,7 +28,7 @@ public class ThemeTab3Fragment extends BaseFragment<ThemeCateInfo> {
     private ThemeCateAdapter adapter;
 
     @Override
-    protected int setLayontId() {
+    protected int getLayoutId() {
         return R.layout.fragment_theme_tab3;
     }
 

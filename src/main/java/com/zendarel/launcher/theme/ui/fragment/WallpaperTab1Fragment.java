@@ -31,7 +31,7 @@ public class WallpaperTab1Fragment extends BaseFragment<PaperInfo> {
     private PaperSelectedAdapter adapter;
 
     @Override
-    protected int setLayontId() {
+    protected int getLayoutId() {
         return R.layout.fragment_wallpaper_tab1;
     }
 

@@ -33,7 +33,7 @@ public class WallpaperTab2Fragment extends BaseFragment<PaperInfo> {
 
 
     @Override
-    protected int setLayontId() {
+    protected int getLayoutId() {
         return R.layout.fragment_wallpaper_tab2;
     }
 

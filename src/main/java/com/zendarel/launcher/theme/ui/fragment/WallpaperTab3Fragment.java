@@ -32,7 +32,7 @@ public class WallpaperTab3Fragment extends BaseFragment<PaperInfo> {
     private PaperSelectedAdapter adapter;
 
     @Override
-    protected int setLayontId() {
+    protected int getLayoutId() {
         return R.layout.fragment_wallpaper_tab3;
     }
 

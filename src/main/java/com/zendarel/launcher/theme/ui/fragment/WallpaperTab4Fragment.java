@@ -31,7 +31,7 @@ public class WallpaperTab4Fragment extends BaseFragment<PaperCateInfo> {
     private PaperCateAdapter adapter;
 
     @Override
-    protected int setLayontId() {
+    protected int getLayoutId() {
         return R.layout.fragment_wallpaper_tab4;
     }
 
