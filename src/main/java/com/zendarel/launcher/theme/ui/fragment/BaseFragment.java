@@ -179,11 +179,11 @@ public class BaseFragment<T> extends Fragment {
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.notifyDataSetChanged();
                         adapter.loadComplete();
-                        checkDate(listData);
+                        checkData(listData);
                     } catch (Exception e) {
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.loadAbnormal();
-                        checkDate(listData);
+                        checkData(listData);
                         e.printStackTrace();
                     }
                 }
@@ -192,7 +192,7 @@ public class BaseFragment<T> extends Fragment {
                 public void onFailure(String errorID) {
                     swipeRefreshLayout.setRefreshing(false);
                     adapter.loadAbnormal();
-                    checkDate(listData);
+                    checkData(listData);
                 }
             }, entity);
         } else {
@@ -221,11 +221,11 @@ public class BaseFragment<T> extends Fragment {
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.notifyDataSetChanged();
                         adapter.loadComplete();
-                        checkDate(listData);
+                        checkData(listData);
                     } catch (Exception e) {
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.loadAbnormal();
-                        checkDate(listData);
+                        checkData(listData);
                         e.printStackTrace();
                     }
                 }
@@ -234,7 +234,7 @@ public class BaseFragment<T> extends Fragment {
                 public void onFailure(String errorID) {
                     swipeRefreshLayout.setRefreshing(false);
                     adapter.loadAbnormal();
-                    checkDate(listData);
+                    checkData(listData);
                 }
             });
         }
@@ -243,7 +243,7 @@ public class BaseFragment<T> extends Fragment {
     /**
      * The reload panel is shown only while the list is empty.
      */
-    private void checkDate(List<T> listData) {
+    private void checkData(List<T> listData) {
         if (listData.size() > 0) {
             loading_rl.setVisibility(View.GONE);
         } else {
