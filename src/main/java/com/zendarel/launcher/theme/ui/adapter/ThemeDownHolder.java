@@ -29,9 +29,9 @@ public class ThemeDownHolder extends DownloadViewHolder {
 
     private Activity activity;
 
-    public void initBaseHolder(ThemeInfo mThemeInfo, FlikerProgressBar progressBar,Activity activity) {
+    public void initBaseHolder(ThemeInfo themeInfo, FlikerProgressBar progressBar,Activity activity) {
         this.activity = activity;
-        this.mThemeInfo = mThemeInfo;
+        this.mThemeInfo = themeInfo;
         this.progressBar = progressBar;
 
         // Order matters. "In use" wins over "available", and both return before the download
