@@ -82,8 +82,8 @@ public class AbcDownloadService extends Service {
                 long lastModified = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_LAST_MODIFIED_TIMESTAMP));
                 // Matches on the last dotted segment: "com.x.blue" gives "blue". With no dot, the
                 // whole name is used.
-                String Name = themePackageName.substring(themePackageName.lastIndexOf(".") + 1);
-                if (filename != null && filename.contains(Name)) {
+                String lastSegment = themePackageName.substring(themePackageName.lastIndexOf(".") + 1);
+                if (filename != null && filename.contains(lastSegment)) {
                     if(status == DownloadManager.STATUS_RUNNING
                             || status == DownloadManager.STATUS_PENDING) {
                         downloadFileStatus.status = 1;
@@ -120,8 +120,8 @@ public class AbcDownloadService extends Service {
             request.setMimeType("application/vnd.android.package-archive");
             // File.getName keeps the text after the last slash, or the whole pkgName when it has
             // no slash.
-            File fileName = new File(themeInfo.pkgName);
-            String downloadFileName = fileName.getName();
+            File file = new File(themeInfo.pkgName);
+            String downloadFileName = file.getName();
             request.setDestinationInExternalPublicDir("download", downloadFileName);
             // Mobile and Wi-Fi are allowed, but roaming is excluded by the next call.
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE|
