@@ -175,8 +175,8 @@ public class ThemeManager {
         return drawable;
     }
 
-    public Bitmap getThemeIcon(String str) {
-        Drawable drawable = mThemeModel.getCustomIconDrawable(str);
+    public Bitmap getThemeIcon(String component) {
+        Drawable drawable = mThemeModel.getCustomIconDrawable(component);
         if (drawable != null) {
             return Utilities.createIconBitmap(drawable, mContext);
         }
