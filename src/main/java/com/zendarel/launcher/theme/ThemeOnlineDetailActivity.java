@@ -292,7 +292,7 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
     private void downloadFromGooglePlay() {
         // The intent is restricted to the Play Store package. If that package is absent,
         // startActivity throws ActivityNotFoundException, which onClick catches.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(mThemeInfo.gpUrl));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mThemeInfo.gpUrl));
         intent.setPackage("com.android.vending");
         startActivity(intent);
     }
