@@ -72,7 +72,7 @@ public class ThemeLocalDetailActivity extends Activity implements View.OnClickLi
         for(int i = 0;i < mThemeModel.getPreviewResIds().size();i ++) {
             ImageView view = new ImageView(this);
             int scaleHeight = (int)(imageHeight/1.5f);
-            Drawable drawable = mThemeModel.getDrawable((Integer) mThemeModel.getPreviewResIds().get(i), 0,scaleHeight);
+            Drawable drawable = mThemeModel.getDrawable(mThemeModel.getPreviewResIds().get(i), 0,scaleHeight);
             // Previews that fail to decode are left out, so there can be fewer pages than resource
             // ids.
             if(drawable != null) {
