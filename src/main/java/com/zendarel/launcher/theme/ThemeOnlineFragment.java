@@ -69,8 +69,7 @@ public class ThemeOnlineFragment extends Fragment {
         View root = View.inflate(mActivity, R.layout.theme_online_pager, null);
         mMainContainer = (LinearLayout)root;
         mThemesList = (RecyclerView) root.findViewById(R.id.themes_recycleview);
-        RecyclerView.LayoutManager layout = new LinearLayoutManager(mActivity);
-        mThemesList.setLayoutManager(layout);
+        mThemesList.setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapter = new ThemeOnlineAdapter();
         mThemesList.setAdapter(mAdapter);
         mScrollerListener = new ScrollerListener();

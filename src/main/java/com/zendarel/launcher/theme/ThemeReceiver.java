@@ -39,8 +39,7 @@ public class ThemeReceiver extends BroadcastReceiver {
             case THEME_ACTION_APPLY:
                 Log.d(TAG, "apply theme:" + mThemePackageName);
 
-                ThemeManager tm = LauncherAppState.getInstance().getThemeManager();
-                tm.applyTheme(mThemePackageName);
+                LauncherAppState.getInstance().getThemeManager().applyTheme(mThemePackageName);
                 break;
             case THEME_ACTION_DETAIL:
                 Log.d(TAG, "go to theme detail:" + mThemePackageName);

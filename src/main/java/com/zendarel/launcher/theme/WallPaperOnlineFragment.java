@@ -138,8 +138,7 @@ public class WallPaperOnlineFragment extends Fragment {
                     view = LayoutInflater.from(mActivity).inflate(R.layout.wallpaper_online_item_type_three, parent, false);
                     break;
             }
-            final ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

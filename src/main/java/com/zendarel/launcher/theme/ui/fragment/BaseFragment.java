@@ -258,8 +258,7 @@ public class BaseFragment<T> extends Fragment {
     }
 
     protected RecyclerView.LayoutManager getLayoutManager() {
-        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), getGridNum());
-        return layoutManager;
+        return new GridLayoutManager(getActivity(), getGridNum());
     }
 
     /**
