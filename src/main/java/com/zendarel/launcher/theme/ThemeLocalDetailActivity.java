@@ -60,12 +60,12 @@ public class ThemeLocalDetailActivity extends Activity implements View.OnClickLi
     private void initView() {
         mThemeUninstallContainer =(FrameLayout) findViewById(R.id.fl_theme_uninstall);
         mThemeUninstallContainer.setOnClickListener(this);
-        ViewPager mViewPager =(ViewPager) findViewById(R.id.scrollView);
+        ViewPager viewPager =(ViewPager) findViewById(R.id.scrollView);
         views = new ArrayList <>();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // 16 dp gap between preview pages.
         int pageMargin = Utilities.pxFromDp(16,dm);
-        mViewPager.setPageMargin(pageMargin);
+        viewPager.setPageMargin(pageMargin);
         // Pages are 80% of screen height and decoded at two-thirds of that. For example, 1920 px
         // gives 1536 px pages and 1024 px decodes.
         int imageHeight = (int)(dm.heightPixels * 0.8);
@@ -84,7 +84,7 @@ public class ThemeLocalDetailActivity extends Activity implements View.OnClickLi
                 views.add(view);
             }
         }
-        mViewPager.setAdapter(new ViewPagerAdapter(views));
+        viewPager.setAdapter(new ViewPagerAdapter(views));
 
         mBack = (ImageView) findViewById(R.id.theme_local_detail_back);
         mTitle = (TextView) findViewById(R.id.theme_local_detail_title);
