@@ -114,12 +114,12 @@ public class ThemeOnlineDetailActivity extends Base1Activity {
         int wide = ScreenUtils.getScreenWidth() * 3 / 5;
         int hight = (int) (wide * 1.8);
         adapter = new ImagePagerAdapter(this, dataList, wide);
-        FullyLinearLayoutManager gridLayoutManager = new FullyLinearLayoutManager(this);
-        gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         RecyclerSpace space = new RecyclerSpace(8);
         mRecyclerView.addItemDecoration(space);
         mRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hight));
-        mRecyclerView.setLayoutManager(gridLayoutManager);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
         // The viewer gets every preview URL plus the tapped index, so it opens at the tapped
         // image.
