@@ -134,20 +134,20 @@ public class OtherUtils {
      * @return
      */
     public static boolean isRoot() {
-        boolean bool = false;
+        boolean rooted = false;
 
         try {
             // Only checks whether an su file exists at these two paths; nothing is run. Any error
             // leaves the result false.
             if ((!new File("/system/bin/su").exists()) && (!new File("/system/xbin/su").exists())) {
-                bool = false;
+                rooted = false;
             } else {
-                bool = true;
+                rooted = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bool;
+        return rooted;
     }
 
 
