@@ -21,14 +21,14 @@ public class ThemeUtils {
      * @return void
      */
     public static void sendApplyThemeBroadcastInApp(Context context, String themePackageName) {
-        Intent intent = new Intent("com.zendarel.launcher.themes.themeaction");
+        Intent intent = new Intent(CustomAction.ACTION_THEME_BROADCAST);
         intent.putExtra("theme_package_name", themePackageName);
         intent.putExtra("show_progress", false);
         context.sendBroadcast(intent);
     }
     
     public static void sendApplyThemeBroadcast(Context context, String themePackageName) {
-        Intent intent = new Intent("com.zendarel.launcher.themes.themeaction");
+        Intent intent = new Intent(CustomAction.ACTION_THEME_BROADCAST);
         intent.putExtra("theme_package_name", themePackageName);
         context.sendBroadcast(intent);
     }
