@@ -106,7 +106,7 @@ public class ThemeManager {
      * Also caches the stored name in mCurThemeName; returns null when nothing was ever saved.
      */
     private String getCurrentThemeNameFromPref() {
-        SharedPreferences sharedPref = mContext.getSharedPreferences(PREF_THEME_DIR, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(PREF_THEME_DIR, Context.MODE_PRIVATE);
         mCurThemeName = sharedPref.getString(PREF_THEME_CURRENT_THEME_NAME, null);
         return mCurThemeName;
     }
@@ -116,7 +116,7 @@ public class ThemeManager {
     }
 
     public void saveCurrentTheme(String themeName) {
-        SharedPreferences settings = mContext.getSharedPreferences(PREF_THEME_DIR, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(PREF_THEME_DIR, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(PREF_THEME_CURRENT_THEME_NAME, themeName);
         editor.commit();
@@ -167,8 +167,7 @@ public class ThemeManager {
         if (drawable == null) {
             drawable = mThemeModel.getDefaultDrawable(drawableName);
             if (applyTheme) {
-                Bitmap tmp = applyThemeToIcon(drawable);
-                drawable = new BitmapDrawable(tmp);
+                drawable = new BitmapDrawable(applyThemeToIcon(drawable));
             }
         } else {
             drawable = new BitmapDrawable(Utilities.createIconBitmap(drawable, mContext));
@@ -176,8 +175,8 @@ public class ThemeManager {
         return drawable;
     }
 
-    public Bitmap getThemeIcon(String str) {
-        Drawable drawable = mThemeModel.getCustomIconDrawable(str);
+    public Bitmap getThemeIcon(String component) {
+        Drawable drawable = mThemeModel.getCustomIconDrawable(component);
         if (drawable != null) {
             return Utilities.createIconBitmap(drawable, mContext);
         }
@@ -195,8 +194,7 @@ public class ThemeManager {
         try {
             drawable = mPackageManager.getActivityIcon(componentName);
             if (drawable == null) {
-                String str = componentName.getPackageName();
-                PackageInfo packageInfo = mPackageManager.getPackageInfo(str, 0);
+                PackageInfo packageInfo = mPackageManager.getPackageInfo(componentName.getPackageName(), 0);
                 ApplicationInfo info = packageInfo.applicationInfo;
                 if (info == null) {
                     throw new PackageManager.NameNotFoundException("ApplicationInfo is null");

@@ -21,14 +21,14 @@ public class ThemeUtils {
      * @return void
      */
     public static void sendApplyThemeBroadcastInApp(Context context, String themePackageName) {
-        Intent intent = new Intent("com.zendarel.launcher.themes.themeaction");
+        Intent intent = new Intent(CustomAction.ACTION_THEME_BROADCAST);
         intent.putExtra("theme_package_name", themePackageName);
         intent.putExtra("show_progress", false);
         context.sendBroadcast(intent);
     }
     
     public static void sendApplyThemeBroadcast(Context context, String themePackageName) {
-        Intent intent = new Intent("com.zendarel.launcher.themes.themeaction");
+        Intent intent = new Intent(CustomAction.ACTION_THEME_BROADCAST);
         intent.putExtra("theme_package_name", themePackageName);
         context.sendBroadcast(intent);
     }
@@ -45,10 +45,10 @@ public class ThemeUtils {
     }
 
     public static void fullScreenCall(Activity activity) {
-        if(Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = activity.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = activity.getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

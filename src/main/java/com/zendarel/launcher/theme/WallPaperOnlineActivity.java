@@ -34,7 +34,7 @@ public class WallPaperOnlineActivity extends Activity implements OnClickListener
     public static final String TAG = "WallPaperDetail";
     private ImageView mWallpaperPicture;
     private TextView mSettingWallpaper;
-    private TextView mWallpaperDetail;
+    private TextView mWallpaperBack;
 
     private String mLowlevelWallpaperPath;
     private WallpaperInfo mWallpaperInfo;
@@ -86,22 +86,22 @@ public class WallPaperOnlineActivity extends Activity implements OnClickListener
         }).start();
 
         mSettingWallpaper = (TextView) findViewById(R.id.wallpaper_setwallpaper);
-        mWallpaperDetail = (TextView) findViewById(R.id.wallpaper_back);
+        mWallpaperBack = (TextView) findViewById(R.id.wallpaper_back);
         mWallpaperPicture.setOnClickListener(this);
         mSettingWallpaper.setOnClickListener(this);
-        mWallpaperDetail.setOnClickListener(this);
+        mWallpaperBack.setOnClickListener(this);
         mWallPaperManager = WallpaperManager.getInstance(getApplicationContext());
     }
 
     // create wallpaper low level image
     private Bitmap createLowLevelImage() {
-        DisplayMetrics mDisplayMetrics = getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
         mWallpaperPicture.setScaleType(ImageView.ScaleType.FIT_XY);
         Bitmap lowlevelWallPaper = BitmapFactory.decodeFile(mLowlevelWallpaperPath);
         Matrix matrix = new Matrix();
-        float scaleHeight = (float) mDisplayMetrics.heightPixels / lowlevelWallPaper.getHeight();
-        float scaleWidth = (float) mDisplayMetrics.widthPixels / lowlevelWallPaper.getWidth();
+        float scaleHeight = (float) displayMetrics.heightPixels / lowlevelWallPaper.getHeight();
+        float scaleWidth = (float) displayMetrics.widthPixels / lowlevelWallPaper.getWidth();
         matrix.postScale(scaleWidth, scaleHeight);
         return Bitmap.createBitmap(lowlevelWallPaper, 0, 0, lowlevelWallPaper.getWidth(), lowlevelWallPaper.getHeight(), matrix, false);
     }

@@ -47,7 +47,7 @@ public class BaseFragment<T> extends Fragment {
         // The view is inflated once and reused. It is removed from any old parent before it is
         // returned, because a view can have only one parent.
         if (OtherUtils.isEmpty(mView)) {
-            mView = inflater.inflate(setLayontId(), null, false);
+            mView = inflater.inflate(getLayoutId(), null, false);
         }
         this.inflater = inflater;
         ViewGroup p = (ViewGroup) mView.getParent();
@@ -60,7 +60,7 @@ public class BaseFragment<T> extends Fragment {
     /**
      * 获取布局xml Id
      */
-    protected int setLayontId() {
+    protected int getLayoutId() {
         // 0 is not a layout id, so every subclass must override this.
         return 0;
     }
@@ -179,11 +179,11 @@ public class BaseFragment<T> extends Fragment {
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.notifyDataSetChanged();
                         adapter.loadComplete();
-                        checkDate(listData);
+                        checkData(listData);
                     } catch (Exception e) {
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.loadAbnormal();
-                        checkDate(listData);
+                        checkData(listData);
                         e.printStackTrace();
                     }
                 }
@@ -192,7 +192,7 @@ public class BaseFragment<T> extends Fragment {
                 public void onFailure(String errorID) {
                     swipeRefreshLayout.setRefreshing(false);
                     adapter.loadAbnormal();
-                    checkDate(listData);
+                    checkData(listData);
                 }
             }, entity);
         } else {
@@ -221,11 +221,11 @@ public class BaseFragment<T> extends Fragment {
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.notifyDataSetChanged();
                         adapter.loadComplete();
-                        checkDate(listData);
+                        checkData(listData);
                     } catch (Exception e) {
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.loadAbnormal();
-                        checkDate(listData);
+                        checkData(listData);
                         e.printStackTrace();
                     }
                 }
@@ -234,7 +234,7 @@ public class BaseFragment<T> extends Fragment {
                 public void onFailure(String errorID) {
                     swipeRefreshLayout.setRefreshing(false);
                     adapter.loadAbnormal();
-                    checkDate(listData);
+                    checkData(listData);
                 }
             });
         }
@@ -243,7 +243,7 @@ public class BaseFragment<T> extends Fragment {
     /**
      * The reload panel is shown only while the list is empty.
      */
-    private void checkDate(List<T> listData) {
+    private void checkData(List<T> listData) {
         if (listData.size() > 0) {
             loading_rl.setVisibility(View.GONE);
         } else {
@@ -258,8 +258,7 @@ public class BaseFragment<T> extends Fragment {
     }
 
     protected RecyclerView.LayoutManager getLayoutManager() {
-        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), getGridNum());
-        return layoutManager;
+        return new GridLayoutManager(getActivity(), getGridNum());
     }
 
     /**

@@ -47,9 +47,9 @@ public class MyGallery extends Gallery {
         initView(context);
     }
 
-    public void setList(List<ThemeInfo> focus_newslist) {
-        this.focus_list = focus_newslist;
-        len = Math.max(1, focus_newslist.size());
+    public void setList(List<ThemeInfo> focus_list) {
+        this.focus_list = focus_list;
+        len = Math.max(1, focus_list.size());
     }
 
     /**
@@ -179,7 +179,7 @@ public class MyGallery extends Gallery {
             // until removeCallbacks is called.
             currentItem = currentItem + 1;
             currentItem = checkPosition(currentItem);
-            slide(1);
+            slide(RIGHT);
 
             slideHandler.postDelayed(this, 4000);
         }
@@ -207,7 +207,6 @@ public class MyGallery extends Gallery {
             // Auto-sliding restarts on finger-up only when hosted by ThemeMainActivity.
             Context context = getContext();
             if (context != null && context instanceof ThemeMainActivity) {
-                ThemeMainActivity mainActivity = (ThemeMainActivity) context;
                 startSlide();
             }
 
@@ -220,7 +219,7 @@ public class MyGallery extends Gallery {
         ImageView imageView;
 
         public Holder(View view) {
-            imageView = (ImageView) ViewUtils.find(view, R.id.gallery_item_iv);
+            imageView = ViewUtils.find(view, R.id.gallery_item_iv);
             imageView.setOnTouchListener(new OnTouchListener() {
 
                 @Override
