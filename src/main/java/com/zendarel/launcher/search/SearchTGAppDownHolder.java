@@ -32,17 +32,17 @@ public class SearchTGAppDownHolder extends DownloadViewHolder {
         this.progressBar = progressBar;
         if (!OtherUtils.isEmpty(mPromotionAppResult)
                 && AdUtils.isPkgInstalled(mPromotionAppResult.getPackname(), JiMeiApplication.getInstance())) {
-            setTGAppStatus(104);
+            setTGAppStatus(SearchResultAdapter.TGAPP_OPEN);
         } else {
             DownloadInfo downloadinfo = DownloadManager.getDownloadInfo(mPromotionAppResult);
             if (!OtherUtils.isEmpty(downloadinfo)) {
                 int stateValue = downloadinfo.getState().value();
-                if (stateValue == 3) {
+                if (stateValue == SearchResultAdapter.STOPPED) {
                     progressBar.reset();
                 } else {
                     progressBar.setStop(false);
                 }
-                if (stateValue == 2) {
+                if (stateValue == SearchResultAdapter.FINISHED) {
                     progressBar.setText("安装");
                     progressBar.finishLoad();
                 } else
@@ -50,7 +50,7 @@ public class SearchTGAppDownHolder extends DownloadViewHolder {
                 DownloadManager.getInstance().setHolder(downloadinfo, this);
             } else {
                 progressBar.reset();
-                setTGAppStatus(100);
+                setTGAppStatus(SearchResultAdapter.APP_NOT_INSTALLED);
             }
             super.init(mPromotionAppResult);
         }
@@ -58,10 +58,10 @@ public class SearchTGAppDownHolder extends DownloadViewHolder {
 
     public void setTGAppStatus(int status) {
         switch (status) {
-            case 0:
+            case SearchResultAdapter.WAITING:
                 progressBar.setText("等待中");
                 break;
-            case 2:
+            case SearchResultAdapter.FINISHED:
 
                 progressBar.setText("安装");
                 progressBar.finishLoad();
@@ -71,32 +71,32 @@ public class SearchTGAppDownHolder extends DownloadViewHolder {
                 AdUtils.setAdPackage2SP(mPromotionAppResult.getPackname(), mPromotionAppResult.getAppid(), "3", "1",mPromotionAppResult.getAppname());
                 AdUtils.putInfoSearchapp(LauncherAppState.getInstance().getContext(),mPromotionAppResult.getAppid(),mPromotionAppResult.getPackname(),mPromotionAppResult.getAppname(),"2");
                 break;
-            case 3:
+            case SearchResultAdapter.STOPPED:
                 progressBar.setText("继续");
                 break;
-            case 4:
+            case SearchResultAdapter.ERROR:
                 progressBar.setText("下载错误");
                 progressBar.finishLoad();
                 break;
-            case 5:
+            case SearchResultAdapter.INSTALLED:
                 progressBar.setText("打开");
                 progressBar.finishLoad();
                 break;
-            case 100:
+            case SearchResultAdapter.APP_NOT_INSTALLED:
                 progressBar.setText(context.getString(R.string.theme_control_download));
                 break;
-            case 101:
+            case SearchResultAdapter.APP_DOWNLOADING:
                 progressBar.setText(context.getString(R.string.theme_control_downloading));
                 break;
-            case 102:
+            case SearchResultAdapter.APP_DOWNLOADED_BUT_NOT_INSTALL:
                 progressBar.finishLoad();
                 progressBar.setText(context.getString(R.string.theme_control_apply));
                 break;
-            case 103:
+            case SearchResultAdapter.APP_INSTALLED_BUT_NOT_USING:
                 progressBar.finishLoad();
                 progressBar.setText(context.getString(R.string.theme_control_apply));
                 break;
-            case 104:
+            case SearchResultAdapter.TGAPP_OPEN:
                 progressBar.finishLoad();
                 progressBar.setText(context.getString(R.string.search_tgapp_open));
                 break;
@@ -106,12 +106,12 @@ public class SearchTGAppDownHolder extends DownloadViewHolder {
 
     @Override
     public void onWaiting() {
-        setTGAppStatus(0);
+        setTGAppStatus(SearchResultAdapter.WAITING);
     }
 
     @Override
     public void onStarted() {
-        setTGAppStatus(1);
+        setTGAppStatus(SearchResultAdapter.STARTED);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class SearchTGAppDownHolder extends DownloadViewHolder {
 
     @Override
     public void onSuccess(File result) {
-        setTGAppStatus(2);
+        setTGAppStatus(SearchResultAdapter.FINISHED);
     }
 
     @Override
@@ -133,10 +133,10 @@ public class SearchTGAppDownHolder extends DownloadViewHolder {
         if (!OtherUtils.isEmpty(downloadinfo)){
             progressBar.setProgress(current * 100 / total);
             progressBar.setText("下载中 ");
-            setTGAppStatus(1);
+            setTGAppStatus(SearchResultAdapter.STARTED);
         } else {
             progressBar.reset();
-            setTGAppStatus(100);
+            setTGAppStatus(SearchResultAdapter.APP_NOT_INSTALLED);
         }
     }
 }
