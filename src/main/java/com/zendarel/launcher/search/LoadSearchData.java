@@ -306,7 +306,7 @@ public class LoadSearchData {
                 Bitmap contactPhoto = getContactPhoto(LauncherAppState.getInstance().getContext(), contactId);
                 sortModel.bitmap = contactPhoto;
                 sortModel.contactId = contactId;
-                String sortLetters = getSortLetterBySortKey(sortKey);;
+                String sortLetters = getSortLetterBySortKey(sortKey);
                 sortModel.sortLetters = sortLetters;
                 sortModel.sortToken = parseSortKey(sortKey);
                 mAllContactsList.add(sortModel);
@@ -428,7 +428,7 @@ public class LoadSearchData {
     //更新列表第一位为搜索
     public void updateWebsearchFirst(String query){
         if(query!=null && !TextUtils.isEmpty(query)){
-            WebSearchResultBean webSearchResultBean = new WebSearchResultBean(query.toString());
+            WebSearchResultBean webSearchResultBean = new WebSearchResultBean(query);
             mSearchResultAdapter.addItem(webSearchResultBean);
             mSearchResultAdapter.notifyDataSetChanged();
         }
@@ -543,10 +543,8 @@ public class LoadSearchData {
             return;
         }
         int num = 0;
-        ResultBean bean;
         for (ResultBean b : mAllSmsInfosList) {
-            bean = b;
-            PromotionAppResult smsSearchResultBean = (PromotionAppResult) bean;
+            PromotionAppResult smsSearchResultBean = (PromotionAppResult) b;
             PromotionAppResult mline = smsSearchResultBean.copy();
             mSearchResultAdapter.addItem(mline);
             num++;

@@ -161,7 +161,7 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
                     LoadSearchData.getInstance().search(seachContent);
                     mEndSearchTime = System.currentTimeMillis();
                     HashMap<String, String> m = new HashMap<String, String>();
-                    m.put("search_words_and_time", (String) seachContent);
+                    m.put("search_words_and_time", seachContent);
                     MobclickAgent.onEventValue(getContext(), "search_time", m, (int) (mEndSearchTime - mStartSearchTime));
                 }
             }

@@ -149,8 +149,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = getViewHolderByType(parent, viewType);
-        return viewHolder;
+        return getViewHolderByType(parent, viewType);
     }
 
     @Override
@@ -227,8 +226,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        int count = getResultCount();
-        return count;
+        return getResultCount();
     }
 
     /**
@@ -425,7 +423,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             break;
                         case R.id.contacticon:
                             m.put("type", "message");
-                            Uri uri = Uri.parse(String.format("smsto:%s", (String) v.getTag()));
+                            Uri uri = Uri.parse(String.format("smsto:%s", v.getTag()));
                             Intent intent1 = new Intent(Intent.ACTION_SENDTO, uri);
                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Utilities.startActivitySafely(LauncherAppState.getInstance().getContext(), intent1);
@@ -445,14 +443,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onBindViewHolder(HContactViewHolder holder, int position) {
                 ContactSearchResult info = listContact.get(position);
                 if (info.mIcon == null) {
-                    ((HContactViewHolder) holder).contactIcon.setImageResource(R.drawable.search_contact_default_icon);
+                    holder.contactIcon.setImageResource(R.drawable.search_contact_default_icon);
                 } else {
-                    ((HContactViewHolder) holder).contactIcon.setImageBitmap(info.mIcon);
+                    holder.contactIcon.setImageBitmap(info.mIcon);
                 }
-                ((HContactViewHolder) holder).searchListViewContact.setTag(info.mContactId);
-                ((HContactViewHolder) holder).contactName.setText(info.mName);
-                ((HContactViewHolder) holder).searchListViewContact.setOnClickListener(this);
-                ((HContactViewHolder) holder).divider.setVisibility(View.INVISIBLE);
+                holder.searchListViewContact.setTag(info.mContactId);
+                holder.contactName.setText(info.mName);
+                holder.searchListViewContact.setOnClickListener(this);
+                holder.divider.setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -466,9 +464,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Each cell is a quarter of the screen width, so four fit across. For example,
                 // 1080 px gives 270 px cells.
                 view.getLayoutParams().width = ScreenUtils.getScreenWidth() / 4;
-                HContactViewHolder holder = new HContactViewHolder(view);
-
-                return holder;
+                return new HContactViewHolder(view);
             }
 
             class HContactViewHolder extends RecyclerView.ViewHolder {
@@ -567,9 +563,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             View view = LayoutInflater.from(JiMeiApplication.getInstance()).inflate(R.layout.search_listview_item_app, parent, false);
             // Same quarter-width cells as the contact list.
             view.getLayoutParams().width = ScreenUtils.getScreenWidth() / 4;
-            HAppViewHolder holder = new HAppViewHolder(view);
-
-            return holder;
+            return new HAppViewHolder(view);
         }
 
         class HAppViewHolder extends RecyclerView.ViewHolder {

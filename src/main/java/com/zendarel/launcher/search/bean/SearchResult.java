@@ -86,7 +86,7 @@ public class SearchResult <T extends ResultBean> {
 	}
 	public T getItems(int position) {
 		// Position 0 is the title, and item n is at position n+1.
-		return position == 0 ? mResultTitle : (T) mSearchResult.get(position - 1);
+		return position == 0 ? mResultTitle : mSearchResult.get(position - 1);
 	}
 	
 	public boolean getExpanded() {
