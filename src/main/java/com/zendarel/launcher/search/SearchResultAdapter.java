@@ -101,10 +101,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void showMoreData(int type) {
         SearchResult searchResult = mSearchResults.get(type);
-        // Clearing the expanded flag is the state in which the title row shows the fold label, so
-        // this opens the group. The flag reads the opposite of the method names. Then the whole
-        // list rebinds.
-        searchResult.setExpanded(false);
+        // Clearing the collapsed flag opens the group, and the title row then shows the fold
+        // label. Then the whole list rebinds.
+        searchResult.setCollapsed(false);
         notifyDataSetChanged();
     }
 
@@ -112,7 +111,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         SearchResult searchResult = mSearchResults.get(type);
         // Setting the flag is the state in which the title row shows the more label, so this folds
         // the group.
-        searchResult.setExpanded(true);
+        searchResult.setCollapsed(true);
         notifyDataSetChanged();
     }
 
@@ -337,10 +336,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (mSearchResults.get(p.type).shouldShowExpandView()) {
                     searchDisplayMore.setVisibility(View.VISIBLE);
                     SearchResult searchResult = mSearchResults.get(p.type);
-                    // A false expanded flag means the group is open, so the label offers folding.
+                    // A false collapsed flag means the group is open, so the label offers folding.
                     // The tag carries the group type that onClick passes to showMoreData or
                     // foldDataByType.
-                    if (!searchResult.getExpanded()) {
+                    if (!searchResult.getCollapsed()) {
                         searchDisplayMore.setText(LauncherAppState.getInstance().getContext().getString(R.string.search_fold));
                     } else {
                         searchDisplayMore.setText(LauncherAppState.getInstance().getContext().getString(R.string.search_more));

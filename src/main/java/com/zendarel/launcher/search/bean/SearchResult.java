@@ -11,7 +11,7 @@ import java.util.List;
 public class SearchResult <T extends ResultBean> {
 	public static final int MAX_ITEM_COUNT = 6;
 	private List<T> mSearchResult = new ArrayList<T>();
-	private boolean mExpanded = true; // Default is expanded
+	private boolean mCollapsed = true; // Default is collapsed
 	private int mResultType = -2;
 	private T mResultTitle = null;
 	public static final int ITEM_TYPE_TITLE = 0;
@@ -55,17 +55,17 @@ public class SearchResult <T extends ResultBean> {
 	
 	public void clear() {
 		// Clearing also resets the section to its capped display.
-		mExpanded = true;
+		mCollapsed = true;
 		mSearchResult.clear();
 	}
 	
 	/**
-	 * While mExpanded is true, at most 3 items are counted, plus one for the title. For example, 5
+	 * While mCollapsed is true, at most 3 items are counted, plus one for the title. For example, 5
 	 * items give 4 when true and 6 when false. No items give 0, so no title row.
 	 */
 	public int getItemCount() {
 		int count = mSearchResult.size();
-		if (mExpanded && count > 3) {
+		if (mCollapsed && count > 3) {
 			count = 3;
 		}
 		if (count > 0) {
@@ -89,12 +89,12 @@ public class SearchResult <T extends ResultBean> {
 		return position == 0 ? mResultTitle : mSearchResult.get(position - 1);
 	}
 	
-	public boolean getExpanded() {
-		return mExpanded;
+	public boolean getCollapsed() {
+		return mCollapsed;
 	}
 	
-	public void setExpanded(boolean isExpanded) {
-		mExpanded = isExpanded;
+	public void setCollapsed(boolean isCollapsed) {
+		mCollapsed = isCollapsed;
 	}
 
 	public int getType() {
