@@ -201,7 +201,7 @@ public class LoadSearchData {
     // The callback of the latest promotion request: answers to earlier requests are dropped.
     HttpCallBackInterface TGcallBack;
     // 从服务器获取与搜索词相关的推广应用并加入结果列表
-    private void loadSmsInfo(String c) {
+    private void loadPromotionApps(String query) {
         // Set to LOADED once a response has been handled, even if parsing throws JSONException. It
         // stays LOADING if onFailure fires.
         mSmsLoadState = LOAD_STATE_LOADING;
@@ -212,7 +212,7 @@ public class LoadSearchData {
             mAllSmsInfosList.clear();
         }
 
-        HttpCallBackInterface callBcak = new HttpCallBackInterface() {
+        HttpCallBackInterface callBack = new HttpCallBackInterface() {
             @Override
             public void onSuccess(String dataJson) {
                 if (this != TGcallBack) {
@@ -246,13 +246,13 @@ public class LoadSearchData {
             public void onFailure(String errorID) {
             }
         };
-        TGcallBack = callBcak;
-        // The request body combines device details with the query c. "320" is passed exactly as
+        TGcallBack = callBack;
+        // The request body combines device details with the query. "320" is passed exactly as
         // written.
         HttpEntity data = Encrypt.encryptWithABC(DeviceUtils.getIMEI(mContext), DeviceUtils.getNetworkState(mContext),
                 DeviceUtils.ScreenWh(), "320", DeviceUtils.getSDKVersion(), DeviceUtils.getSystemVERSION(),
-                DeviceUtils.getManufacturer(), DeviceUtils.getPhoneModel(), c);
-        HttpManger.getInstance().post("https://api.search-service.example/api/Search/index", callBcak, data);
+                DeviceUtils.getManufacturer(), DeviceUtils.getPhoneModel(), query);
+        HttpManger.getInstance().post("https://api.search-service.example/api/Search/index", callBack, data);
     }
 
 
@@ -394,7 +394,7 @@ public class LoadSearchData {
         mSearchResultAdapter.resetAdapter();
         searchApps(content, SEARCH_MAX_MATCH);
         searchMessages(content,SEARCH_MAX_MATCH);
-        loadSmsInfo(content);
+        loadPromotionApps(content);
 
         // Contacts are skipped until the first load ends. They are also skipped during each
         // refresh, while the state is LOADING.
