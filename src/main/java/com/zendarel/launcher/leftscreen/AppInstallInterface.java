@@ -1,5 +1,5 @@
 package com.zendarel.launcher.leftscreen;
 
 public interface AppInstallInterface {
-    void onSuccess(String appName,boolean add);
+    void onSuccess(String packageName,boolean added);
 }

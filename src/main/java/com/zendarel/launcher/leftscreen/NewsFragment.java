@@ -55,7 +55,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     private View view;
 
     private NewsPagerAdapter adapter;
-    private AppInstallInterface listence;
+    private AppInstallInterface installListener;
     private ArrayList<Fragment> fragments;
     private PagerSlidingTabStrip tabStrip;
     private YViewPager yViewPager;
@@ -95,17 +95,17 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Newscate();
-        initAppinstallListence();
+        initAppInstallListener();
     }
 
 
-    private void initAppinstallListence() {
-        listence = new AppInstallInterface() {
+    private void initAppInstallListener() {
+        installListener = new AppInstallInterface() {
 
             @Override
-            public void onSuccess(String result, boolean size) {
+            public void onSuccess(String packageName, boolean added) {
                 refreshSearchAdapter();
-                if (size){
+                if (added){
                     search_result_title.setVisibility(View.VISIBLE);
                 }else {
                     search_result_title.setVisibility(View.GONE);
@@ -113,9 +113,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
             }
         };
-        // The launcher calls back here when installed apps change; size decides whether the
+        // The launcher calls back here when installed apps change; added decides whether the
         // recent-apps title shows.
-        LauncherAppState.getInstance().getLauncher().setAppInstallInterface_newsfragment(listence);
+        LauncherAppState.getInstance().getLauncher().setAppInstallInterface_newsfragment(installListener);
    }
     @Override
     public void onResume() {

@@ -76,7 +76,7 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
     private InputMethodManager mInputMethodManager;
     private String[] mTitleString;
     private int mSuggestIconSize;
-    private AppInstallInterface listence;
+    private AppInstallInterface mInstallListener;
     private boolean mDismissAnimationStart = false;
 
     private static final int RESUME_ANIMATION_DURATION = 400;
@@ -94,14 +94,14 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
         mSearchAdapter.notifyDataSetChanged();
     }
 
-    private void initAppinstallListence() {
-        listence = new AppInstallInterface() {
+    private void initAppInstallListener() {
+        mInstallListener = new AppInstallInterface() {
             @Override
-            public void onSuccess(String rs, boolean isinstall) {
+            public void onSuccess(String packageName, boolean added) {
                 refreshAdapter();
             }
         };
-        mLauncher.setAppInstallInterface_searchpage(listence);
+        mLauncher.setAppInstallInterface_searchpage(mInstallListener);
     }
 
     private void initView() {
@@ -116,7 +116,7 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
         addView(mSearchPage, lp);
         mTitleString = LauncherAppState.getInstance().getContext()
                 .getResources().getStringArray(R.array.search_suggests);
-        initAppinstallListence();
+        initAppInstallListener();
     }
 
     @Override
