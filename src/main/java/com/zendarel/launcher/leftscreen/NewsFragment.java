@@ -63,7 +63,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
      * These are the channels shown as tabs. They are sent to NewsChannelActivity as "titles" and
      * must stay an ArrayList to be Serializable.
      */
-    private ArrayList<NewsTitlesBean> titles=new ArrayList<>();;
+    private ArrayList<NewsTitlesBean> titles=new ArrayList<>();
     /**
      * This is the full channel list from the last parse, sent as "msg". It is null until a parse
      * runs, and NewsChannelActivity then shows an empty lower grid.
@@ -159,10 +159,10 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
         LauncherAppState.getInstance().getLauncher().setChekWifi(new Launcher.ChekWifi() {
             @Override
-            public void setWifiState(int wifState) {
+            public void setWifiState(int state) {
                 // A state of 0 or Launcher.PHONE triggers a refetch; other states leave the tabs
                 // as they are.
-                if (wifState==0||wifState==Launcher.PHONE){
+                if (state==0||state==Launcher.PHONE){
                     Newscate();
                 }
             }
@@ -315,11 +315,11 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                NewsTitlesBean person = new NewsTitlesBean();
-                person.setIsup(jsonObject.getString("isup"));
-                person.setName(jsonObject.getString("name"));
-                person.setType(jsonObject.getString("type"));
-                newsTitlesList.add(person);
+                NewsTitlesBean channel = new NewsTitlesBean();
+                channel.setIsup(jsonObject.getString("isup"));
+                channel.setName(jsonObject.getString("name"));
+                channel.setType(jsonObject.getString("type"));
+                newsTitlesList.add(channel);
             }
             // A saved selection overrides the parsed order. The parsed list only supplies the
             // default tabs and the editor's full list.
@@ -340,10 +340,10 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                     }
                 }else {
-                    getds();
+                    showDefaultChannels();
                 }
             }else {
-                getds();
+                showDefaultChannels();
             }
 
         } catch (Exception e) {
@@ -358,11 +358,11 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         try {
             for (int i = 0; i < jmjsonarray.length(); i++) {
                 JSONObject jsonObject = (JSONObject) jmjsonarray.get(i);
-                NewsTitlesBean person = new NewsTitlesBean();
-                person.setIsup(jsonObject.getString("isup"));
-                person.setName(jsonObject.getString("name"));
-                person.setType(jsonObject.getString("type"));
-                newsTitlesList.add(person);
+                NewsTitlesBean channel = new NewsTitlesBean();
+                channel.setIsup(jsonObject.getString("isup"));
+                channel.setName(jsonObject.getString("name"));
+                channel.setType(jsonObject.getString("type"));
+                newsTitlesList.add(channel);
             }
             String newsTitle = SharedPreferencesUtils.getStringDate("newsTitle");
             if (!TextUtils.isEmpty(newsTitle)) {
@@ -379,16 +379,16 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    getds();
+                    showDefaultChannels();
                 }
             } else {
-                getds();
+                showDefaultChannels();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
-    private void getds() {
+    private void showDefaultChannels() {
         titles.clear();
         // The default is the first 4 channels, matching the editor's minimum of 4. With fewer than
         // 4, get throws and the caller's catch leaves titles partly filled and the pager as it was.
