@@ -50,7 +50,7 @@ public class FragmentContent extends LazyFragment {
     private View mView;
     private LoadManager loadManager;
     private String city;
-    private NewsTitlesBean s;
+    private NewsTitlesBean channel;
     private int pageNum = 1;
     private boolean keyRetried;
     private List<NewsBean> listData = new ArrayList<>();
@@ -86,14 +86,14 @@ public class FragmentContent extends LazyFragment {
             @Override
             public void setWifiState(int state) {
                 if(state==0||state==Launcher.PHONE){
-                    s = (NewsTitlesBean) getArguments().getSerializable("title");
-                    if (s != null) {
+                    channel = (NewsTitlesBean) getArguments().getSerializable("title");
+                    if (channel != null) {
                         if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("newscate")) && SharedPreferencesUtils.getStringDate("newscate").equals("1")) {
-                            getNewsList1(s.getType(), "", "");
+                            getNewsList1(channel.getType(), "", "");
                         } else if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("newscate")) && SharedPreferencesUtils.getStringDate("newscate").equals("2")) {
-                            getjmNewsList(s.getType());
+                            getjmNewsList(channel.getType());
                         } else {
-                            getNewsList1(s.getType(), "", "");
+                            getNewsList1(channel.getType(), "", "");
                         }
 
                     }
@@ -117,14 +117,14 @@ public class FragmentContent extends LazyFragment {
             @Override
             public void onClick(View v) {
                 //重新加载页代码
-                s = (NewsTitlesBean) getArguments().getSerializable("title");
-                if (s != null) {
+                channel = (NewsTitlesBean) getArguments().getSerializable("title");
+                if (channel != null) {
                     if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("newscate")) && SharedPreferencesUtils.getStringDate("newscate").equals("1")) {
-                        getNewsList1(s.getType(), SharedPreferencesUtils.getStringDate("startkey"), SharedPreferencesUtils.getStringDate("newkey"));
+                        getNewsList1(channel.getType(), SharedPreferencesUtils.getStringDate("startkey"), SharedPreferencesUtils.getStringDate("newkey"));
                     } else if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("newscate")) && SharedPreferencesUtils.getStringDate("newscate").equals("2")) {
-                        getjmNewsList(s.getType());
+                        getjmNewsList(channel.getType());
                     } else {
-                        getNewsList1(s.getType(), SharedPreferencesUtils.getStringDate("startkey"), SharedPreferencesUtils.getStringDate("newkey"));
+                        getNewsList1(channel.getType(), SharedPreferencesUtils.getStringDate("startkey"), SharedPreferencesUtils.getStringDate("newkey"));
                     }
                 }
             }
@@ -151,14 +151,14 @@ public class FragmentContent extends LazyFragment {
         mAdapter.setRequestDataListener(new OnRequestDataListener() {
             @Override
             public void onLoadMore() {
-                s = (NewsTitlesBean) getArguments().getSerializable("title");
-                if (s != null) {
+                channel = (NewsTitlesBean) getArguments().getSerializable("title");
+                if (channel != null) {
                     if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("newscate")) && SharedPreferencesUtils.getStringDate("newscate").equals("1")) {
-                        getNewsList1(s.getType(), SharedPreferencesUtils.getStringDate("startkey"), SharedPreferencesUtils.getStringDate("newkey"));
+                        getNewsList1(channel.getType(), SharedPreferencesUtils.getStringDate("startkey"), SharedPreferencesUtils.getStringDate("newkey"));
                     } else if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("newscate")) && SharedPreferencesUtils.getStringDate("newscate").equals("2")) {
-                        getjmNewsList(s.getType());
+                        getjmNewsList(channel.getType());
                     } else {
-                        getNewsList1(s.getType(), SharedPreferencesUtils.getStringDate("startkey"), SharedPreferencesUtils.getStringDate("newkey"));
+                        getNewsList1(channel.getType(), SharedPreferencesUtils.getStringDate("startkey"), SharedPreferencesUtils.getStringDate("newkey"));
                     }
                 }
             }
@@ -210,7 +210,7 @@ public class FragmentContent extends LazyFragment {
                     try {
                         JSONObject jsonObject = new JSONObject(Encrypt.decode(result));
                         JSONArray data = jsonObject.optJSONArray("data");
-                        List<NewsBean> getLs = new ArrayList<>();
+                        List<NewsBean> pageNews = new ArrayList<>();
                         if (pageNum == 1) {
                             listData.clear();
                         }
@@ -232,13 +232,13 @@ public class FragmentContent extends LazyFragment {
                                     }
                                     b.setMiniimg(src);
                                 }
-                                getLs.add(b);
+                                pageNews.add(b);
                             }
                             pageNum++;
                         } else {
                             mAdapter.noMoreData();
                         }
-                        listData.addAll(getLs);
+                        listData.addAll(pageNews);
                         if (listData.size() < 20) {
                             mAdapter.noMoreData();
                         }
@@ -295,7 +295,7 @@ public class FragmentContent extends LazyFragment {
                         if (stat == 1) {
                             keyRetried = false;
                             JSONArray data = jsons.optJSONArray("data");
-                            List<NewsBean> getLs = new ArrayList<>();
+                            List<NewsBean> pageNews = new ArrayList<>();
                             if (pageNum == 1) {
                                 listData.clear();
                             }
@@ -317,11 +317,11 @@ public class FragmentContent extends LazyFragment {
                                         }
                                         b.setMiniimg(src);
                                     }
-                                    getLs.add(b);
+                                    pageNews.add(b);
                                 }
                                 pageNum++;
                             }
-                            listData.addAll(getLs);
+                            listData.addAll(pageNews);
                             mAdapter.notifyDataSetChanged();
                             mAdapter.loadComplete();
                             //加载数据完成
@@ -362,14 +362,14 @@ public class FragmentContent extends LazyFragment {
         if (!isPrepared || !isVisible) {
             return;
         }
-        s = (NewsTitlesBean) getArguments().getSerializable("title");
-        if (s != null) {
+        channel = (NewsTitlesBean) getArguments().getSerializable("title");
+        if (channel != null) {
             if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("newscate")) && SharedPreferencesUtils.getStringDate("newscate").equals("1")) {
-                getNewsList1(s.getType(), "", "");
+                getNewsList1(channel.getType(), "", "");
             } else if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("newscate")) && SharedPreferencesUtils.getStringDate("newscate").equals("2")) {
-                getjmNewsList(s.getType());
+                getjmNewsList(channel.getType());
             } else {
-                getNewsList1(s.getType(), "", "");
+                getNewsList1(channel.getType(), "", "");
             }
         }
 
@@ -390,16 +390,16 @@ public class FragmentContent extends LazyFragment {
         protected void convert(BaseViewHolder holder, NewsBean item) {
             TextView tv = holder.getView(R.id.tv);
             tv.setText(item.getTopic());
-            MyGridView id_recy_new = holder.getView(R.id.grid_img);
-            id_recy_new.setClickable(false);
-            id_recy_new.setPressed(false);
-            id_recy_new.setEnabled(false);
+            MyGridView imageGrid = holder.getView(R.id.grid_img);
+            imageGrid.setClickable(false);
+            imageGrid.setPressed(false);
+            imageGrid.setEnabled(false);
             List<String> list = item.getMiniimg();
             if (list != null) {
                 NewsImgAdapter adapter = new NewsImgAdapter(list);
-                id_recy_new.setAdapter(adapter);
+                imageGrid.setAdapter(adapter);
             } else {
-                id_recy_new.setAdapter(null);
+                imageGrid.setAdapter(null);
             }
 
         }
