@@ -71,8 +71,8 @@ public class EncryNeed {
     public BigInteger add(String _left, String _right) {
         EncryNeed en = new EncryNeed();
         List<List<String>> format = en.before(_left, _right);
-        List<String> left = (List<String>) format.get(0);
-        List<String> right = (List<String>) format.get(1);
+        List<String> left = format.get(0);
+        List<String> right = format.get(1);
         StringBuilder result = new StringBuilder();
         for (int i = 0; i < left.size(); i++) {
             int x = left.get(i).toCharArray()[0];
@@ -97,8 +97,8 @@ public class EncryNeed {
     public BigInteger reduce(String _left, String _right) {
         EncryNeed en = new EncryNeed();
         List<List<String>> format = en.before(_left, _right);
-        List<String> left = (List<String>) format.get(0);
-        List<String> right = (List<String>) format.get(1);
+        List<String> left = format.get(0);
+        List<String> right = format.get(1);
         StringBuilder result = new StringBuilder();
         for (int i = 0; i < left.size(); i++) {
             int x = left.get(i).toCharArray()[0];
@@ -125,8 +125,8 @@ public class EncryNeed {
     public BigInteger and(String _left, String _right) {
         EncryNeed en = new EncryNeed();
         List<List<String>> format = en.before(_left, _right);
-        List<String> left = (List<String>) format.get(0);
-        List<String> right = (List<String>) format.get(1);
+        List<String> left = format.get(0);
+        List<String> right = format.get(1);
         StringBuilder result = new StringBuilder();
         for (int i = 0; i < left.size(); i++) {
             int x = left.get(i).toCharArray()[0];
@@ -149,8 +149,8 @@ public class EncryNeed {
     public BigInteger or(String _left, String _right) {
         EncryNeed en = new EncryNeed();
         List<List<String>> format = en.before(_left, _right);
-        List<String> left = (List<String>) format.get(0);
-        List<String> right = (List<String>) format.get(1);
+        List<String> left = format.get(0);
+        List<String> right = format.get(1);
         StringBuilder result = new StringBuilder();
         for (int i = 0; i < left.size(); i++) {
             int x = left.get(i).toCharArray()[0];

@@ -34,7 +34,6 @@ import com.zendarel.launcher.util.DeviceUtils;
 import com.zendarel.launcher.util.GlideUtils;
 import com.zendarel.launcher.util.SharedPreferencesUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -420,7 +419,7 @@ public class FragmentContent extends LazyFragment {
 
         @Override
         public Object getItem(int position) {
-            return data.size() == 0 ? Integer.valueOf(0) : (Serializable) data.get(position);
+            return data.size() == 0 ? Integer.valueOf(0) : data.get(position);
         }
 
         @Override

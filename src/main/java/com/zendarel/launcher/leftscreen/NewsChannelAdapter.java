@@ -26,7 +26,7 @@ public class NewsChannelAdapter extends BaseQuickAdapter<NewsTitlesBean> {
 
     @Override
     protected void convert(BaseViewHolder holder, NewsTitlesBean item) {
-        TextView textView = (TextView) holder.getView(R.id.textView);
+        TextView textView = holder.getView(R.id.textView);
         textView.setText(item.getName());
     }
 }
