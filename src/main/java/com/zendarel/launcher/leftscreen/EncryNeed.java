@@ -25,8 +25,8 @@ public class EncryNeed {
     }
 
 
-    public String getTail(String _str, int position) {
-        String tailFirst = _str.substring(_str.length() - position, _str.length());
+    public String getTail(String text, int position) {
+        String tailFirst = text.substring(text.length() - position, text.length());
         StringBuilder sb = new StringBuilder();
         for (int i = tailFirst.length(); i > 0; i--) {
             sb.append(tailFirst.substring(i - 1, i));
@@ -34,18 +34,18 @@ public class EncryNeed {
         return sb.toString();
     }
 
-    public List<List<String>> before(String _left, String _right) {
+    public List<List<String>> before(String leftText, String rightText) {
         List<List<String>> list = new ArrayList<List<String>>();
         List<String> left = new ArrayList<String>();
         List<String> right = new ArrayList<String>();
         List<String> temp = new ArrayList<String>();
         int i;
-        for (i = 0; i < _left.length(); i++) {
-            left.add(_left.substring(i, i + 1));
+        for (i = 0; i < leftText.length(); i++) {
+            left.add(leftText.substring(i, i + 1));
         }
 
-        for (int j = 0; j < _right.length(); j++) {
-            right.add(_right.substring(j, j + 1));
+        for (int j = 0; j < rightText.length(); j++) {
+            right.add(rightText.substring(j, j + 1));
         }
         i = left.size() - right.size();
         if (i > 0) {//说明left尾部长
@@ -68,9 +68,9 @@ public class EncryNeed {
     }
 
     //字符串相加
-    public BigInteger add(String _left, String _right) {
+    public BigInteger add(String leftText, String rightText) {
         EncryNeed en = new EncryNeed();
-        List<List<String>> format = en.before(_left, _right);
+        List<List<String>> format = en.before(leftText, rightText);
         List<String> left = format.get(0);
         List<String> right = format.get(1);
         StringBuilder result = new StringBuilder();
@@ -94,9 +94,9 @@ public class EncryNeed {
     }
 
     //字符串相减
-    public BigInteger reduce(String _left, String _right) {
+    public BigInteger reduce(String leftText, String rightText) {
         EncryNeed en = new EncryNeed();
-        List<List<String>> format = en.before(_left, _right);
+        List<List<String>> format = en.before(leftText, rightText);
         List<String> left = format.get(0);
         List<String> right = format.get(1);
         StringBuilder result = new StringBuilder();
@@ -122,9 +122,9 @@ public class EncryNeed {
     }
 
     //字符串相与
-    public BigInteger and(String _left, String _right) {
+    public BigInteger and(String leftText, String rightText) {
         EncryNeed en = new EncryNeed();
-        List<List<String>> format = en.before(_left, _right);
+        List<List<String>> format = en.before(leftText, rightText);
         List<String> left = format.get(0);
         List<String> right = format.get(1);
         StringBuilder result = new StringBuilder();
@@ -146,9 +146,9 @@ public class EncryNeed {
     }
 
     //字符串异或
-    public BigInteger or(String _left, String _right) {
+    public BigInteger or(String leftText, String rightText) {
         EncryNeed en = new EncryNeed();
-        List<List<String>> format = en.before(_left, _right);
+        List<List<String>> format = en.before(leftText, rightText);
         List<String> left = format.get(0);
         List<String> right = format.get(1);
         StringBuilder result = new StringBuilder();
