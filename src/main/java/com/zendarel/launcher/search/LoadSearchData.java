@@ -19,6 +19,7 @@ import com.zendarel.launcher.search.bean.AppSearchResult;
 import com.zendarel.launcher.search.bean.ContactSearchResult;
 import com.zendarel.launcher.search.bean.PromotionAppResult;
 import com.zendarel.launcher.search.bean.ResultBean;
+import com.zendarel.launcher.search.bean.SearchResult;
 import com.zendarel.launcher.search.bean.SmsSearchResult;
 import com.zendarel.launcher.search.bean.WebSearchResultBean;
 import com.zendarel.launcher.theme.ui.http.HttpCallBackInterface;
@@ -454,7 +455,7 @@ public class LoadSearchData {
             if (!title.contains(str))
                 continue;
             AppSearchResult appBean = new AppSearchResult(appInfo);
-            if (!firstValid && appBean.getType() == 1) {
+            if (!firstValid && appBean.getType() == SearchResult.ITEM_TYPE_APP) {
                 mSearchResultAdapter.addItem(appBean);
                 firstValid = true;
             }
@@ -493,7 +494,7 @@ public class LoadSearchData {
                         sortModel.contactId);
                 // Only the first contact of type 2 is also added through addItem. Every match goes
                 // through addContact.
-                if (!firstValid && contactBean.getType() == 2) {
+                if (!firstValid && contactBean.getType() == SearchResult.ITEM_TYPE_CONTACT) {
                     mSearchResultAdapter.addItem(contactBean);
                     firstValid = true;
                 }
@@ -517,7 +518,7 @@ public class LoadSearchData {
                 }
                 contactBean = new ContactSearchResult(sortModel.name, sortModel.number, sortModel.bitmap,
                         sortModel.contactId);
-                if (!firstValid && contactBean.getType() == 2) {
+                if (!firstValid && contactBean.getType() == SearchResult.ITEM_TYPE_CONTACT) {
                     mSearchResultAdapter.addItem(contactBean);
                     firstValid = true;
                 }
