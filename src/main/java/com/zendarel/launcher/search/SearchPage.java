@@ -167,7 +167,7 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int cont,
+            public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
                 mSearchResultLayout.setVisibility(View.VISIBLE);
                 mStartSearchTime = System.currentTimeMillis();
@@ -327,19 +327,19 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
         }
     }
 
-    private Bitmap takeScreenshot(int radio) {
+    private Bitmap takeScreenshot(int scale) {
         final View rootView = mLauncher.getWindow().getDecorView().getRootView();
         int height = rootView.getHeight();
         int width = rootView.getWidth();
 
         rootView.setDrawingCacheEnabled(true);
-        Bitmap screenshot = ThumbnailUtils.extractThumbnail(rootView.getDrawingCache(), width / radio, height / radio, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+        Bitmap screenshot = ThumbnailUtils.extractThumbnail(rootView.getDrawingCache(), width / scale, height / scale, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         rootView.setDrawingCacheEnabled(false);
 
         return screenshot;
     }
 
-    public void blurBackground(int radio) {
+    public void blurBackground(int radius) {
         mScreenShot = takeScreenshot(4);
         mWallPaper = mLauncher.getWallpaperBitmap(4);
 
@@ -352,7 +352,7 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
             canvas.drawBitmap(mWallPaper, 0f, 0f, paint);
             canvas.drawBitmap(mScreenShot, 0f, 0f, paint);
 
-            mBlurBackground = NativeStackBlur.process(mWallPaper, radio);
+            mBlurBackground = NativeStackBlur.process(mWallPaper, radius);
             mBlurBackDrawable = new BitmapDrawable(getResources(), mBlurBackground);
             mBlurBackDrawable.setAlpha(0);
             mBlurBackDrawable.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
@@ -403,8 +403,8 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float process = (Float) animation.getAnimatedValue();
-                handleDrag((int) process);
+                float transY = (Float) animation.getAnimatedValue();
+                handleDrag((int) transY);
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
