@@ -32,7 +32,7 @@ public class NewsChannelActivity extends Base1Activity {
     private BaseQuickAdapter mCheckedAdapter;
     private BaseQuickAdapter mUncheckedAdapter;
     List<NewsTitlesBean> listUp = new ArrayList<>();
-    List<NewsTitlesBean> listUp1 = new ArrayList<>();
+    List<NewsTitlesBean> listUpSaved = new ArrayList<>();
     List<NewsTitlesBean> listDown = new ArrayList<>();
     @Override
     protected void initData() {
@@ -40,31 +40,31 @@ public class NewsChannelActivity extends Base1Activity {
         // extra may be missing, and that list is then left empty.
         List<NewsTitlesBean> newsTitlesList= (List<NewsTitlesBean>) getIntent().getSerializableExtra("msg");
         List<NewsTitlesBean> titles= (List<NewsTitlesBean>) getIntent().getSerializableExtra("titles");
-        // listUp backs the top grid. listUp1 is a second copy that is saved, and it must stay
+        // listUp backs the top grid. listUpSaved is a second copy that is saved, and it must stay
         // index-aligned with the top adapter so that remove(position) drops the same channel.
         if (titles!=null){
             listUp.clear();
-            listUp1.clear();
+            listUpSaved.clear();
             listUp.addAll(titles);
-            listUp1.addAll(titles);
+            listUpSaved.addAll(titles);
         }
         if (newsTitlesList!=null){
-            List<NewsTitlesBean> newsTitlesList1=new ArrayList<>();
+            List<NewsTitlesBean> unchosenList=new ArrayList<>();
             for (int i=0; i<newsTitlesList.size(); i++){
-                boolean n=false;
+                boolean chosen=false;
                 // Channels are matched by name with a case-sensitive equals. With no "titles",
                 // every entry of "msg" lands in the lower grid.
                 for (int j=0; j<listUp.size(); j++){
                     if (listUp.get(j).getName().equals(newsTitlesList.get(i).getName())){
-                        n=true;
+                        chosen=true;
                     }
                 }
-                if (!n){
-                    newsTitlesList1.add(newsTitlesList.get(i));
+                if (!chosen){
+                    unchosenList.add(newsTitlesList.get(i));
                 }
             }
             listDown.clear();
-            listDown.addAll(newsTitlesList1);
+            listDown.addAll(unchosenList);
         }
     }
 
@@ -118,12 +118,12 @@ public class NewsChannelActivity extends Base1Activity {
                     // are ignored.
                     if (mCheckedAdapter.getData().size()>4) {
                         mUncheckedAdapter.addLastItem((NewsTitlesBean) mCheckedAdapter.getItem(position));
-                        // listUp1 is what gets saved under "newsTitle". It must change in step
+                        // listUpSaved is what gets saved under "newsTitle". It must change in step
                         // with the adapter, or later positions point at the wrong channel.
-                        listUp1.remove(position);
+                        listUpSaved.remove(position);
                         mCheckedAdapter.notifyDataSetChanged();
                         mUncheckedAdapter.notifyDataSetChanged();
-                        SharedPreferencesUtils.setStringDate("newsTitle",StrUtils.SceneList2String(listUp1));
+                        SharedPreferencesUtils.setStringDate("newsTitle",StrUtils.SceneList2String(listUpSaved));
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -136,8 +136,8 @@ public class NewsChannelActivity extends Base1Activity {
             @Override
             public void onItemMove(int fromPosition, int toPosition) {
                 try {
-                    listUp1.add(toPosition, listUp1.remove(fromPosition));
-                    SharedPreferencesUtils.setStringDate("newsTitle",StrUtils.SceneList2String(listUp1));
+                    listUpSaved.add(toPosition, listUpSaved.remove(fromPosition));
+                    SharedPreferencesUtils.setStringDate("newsTitle",StrUtils.SceneList2String(listUpSaved));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -149,14 +149,14 @@ public class NewsChannelActivity extends Base1Activity {
             public void onItemClick(View view, int position) {
                 try {
                     // This uses the same floor of 4 as onRemove. The adapter row is removed after
-                    // listUp1 so both shrink at the same index.
+                    // listUpSaved so both shrink at the same index.
                     if (mCheckedAdapter.getData().size()>4) {
                         mUncheckedAdapter.addLastItem((NewsTitlesBean) mCheckedAdapter.getItem(position));
-                        listUp1.remove(position);
+                        listUpSaved.remove(position);
                         mCheckedAdapter.getData().remove(position);
                         mCheckedAdapter.notifyDataSetChanged();
                         mUncheckedAdapter.notifyDataSetChanged();
-                        SharedPreferencesUtils.setStringDate("newsTitle",StrUtils.SceneList2String(listUp1));
+                        SharedPreferencesUtils.setStringDate("newsTitle",StrUtils.SceneList2String(listUpSaved));
                     }
                 }catch (Exception e){
                     // An index mismatch only logs; the screen and the saved list may then
@@ -174,12 +174,12 @@ public class NewsChannelActivity extends Base1Activity {
                     // The item is read before removeItem shifts positions. Adding a channel has no
                     // upper limit.
                     NewsTitlesBean data = (NewsTitlesBean) mUncheckedAdapter.getItem(position);
-                    listUp1.add(data);
+                    listUpSaved.add(data);
                     mUncheckedAdapter.removeItem(position);
                     mCheckedAdapter.addLastItem(data);
                     mCheckedAdapter.notifyDataSetChanged();
                     // Every change is saved at once, so leaving by back still keeps the edits.
-                    SharedPreferencesUtils.setStringDate("newsTitle",StrUtils.SceneList2String(listUp1));
+                    SharedPreferencesUtils.setStringDate("newsTitle",StrUtils.SceneList2String(listUpSaved));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
