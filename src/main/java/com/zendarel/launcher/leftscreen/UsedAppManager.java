@@ -31,7 +31,7 @@ public class UsedAppManager {
      * or saving fails. A name not in the list still rewrites the stored list.
      */
     public Boolean reMove(String packagename) {
-        Boolean isMove = true;
+        Boolean hasRemaining = true;
         try {
             List<String> list = getTaskList();
             if (list.contains(packagename)) {
@@ -40,15 +40,15 @@ public class UsedAppManager {
             String listString = List2JsonArray(list);
             SharedPreferencesUtils.setStringDate("usedapp", listString);
             if (list.size() > 0) {
-                isMove = true;
+                hasRemaining = true;
             } else {
-                isMove = false;
+                hasRemaining = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            isMove = false;
+            hasRemaining = false;
         }
-        return isMove;
+        return hasRemaining;
     }
 
     /**
@@ -77,8 +77,7 @@ public class UsedAppManager {
     public List<String> getTaskList() {
         String cashJson = SharedPreferencesUtils.getStringDate("usedapp");
 
-        List<String> list = JsonArray2List(cashJson);
-        return list;
+        return JsonArray2List(cashJson);
     }
 
 
