@@ -29,14 +29,14 @@ public class YViewPager extends ViewPager {
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			float X = ev.getX();
+			float x = ev.getX();
 			// Compares against the down position. A right drag on the first page, or a left drag
 			// on the last, lets the parent take over.
-			if (getCurrentItem() == 0 && X > oldX) {
+			if (getCurrentItem() == 0 && x > oldX) {
 				getParent().requestDisallowInterceptTouchEvent(false);
 				break;
 			} else if (getCurrentItem() == getAdapter().getCount() - 1
-					&& X < oldX) {
+					&& x < oldX) {
 				getParent().requestDisallowInterceptTouchEvent(false);
 				break;
 			} else {

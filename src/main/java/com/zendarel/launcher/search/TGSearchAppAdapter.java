@@ -52,10 +52,10 @@ public class TGSearchAppAdapter extends RecyclerView.Adapter<TGSearchAppAdapter.
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder viewHolder, final int i) {
+	public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 		// Loads the icon from the item's appicon string into the row's image view through xUtils.
-		x.image().bind(viewHolder.tgappicon, mDatas.get(i).getAppicon());
-		viewHolder.tgappname.setText(mDatas.get(i).getAppname());
+		x.image().bind(viewHolder.tgappicon, mDatas.get(position).getAppicon());
+		viewHolder.tgappname.setText(mDatas.get(position).getAppname());
 	}
 
 	public class ViewHolder extends RecyclerView.ViewHolder {
