@@ -438,7 +438,7 @@ public class LoadSearchData {
 
     /**
      * Matches app titles by case-insensitive substring. The first match of type 1 is also added
-     * through addItem, and every match through addItem1.
+     * through addItem, and every match through addApp.
      */
     public void searchApps(String query, int maxMatch) {
         mLoading = true;
@@ -459,7 +459,7 @@ public class LoadSearchData {
                 mSearchResultAdapter.addItem(appBean);
                 firstValid = true;
             }
-            mSearchResultAdapter.addItem1(appBean);
+            mSearchResultAdapter.addApp(appBean);
             num++;
             if (num == maxMatch)
                 break;

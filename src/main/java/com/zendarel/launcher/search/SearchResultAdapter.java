@@ -264,7 +264,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     List<AppSearchResult> listDatas = new ArrayList<>();
 
-    public void addItem1(AppSearchResult resultBean) {
+    public void addApp(AppSearchResult resultBean) {
         listDatas.add(resultBean);
     }
 
