@@ -88,11 +88,11 @@ public class FragmentContent extends LazyFragment {
                     channel = (NewsTitlesBean) getArguments().getSerializable("title");
                     if (channel != null) {
                         if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("newscate")) && SharedPreferencesUtils.getStringDate("newscate").equals("1")) {
-                            getNewsList1(channel.getType(), "", "");
+                            getNewsList(channel.getType(), "", "");
                         } else if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("newscate")) && SharedPreferencesUtils.getStringDate("newscate").equals("2")) {
                             getjmNewsList(channel.getType());
                         } else {
-                            getNewsList1(channel.getType(), "", "");
+                            getNewsList(channel.getType(), "", "");
                         }
 
                     }
@@ -119,11 +119,11 @@ public class FragmentContent extends LazyFragment {
                 channel = (NewsTitlesBean) getArguments().getSerializable("title");
                 if (channel != null) {
                     if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("newscate")) && SharedPreferencesUtils.getStringDate("newscate").equals("1")) {
-                        getNewsList1(channel.getType(), SharedPreferencesUtils.getStringDate("startkey"), SharedPreferencesUtils.getStringDate("newkey"));
+                        getNewsList(channel.getType(), SharedPreferencesUtils.getStringDate("startkey"), SharedPreferencesUtils.getStringDate("newkey"));
                     } else if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("newscate")) && SharedPreferencesUtils.getStringDate("newscate").equals("2")) {
                         getjmNewsList(channel.getType());
                     } else {
-                        getNewsList1(channel.getType(), SharedPreferencesUtils.getStringDate("startkey"), SharedPreferencesUtils.getStringDate("newkey"));
+                        getNewsList(channel.getType(), SharedPreferencesUtils.getStringDate("startkey"), SharedPreferencesUtils.getStringDate("newkey"));
                     }
                 }
             }
@@ -153,11 +153,11 @@ public class FragmentContent extends LazyFragment {
                 channel = (NewsTitlesBean) getArguments().getSerializable("title");
                 if (channel != null) {
                     if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("newscate")) && SharedPreferencesUtils.getStringDate("newscate").equals("1")) {
-                        getNewsList1(channel.getType(), SharedPreferencesUtils.getStringDate("startkey"), SharedPreferencesUtils.getStringDate("newkey"));
+                        getNewsList(channel.getType(), SharedPreferencesUtils.getStringDate("startkey"), SharedPreferencesUtils.getStringDate("newkey"));
                     } else if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("newscate")) && SharedPreferencesUtils.getStringDate("newscate").equals("2")) {
                         getjmNewsList(channel.getType());
                     } else {
-                        getNewsList1(channel.getType(), SharedPreferencesUtils.getStringDate("startkey"), SharedPreferencesUtils.getStringDate("newkey"));
+                        getNewsList(channel.getType(), SharedPreferencesUtils.getStringDate("startkey"), SharedPreferencesUtils.getStringDate("newkey"));
                     }
                 }
             }
@@ -184,14 +184,14 @@ public class FragmentContent extends LazyFragment {
                     e.printStackTrace();
                 }
                 if (newsType != null) {
-                    getNewsList1(newsType, startkey, newkey);
+                    getNewsList(newsType, startkey, newkey);
                 }
             }
 
             @Override
             public void onFailure(String errorID) {
                 if (newsType != null) {
-                    getNewsList1(newsType, startkey, newkey);
+                    getNewsList(newsType, startkey, newkey);
                 }
             }
         });
@@ -268,7 +268,7 @@ public class FragmentContent extends LazyFragment {
         }
     }
 
-    private void getNewsList1(final String newsType, final String startkey, final String newkey) {
+    private void getNewsList(final String newsType, final String startkey, final String newkey) {
         if (!TextUtils.isEmpty(newsType)) {
             if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("city"))) {
                 city = SharedPreferencesUtils.getStringDate("city");
@@ -364,11 +364,11 @@ public class FragmentContent extends LazyFragment {
         channel = (NewsTitlesBean) getArguments().getSerializable("title");
         if (channel != null) {
             if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("newscate")) && SharedPreferencesUtils.getStringDate("newscate").equals("1")) {
-                getNewsList1(channel.getType(), "", "");
+                getNewsList(channel.getType(), "", "");
             } else if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("newscate")) && SharedPreferencesUtils.getStringDate("newscate").equals("2")) {
                 getjmNewsList(channel.getType());
             } else {
-                getNewsList1(channel.getType(), "", "");
+                getNewsList(channel.getType(), "", "");
             }
         }
 

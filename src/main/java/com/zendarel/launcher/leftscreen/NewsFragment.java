@@ -251,7 +251,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                                 parseEasyJson(json1);
                             }else if (!TextUtils.isEmpty(String.valueOf(cate)) && String.valueOf(cate).equals("2")){
                                 JSONArray jmjsonarray= jsonObject.optJSONArray("news_cate");
-                                parseEasyJson1(jmjsonarray);
+                                parseEasyJson(jmjsonarray);
                             }else {
                                 String json1=getJson(fileName,getActivity());
                                 parseEasyJson(json1);
@@ -351,9 +351,10 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         }
     }
     /**
-     * Same as parseEasyJson, but the channels come from the server array instead of the asset.
+     * Same as parseEasyJson(String), but the channels come from the server array instead of the
+     * asset.
      */
-    private void parseEasyJson1(JSONArray jmjsonarray) {
+    private void parseEasyJson(JSONArray jmjsonarray) {
         newsTitlesList = new ArrayList<>();
         try {
             for (int i = 0; i < jmjsonarray.length(); i++) {
