@@ -55,7 +55,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     private View view;
 
     private NewsPagerAdapter adapter;
-    private AppInstallInterface listence;
+    private AppInstallInterface installListener;
     private ArrayList<Fragment> fragments;
     private PagerSlidingTabStrip tabStrip;
     private YViewPager yViewPager;
@@ -63,7 +63,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
      * These are the channels shown as tabs. They are sent to NewsChannelActivity as "titles" and
      * must stay an ArrayList to be Serializable.
      */
-    private ArrayList<NewsTitlesBean> titles=new ArrayList<>();;
+    private ArrayList<NewsTitlesBean> titles=new ArrayList<>();
     /**
      * This is the full channel list from the last parse, sent as "msg". It is null until a parse
      * runs, and NewsChannelActivity then shows an empty lower grid.
@@ -95,17 +95,17 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Newscate();
-        initAppinstallListence();
+        initAppInstallListener();
     }
 
 
-    private void initAppinstallListence() {
-        listence = new AppInstallInterface() {
+    private void initAppInstallListener() {
+        installListener = new AppInstallInterface() {
 
             @Override
-            public void onSuccess(String result, boolean size) {
+            public void onSuccess(String packageName, boolean added) {
                 refreshSearchAdapter();
-                if (size){
+                if (added){
                     search_result_title.setVisibility(View.VISIBLE);
                 }else {
                     search_result_title.setVisibility(View.GONE);
@@ -113,9 +113,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
             }
         };
-        // The launcher calls back here when installed apps change; size decides whether the
+        // The launcher calls back here when installed apps change; added decides whether the
         // recent-apps title shows.
-        LauncherAppState.getInstance().getLauncher().setAppInstallInterface_newsfragment(listence);
+        LauncherAppState.getInstance().getLauncher().setAppInstallInterface_newsfragment(installListener);
    }
     @Override
     public void onResume() {
@@ -159,10 +159,10 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
         LauncherAppState.getInstance().getLauncher().setChekWifi(new Launcher.ChekWifi() {
             @Override
-            public void setWifiState(int wifState) {
+            public void setWifiState(int state) {
                 // A state of 0 or Launcher.PHONE triggers a refetch; other states leave the tabs
                 // as they are.
-                if (wifState==0||wifState==Launcher.PHONE){
+                if (state==0||state==Launcher.PHONE){
                     Newscate();
                 }
             }
@@ -251,7 +251,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                                 parseEasyJson(json1);
                             }else if (!TextUtils.isEmpty(String.valueOf(cate)) && String.valueOf(cate).equals("2")){
                                 JSONArray jmjsonarray= jsonObject.optJSONArray("news_cate");
-                                parseEasyJson1(jmjsonarray);
+                                parseEasyJson(jmjsonarray);
                             }else {
                                 String json1=getJson(fileName,getActivity());
                                 parseEasyJson(json1);
@@ -315,11 +315,11 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                NewsTitlesBean person = new NewsTitlesBean();
-                person.setIsup(jsonObject.getString("isup"));
-                person.setName(jsonObject.getString("name"));
-                person.setType(jsonObject.getString("type"));
-                newsTitlesList.add(person);
+                NewsTitlesBean channel = new NewsTitlesBean();
+                channel.setIsup(jsonObject.getString("isup"));
+                channel.setName(jsonObject.getString("name"));
+                channel.setType(jsonObject.getString("type"));
+                newsTitlesList.add(channel);
             }
             // A saved selection overrides the parsed order. The parsed list only supplies the
             // default tabs and the editor's full list.
@@ -340,10 +340,10 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                     }
                 }else {
-                    getds();
+                    showDefaultChannels();
                 }
             }else {
-                getds();
+                showDefaultChannels();
             }
 
         } catch (Exception e) {
@@ -351,18 +351,19 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         }
     }
     /**
-     * Same as parseEasyJson, but the channels come from the server array instead of the asset.
+     * Same as parseEasyJson(String), but the channels come from the server array instead of the
+     * asset.
      */
-    private void parseEasyJson1(JSONArray jmjsonarray) {
+    private void parseEasyJson(JSONArray jmjsonarray) {
         newsTitlesList = new ArrayList<>();
         try {
             for (int i = 0; i < jmjsonarray.length(); i++) {
                 JSONObject jsonObject = (JSONObject) jmjsonarray.get(i);
-                NewsTitlesBean person = new NewsTitlesBean();
-                person.setIsup(jsonObject.getString("isup"));
-                person.setName(jsonObject.getString("name"));
-                person.setType(jsonObject.getString("type"));
-                newsTitlesList.add(person);
+                NewsTitlesBean channel = new NewsTitlesBean();
+                channel.setIsup(jsonObject.getString("isup"));
+                channel.setName(jsonObject.getString("name"));
+                channel.setType(jsonObject.getString("type"));
+                newsTitlesList.add(channel);
             }
             String newsTitle = SharedPreferencesUtils.getStringDate("newsTitle");
             if (!TextUtils.isEmpty(newsTitle)) {
@@ -379,16 +380,16 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    getds();
+                    showDefaultChannels();
                 }
             } else {
-                getds();
+                showDefaultChannels();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
-    private void getds() {
+    private void showDefaultChannels() {
         titles.clear();
         // The default is the first 4 channels, matching the editor's minimum of 4. With fewer than
         // 4, get throws and the caller's catch leaves titles partly filled and the pager as it was.

@@ -19,6 +19,7 @@ import com.zendarel.launcher.search.bean.AppSearchResult;
 import com.zendarel.launcher.search.bean.ContactSearchResult;
 import com.zendarel.launcher.search.bean.PromotionAppResult;
 import com.zendarel.launcher.search.bean.ResultBean;
+import com.zendarel.launcher.search.bean.SearchResult;
 import com.zendarel.launcher.search.bean.SmsSearchResult;
 import com.zendarel.launcher.search.bean.WebSearchResultBean;
 import com.zendarel.launcher.theme.ui.http.HttpCallBackInterface;
@@ -201,7 +202,7 @@ public class LoadSearchData {
     // The callback of the latest promotion request: answers to earlier requests are dropped.
     HttpCallBackInterface TGcallBack;
     // 从服务器获取与搜索词相关的推广应用并加入结果列表
-    private void loadSmsInfo(String c) {
+    private void loadPromotionApps(String query) {
         // Set to LOADED once a response has been handled, even if parsing throws JSONException. It
         // stays LOADING if onFailure fires.
         mSmsLoadState = LOAD_STATE_LOADING;
@@ -212,7 +213,7 @@ public class LoadSearchData {
             mAllSmsInfosList.clear();
         }
 
-        HttpCallBackInterface callBcak = new HttpCallBackInterface() {
+        HttpCallBackInterface callBack = new HttpCallBackInterface() {
             @Override
             public void onSuccess(String dataJson) {
                 if (this != TGcallBack) {
@@ -246,13 +247,13 @@ public class LoadSearchData {
             public void onFailure(String errorID) {
             }
         };
-        TGcallBack = callBcak;
-        // The request body combines device details with the query c. "320" is passed exactly as
+        TGcallBack = callBack;
+        // The request body combines device details with the query. "320" is passed exactly as
         // written.
         HttpEntity data = Encrypt.encryptWithABC(DeviceUtils.getIMEI(mContext), DeviceUtils.getNetworkState(mContext),
                 DeviceUtils.ScreenWh(), "320", DeviceUtils.getSDKVersion(), DeviceUtils.getSystemVERSION(),
-                DeviceUtils.getManufacturer(), DeviceUtils.getPhoneModel(), c);
-        HttpManger.getInstance().post("https://api.search-service.example/api/Search/index", callBcak, data);
+                DeviceUtils.getManufacturer(), DeviceUtils.getPhoneModel(), query);
+        HttpManger.getInstance().post("https://api.search-service.example/api/Search/index", callBack, data);
     }
 
 
@@ -306,7 +307,7 @@ public class LoadSearchData {
                 Bitmap contactPhoto = getContactPhoto(LauncherAppState.getInstance().getContext(), contactId);
                 sortModel.bitmap = contactPhoto;
                 sortModel.contactId = contactId;
-                String sortLetters = getSortLetterBySortKey(sortKey);;
+                String sortLetters = getSortLetterBySortKey(sortKey);
                 sortModel.sortLetters = sortLetters;
                 sortModel.sortToken = parseSortKey(sortKey);
                 mAllContactsList.add(sortModel);
@@ -394,7 +395,7 @@ public class LoadSearchData {
         mSearchResultAdapter.resetAdapter();
         searchApps(content, SEARCH_MAX_MATCH);
         searchMessages(content,SEARCH_MAX_MATCH);
-        loadSmsInfo(content);
+        loadPromotionApps(content);
 
         // Contacts are skipped until the first load ends. They are also skipped during each
         // refresh, while the state is LOADING.
@@ -428,7 +429,7 @@ public class LoadSearchData {
     //更新列表第一位为搜索
     public void updateWebsearchFirst(String query){
         if(query!=null && !TextUtils.isEmpty(query)){
-            WebSearchResultBean webSearchResultBean = new WebSearchResultBean(query.toString());
+            WebSearchResultBean webSearchResultBean = new WebSearchResultBean(query);
             mSearchResultAdapter.addItem(webSearchResultBean);
             mSearchResultAdapter.notifyDataSetChanged();
         }
@@ -437,7 +438,7 @@ public class LoadSearchData {
 
     /**
      * Matches app titles by case-insensitive substring. The first match of type 1 is also added
-     * through addItem, and every match through addItem1.
+     * through addItem, and every match through addApp.
      */
     public void searchApps(String query, int maxMatch) {
         mLoading = true;
@@ -454,11 +455,11 @@ public class LoadSearchData {
             if (!title.contains(str))
                 continue;
             AppSearchResult appBean = new AppSearchResult(appInfo);
-            if (!firstValid && appBean.getType() == 1) {
+            if (!firstValid && appBean.getType() == SearchResult.ITEM_TYPE_APP) {
                 mSearchResultAdapter.addItem(appBean);
                 firstValid = true;
             }
-            mSearchResultAdapter.addItem1(appBean);
+            mSearchResultAdapter.addApp(appBean);
             num++;
             if (num == maxMatch)
                 break;
@@ -493,7 +494,7 @@ public class LoadSearchData {
                         sortModel.contactId);
                 // Only the first contact of type 2 is also added through addItem. Every match goes
                 // through addContact.
-                if (!firstValid && contactBean.getType() == 2) {
+                if (!firstValid && contactBean.getType() == SearchResult.ITEM_TYPE_CONTACT) {
                     mSearchResultAdapter.addItem(contactBean);
                     firstValid = true;
                 }
@@ -517,7 +518,7 @@ public class LoadSearchData {
                 }
                 contactBean = new ContactSearchResult(sortModel.name, sortModel.number, sortModel.bitmap,
                         sortModel.contactId);
-                if (!firstValid && contactBean.getType() == 2) {
+                if (!firstValid && contactBean.getType() == SearchResult.ITEM_TYPE_CONTACT) {
                     mSearchResultAdapter.addItem(contactBean);
                     firstValid = true;
                 }
@@ -543,10 +544,8 @@ public class LoadSearchData {
             return;
         }
         int num = 0;
-        ResultBean bean;
         for (ResultBean b : mAllSmsInfosList) {
-            bean = b;
-            PromotionAppResult smsSearchResultBean = (PromotionAppResult) bean;
+            PromotionAppResult smsSearchResultBean = (PromotionAppResult) b;
             PromotionAppResult mline = smsSearchResultBean.copy();
             mSearchResultAdapter.addItem(mline);
             num++;

@@ -76,7 +76,7 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
     private InputMethodManager mInputMethodManager;
     private String[] mTitleString;
     private int mSuggestIconSize;
-    private AppInstallInterface listence;
+    private AppInstallInterface mInstallListener;
     private boolean mDismissAnimationStart = false;
 
     private static final int RESUME_ANIMATION_DURATION = 400;
@@ -94,14 +94,14 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
         mSearchAdapter.notifyDataSetChanged();
     }
 
-    private void initAppinstallListence() {
-        listence = new AppInstallInterface() {
+    private void initAppInstallListener() {
+        mInstallListener = new AppInstallInterface() {
             @Override
-            public void onSuccess(String rs, boolean isinstall) {
+            public void onSuccess(String packageName, boolean added) {
                 refreshAdapter();
             }
         };
-        mLauncher.setAppInstallInterface_searchpage(listence);
+        mLauncher.setAppInstallInterface_searchpage(mInstallListener);
     }
 
     private void initView() {
@@ -116,7 +116,7 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
         addView(mSearchPage, lp);
         mTitleString = LauncherAppState.getInstance().getContext()
                 .getResources().getStringArray(R.array.search_suggests);
-        initAppinstallListence();
+        initAppInstallListener();
     }
 
     @Override
@@ -161,13 +161,13 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
                     LoadSearchData.getInstance().search(seachContent);
                     mEndSearchTime = System.currentTimeMillis();
                     HashMap<String, String> m = new HashMap<String, String>();
-                    m.put("search_words_and_time", (String) seachContent);
+                    m.put("search_words_and_time", seachContent);
                     MobclickAgent.onEventValue(getContext(), "search_time", m, (int) (mEndSearchTime - mStartSearchTime));
                 }
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int cont,
+            public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
                 mSearchResultLayout.setVisibility(View.VISIBLE);
                 mStartSearchTime = System.currentTimeMillis();
@@ -327,19 +327,19 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
         }
     }
 
-    private Bitmap takeScreenshot(int radio) {
+    private Bitmap takeScreenshot(int scale) {
         final View rootView = mLauncher.getWindow().getDecorView().getRootView();
         int height = rootView.getHeight();
         int width = rootView.getWidth();
 
         rootView.setDrawingCacheEnabled(true);
-        Bitmap screenshot = ThumbnailUtils.extractThumbnail(rootView.getDrawingCache(), width / radio, height / radio, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+        Bitmap screenshot = ThumbnailUtils.extractThumbnail(rootView.getDrawingCache(), width / scale, height / scale, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         rootView.setDrawingCacheEnabled(false);
 
         return screenshot;
     }
 
-    public void blurBackground(int radio) {
+    public void blurBackground(int radius) {
         mScreenShot = takeScreenshot(4);
         mWallPaper = mLauncher.getWallpaperBitmap(4);
 
@@ -352,7 +352,7 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
             canvas.drawBitmap(mWallPaper, 0f, 0f, paint);
             canvas.drawBitmap(mScreenShot, 0f, 0f, paint);
 
-            mBlurBackground = NativeStackBlur.process(mWallPaper, radio);
+            mBlurBackground = NativeStackBlur.process(mWallPaper, radius);
             mBlurBackDrawable = new BitmapDrawable(getResources(), mBlurBackground);
             mBlurBackDrawable.setAlpha(0);
             mBlurBackDrawable.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
@@ -403,8 +403,8 @@ public class SearchPage extends InsettableFrameLayout implements View.OnClickLis
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float process = (Float) animation.getAnimatedValue();
-                handleDrag((int) process);
+                float transY = (Float) animation.getAnimatedValue();
+                handleDrag((int) transY);
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {

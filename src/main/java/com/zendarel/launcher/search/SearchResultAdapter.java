@@ -101,10 +101,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void showMoreData(int type) {
         SearchResult searchResult = mSearchResults.get(type);
-        // Clearing the expanded flag is the state in which the title row shows the fold label, so
-        // this opens the group. The flag reads the opposite of the method names. Then the whole
-        // list rebinds.
-        searchResult.setExpanded(false);
+        // Clearing the collapsed flag opens the group, and the title row then shows the fold
+        // label. Then the whole list rebinds.
+        searchResult.setCollapsed(false);
         notifyDataSetChanged();
     }
 
@@ -112,7 +111,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         SearchResult searchResult = mSearchResults.get(type);
         // Setting the flag is the state in which the title row shows the more label, so this folds
         // the group.
-        searchResult.setExpanded(true);
+        searchResult.setCollapsed(true);
         notifyDataSetChanged();
     }
 
@@ -149,8 +148,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = getViewHolderByType(parent, viewType);
-        return viewHolder;
+        return getViewHolderByType(parent, viewType);
     }
 
     @Override
@@ -227,8 +225,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        int count = getResultCount();
-        return count;
+        return getResultCount();
     }
 
     /**
@@ -267,7 +264,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     List<AppSearchResult> listDatas = new ArrayList<>();
 
-    public void addItem1(AppSearchResult resultBean) {
+    public void addApp(AppSearchResult resultBean) {
         listDatas.add(resultBean);
     }
 
@@ -339,10 +336,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (mSearchResults.get(p.type).shouldShowExpandView()) {
                     searchDisplayMore.setVisibility(View.VISIBLE);
                     SearchResult searchResult = mSearchResults.get(p.type);
-                    // A false expanded flag means the group is open, so the label offers folding.
+                    // A false collapsed flag means the group is open, so the label offers folding.
                     // The tag carries the group type that onClick passes to showMoreData or
                     // foldDataByType.
-                    if (!searchResult.getExpanded()) {
+                    if (!searchResult.getCollapsed()) {
                         searchDisplayMore.setText(LauncherAppState.getInstance().getContext().getString(R.string.search_fold));
                     } else {
                         searchDisplayMore.setText(LauncherAppState.getInstance().getContext().getString(R.string.search_more));
@@ -425,7 +422,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             break;
                         case R.id.contacticon:
                             m.put("type", "message");
-                            Uri uri = Uri.parse(String.format("smsto:%s", (String) v.getTag()));
+                            Uri uri = Uri.parse(String.format("smsto:%s", v.getTag()));
                             Intent intent1 = new Intent(Intent.ACTION_SENDTO, uri);
                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Utilities.startActivitySafely(LauncherAppState.getInstance().getContext(), intent1);
@@ -445,14 +442,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onBindViewHolder(HContactViewHolder holder, int position) {
                 ContactSearchResult info = listContact.get(position);
                 if (info.mIcon == null) {
-                    ((HContactViewHolder) holder).contactIcon.setImageResource(R.drawable.search_contact_default_icon);
+                    holder.contactIcon.setImageResource(R.drawable.search_contact_default_icon);
                 } else {
-                    ((HContactViewHolder) holder).contactIcon.setImageBitmap(info.mIcon);
+                    holder.contactIcon.setImageBitmap(info.mIcon);
                 }
-                ((HContactViewHolder) holder).searchListViewContact.setTag(info.mContactId);
-                ((HContactViewHolder) holder).contactName.setText(info.mName);
-                ((HContactViewHolder) holder).searchListViewContact.setOnClickListener(this);
-                ((HContactViewHolder) holder).divider.setVisibility(View.INVISIBLE);
+                holder.searchListViewContact.setTag(info.mContactId);
+                holder.contactName.setText(info.mName);
+                holder.searchListViewContact.setOnClickListener(this);
+                holder.divider.setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -466,9 +463,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Each cell is a quarter of the screen width, so four fit across. For example,
                 // 1080 px gives 270 px cells.
                 view.getLayoutParams().width = ScreenUtils.getScreenWidth() / 4;
-                HContactViewHolder holder = new HContactViewHolder(view);
-
-                return holder;
+                return new HContactViewHolder(view);
             }
 
             class HContactViewHolder extends RecyclerView.ViewHolder {
@@ -567,9 +562,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             View view = LayoutInflater.from(JiMeiApplication.getInstance()).inflate(R.layout.search_listview_item_app, parent, false);
             // Same quarter-width cells as the contact list.
             view.getLayoutParams().width = ScreenUtils.getScreenWidth() / 4;
-            HAppViewHolder holder = new HAppViewHolder(view);
-
-            return holder;
+            return new HAppViewHolder(view);
         }
 
         class HAppViewHolder extends RecyclerView.ViewHolder {
