@@ -17,6 +17,7 @@ import com.zendarel.launcher.ItemInfo;
 import com.zendarel.launcher.Launcher;
 import com.zendarel.launcher.LauncherAppWidgetInfo;
 import com.zendarel.launcher.LauncherModel;
+import com.zendarel.launcher.LauncherSettings;
 import com.zendarel.launcher.Workspace;
 import com.zendarel.launcher.theme.ui.http.HttpCallBackInterface;
 import com.zendarel.launcher.theme.ui.http.HttpManger;
@@ -237,13 +238,13 @@ public class AdUtils {
             }
         }
         for (ItemInfo i : LauncherModel.sBgWorkspaceItems) {
-            if (i.container == -101 && i.screenId == adinfo.screenId) {
+            if (i.container == LauncherSettings.Favorites.CONTAINER_HOTSEAT && i.screenId == adinfo.screenId) {
                 if (i.cellX == adinfo.cellX && i.cellY == adinfo.cellY)
                     return true;
             }
         }
         for (LauncherAppWidgetInfo i : LauncherModel.sBgAppWidgets) {
-            if (i.container == -101 && i.screenId == adinfo.screenId) {
+            if (i.container == LauncherSettings.Favorites.CONTAINER_HOTSEAT && i.screenId == adinfo.screenId) {
                 if (adinfo.cellX >= i.cellX && adinfo.cellX < i.cellX + i.spanX)
                     if (adinfo.cellY >= i.cellY && adinfo.cellY < i.cellY + i.spanY)
                         return true;
@@ -339,7 +340,7 @@ public class AdUtils {
             public void onSuccess(String result) {
                 newAd.setPercent(100);
                 // -100: 桌面
-                launcher.getWorkspace().addInScreenFromBind(newAd, -100L, adInfo.screenId, adInfo.cellX, adInfo.cellY, 1, 1);
+                launcher.getWorkspace().addInScreenFromBind(newAd, LauncherSettings.Favorites.CONTAINER_DESKTOP, adInfo.screenId, adInfo.cellX, adInfo.cellY, 1, 1);
                 if (added)
                     adViews.add(newAd);
             }
@@ -360,7 +361,7 @@ public class AdUtils {
             public void onSuccess(String result) {
                 newAd.setPercent(100);
                 // -101: Dock栏
-                workspace.addInScreenFromBind(newAd, -101L, adInfo.screenId, adInfo.cellX, adInfo.cellY, 1, 1);
+                workspace.addInScreenFromBind(newAd, LauncherSettings.Favorites.CONTAINER_HOTSEAT, adInfo.screenId, adInfo.cellX, adInfo.cellY, 1, 1);
                 if (added)
                     adViews.add(newAd);
             }

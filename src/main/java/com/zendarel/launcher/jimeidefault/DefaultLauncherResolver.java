@@ -36,7 +36,7 @@ public class DefaultLauncherResolver extends Activity {
 		// StdResolverActivity intent above is used. The order of checks decides which screen wins
 		// when several match.
 		do {
-			if (Build.VERSION.SDK_INT >= 21 && isClassExist("com.android.settings", "com.android.settings.Settings$HomeSettingsActivity")
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isClassExist("com.android.settings", "com.android.settings.Settings$HomeSettingsActivity")
 					&& !Build.MANUFACTURER.equals("Xiaomi")) {
 				resolverIntent = ResolverTips.getLollipopResolverIntent();
 				rt.showLollipopTips();
@@ -82,7 +82,7 @@ public class DefaultLauncherResolver extends Activity {
 		
 		// On API 21 and above, the tips windows are removed 5 seconds later through the
 		// ResolverTips handler.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			rt.closeTipsDelay(5000);
 		}
 	}
@@ -154,7 +154,7 @@ public class DefaultLauncherResolver extends Activity {
 		// The new intent has no flags, so this XOR sets FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
 		selector.setFlags(selector.getFlags() ^ Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				ResolveInfo lastChose = AppGlobals.getPackageManager().getLastChosenActivity(selector, selector.resolveTypeIfNeeded(context.getContentResolver()), PackageManager.MATCH_DEFAULT_ONLY);
 				isLastChosen = context.getPackageName().equals(lastChose.activityInfo.packageName);

@@ -64,7 +64,7 @@ public class ResolverTips implements ViewTreeObserver.OnGlobalLayoutListener {
 		return intent;
 	}
 	
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public static final Intent getLollipopResolverIntent() {
 		String HOME_SETTINGS = "android.settings.HOME_SETTINGS";
 		Intent	intent = new Intent(HOME_SETTINGS);

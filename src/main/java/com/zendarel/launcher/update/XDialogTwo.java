@@ -65,16 +65,15 @@ public class XDialogTwo {
 		dialog.getWindow().setGravity(Gravity.CENTER);
 
 		dialog.getWindow().setAttributes(params);
-		// Takes its width from top_img so the block lines up with the header image. The height of
-		// -2 is WRAP_CONTENT.
-		ViewGroup.LayoutParams params1=new RelativeLayout.LayoutParams(top_img.getLayoutParams().width,-2);
+		// Takes its width from top_img so the block lines up with the header image.
+		ViewGroup.LayoutParams params1=new RelativeLayout.LayoutParams(top_img.getLayoutParams().width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		pLayout.setLayoutParams(params1);
 
 		// The button is the image's pixel width minus 40dp: 600px at density 2.0 gives 520px. The
 		// 40 margins are raw pixels.
 		Bitmap bitmap =BitmapFactory.decodeResource(context.getResources(), R.drawable.img_update);
 		int width = bitmap.getWidth();
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width-XDialogTwo.dip2px(context,40),-2);
+		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width-XDialogTwo.dip2px(context,40), ViewGroup.LayoutParams.WRAP_CONTENT);
 		params2.gravity = Gravity.CENTER_HORIZONTAL;
 		params2.topMargin = 40;
 		params2.bottomMargin = 40;

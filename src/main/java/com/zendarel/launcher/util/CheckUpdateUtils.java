@@ -189,7 +189,7 @@ public class CheckUpdateUtils implements OnMyDialogTwoListener {
     private void toStartDown() {
         //敏感权限检测
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        boolean result = PermissionUtils.requestPermissions(mActivity, permission, 10);
+        boolean result = PermissionUtils.requestPermissions(mActivity, permission, PermissionUtils.EXTERNAL_STORAGE_REQ_CODE);
         if (result) {
             downholder = new UpdateHolder();
             initThemeStatus();
@@ -266,7 +266,7 @@ public class CheckUpdateUtils implements OnMyDialogTwoListener {
                         try {
                             //敏感权限检测
                             String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-                            boolean result = PermissionUtils.requestPermissions(mActivity, permission, 10);
+                            boolean result = PermissionUtils.requestPermissions(mActivity, permission, PermissionUtils.EXTERNAL_STORAGE_REQ_CODE);
                             if (result) {
                                 DownloadManager.getInstance().startDownloadUpdate(mThemeInfo, downholder);
                             }
