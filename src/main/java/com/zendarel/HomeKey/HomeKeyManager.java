@@ -463,9 +463,9 @@ public class HomeKeyManager {
             }
         } else {
             //在5.0以前获取栈顶Activity类名
-            List<ActivityManager.RunningTaskInfo> localList = manager.getRunningTasks(1);
-            ActivityManager.RunningTaskInfo localRunningTaskInfo = localList.get(0);
-            activityName = localRunningTaskInfo.topActivity.getClassName();
+            List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+            ActivityManager.RunningTaskInfo topTask = tasks.get(0);
+            activityName = topTask.topActivity.getClassName();
         }
         return activityName;
     }
@@ -513,7 +513,7 @@ public class HomeKeyManager {
      * 判断指定包名下对应的类是否存在
      */
     private boolean isClassExist(String packagename, String classname) {
-        boolean b_success = true;
+        boolean exists = true;
         try {
             if (packagename != null) {
                 // The true argument runs the class's static initializer inside this process.
@@ -522,12 +522,12 @@ public class HomeKeyManager {
             } else {
                 Class.forName(classname);
             }
-        } catch (Exception localException) {
-            b_success = false;
-            Log.d(getClass().getSimpleName(), localException.toString());
+        } catch (Exception e) {
+            exists = false;
+            Log.d(getClass().getSimpleName(), e.toString());
         }
-        Log.e(TAG, "isClassExist:" + b_success + "||" + classname);
-        return b_success;
+        Log.e(TAG, "isClassExist:" + exists + "||" + classname);
+        return exists;
     }
 
     /**

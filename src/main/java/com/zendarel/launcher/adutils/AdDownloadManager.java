@@ -35,7 +35,7 @@ public class AdDownloadManager{
             }
 
             @Override
-            public void onLoading(long total, long current, boolean arg2) {
+            public void onLoading(long total, long current, boolean isDownloading) {
             	int percent = (int) (current*100/total);
             	adicon.setPercent(percent);
             	Log.e("updateWallpaper", percent+"");
@@ -66,12 +66,12 @@ public class AdDownloadManager{
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
             	adInfo.setCanClick(true);
             }
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             	adInfo.setCanClick(true);
             }
         });

@@ -231,9 +231,9 @@ public class AdH5Activity extends Base1Activity {
             }
 
             @Override
-            public boolean onJsConfirm(com.tencent.smtt.sdk.WebView arg0,
-                                       String arg1, String arg2, com.tencent.smtt.export.external.interfaces.JsResult arg3) {
-                return super.onJsConfirm(arg0, arg1, arg2, arg3);
+            public boolean onJsConfirm(com.tencent.smtt.sdk.WebView webView,
+                                       String url, String message, com.tencent.smtt.export.external.interfaces.JsResult result) {
+                return super.onJsConfirm(webView, url, message, result);
             }
 
             // 设置全屏播放
@@ -263,9 +263,9 @@ public class AdH5Activity extends Base1Activity {
             }
 
             @Override
-            public boolean onJsAlert(WebView arg0, String arg1, String arg2,
-                                     com.tencent.smtt.export.external.interfaces.JsResult arg3) {
-                return super.onJsAlert(null, arg1, arg2, arg3);
+            public boolean onJsAlert(WebView webView, String url, String message,
+                                     com.tencent.smtt.export.external.interfaces.JsResult result) {
+                return super.onJsAlert(null, url, message, result);
             }
         });
         WebSettings webSetting = ad_h5_wv.getSettings();
