@@ -91,16 +91,16 @@ public class AdIcon extends RelativeLayout {
 	}
   
 
-	public void setTextSize(int TypedValue_COMPLEX_UNIT_PX, float iconTextSizePx) {
-		ad_title.setTextSize(TypedValue_COMPLEX_UNIT_PX, iconTextSizePx);
+	public void setTextSize(int unit, float iconTextSizePx) {
+		ad_title.setTextSize(unit, iconTextSizePx);
 	}
 
 	public void setImageIcon(String imageurl , HttpCallBackInterface callBackInterface) {
 		ImageUtils.setImage(ad_icon, imageurl, callBackInterface);
 	}
 
-	private void init(Context launcher) {
-		View view = LayoutInflater.from(launcher).inflate(R.layout.ad_icon,this);
+	private void init(Context context) {
+		View view = LayoutInflater.from(context).inflate(R.layout.ad_icon,this);
 		ad_icon = (CircleLoadingView) ViewUtils.find(view, R.id.ad_icon);
 		ad_title = (TextView)ViewUtils.find(view, R.id.ad_title);
 	}

@@ -226,7 +226,7 @@ public class AdUtils {
         });
     }
 
-    public static boolean hasShowApp(Launcher mLauncher, AdInfo adinfo) {
+    public static boolean hasShowApp(Launcher launcher, AdInfo adinfo) {
         Log.e("AdUtils++", "hasShowApp:" + adinfos.size());
 
         for (AdInfo i : adinfos) {

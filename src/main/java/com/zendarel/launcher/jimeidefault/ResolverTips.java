@@ -219,11 +219,11 @@ public class ResolverTips implements ViewTreeObserver.OnGlobalLayoutListener {
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void startSpecialAnim(final View target, int step) {
-		ObjectAnimator scaleAni = ObjectAnimator.ofFloat(target, "alpha", new float[] {0f, 1f});
+		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(target, "alpha", new float[] {0f, 1f});
 		// Each step fades in after the previous one; step 2 starts at 1400 ms and ends at 2100 ms.
-		scaleAni.setStartDelay(step * ANIMATION_DURATION);
-		scaleAni.setDuration(ANIMATION_DURATION);
-		scaleAni.start();
+		fadeIn.setStartDelay(step * ANIMATION_DURATION);
+		fadeIn.setDuration(ANIMATION_DURATION);
+		fadeIn.start();
 	}
 
 	private void showDefault(View drawRoot) {
@@ -287,10 +287,10 @@ public class ResolverTips implements ViewTreeObserver.OnGlobalLayoutListener {
 			for (int i = 0; i < mAllowResIDNameArr.length; i ++) {
 				int aid = res.getIdentifier(mAllowResIDNameArr[i][0], "id", mAllowResIDNameArr[i][1]);
 				if (aid > 0) {
-					View modelView = drawRoot.findViewById(aid);
+					View allowView = drawRoot.findViewById(aid);
 					
-					if (modelView != null) {
-						mStepInfos[3] = new StepInfo(modelView);
+					if (allowView != null) {
+						mStepInfos[3] = new StepInfo(allowView);
 						break;
 					}
 				}

@@ -11,10 +11,10 @@ public class StdResolverActivity extends ResolverActivity {
     protected void onCreate(Bundle savedInstanceState) {
 		// Below API 16 the dialog theme is looked up by name and applied only if it exists.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-			int appCompatStyle = getResources().getIdentifier("Theme.Holo.Dialog.Alert", "style", "android");
+			int dialogTheme = getResources().getIdentifier("Theme.Holo.Dialog.Alert", "style", "android");
 			
-			if (appCompatStyle > 0) {
-				this.setTheme(appCompatStyle);
+			if (dialogTheme > 0) {
+				this.setTheme(dialogTheme);
 			}
 		}
 		

@@ -32,9 +32,9 @@ public class XDialogTwo {
 	/**
 	 * Builds the update dialog. The tag is handed back to every listener callback.
 	 */
-	public XDialogTwo(final OnMyDialogTwoListener twoListener1, Context context,
+	public XDialogTwo(final OnMyDialogTwoListener listener, Context context,
 					  final int tag, int type, String version ) {
-		this.twoListener = twoListener1;
+		this.twoListener = listener;
 		dialog = new Dialog(context, R.style.Dialog_image);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.xdg_two_bt);
@@ -66,18 +66,18 @@ public class XDialogTwo {
 
 		dialog.getWindow().setAttributes(params);
 		// Takes its width from top_img so the block lines up with the header image.
-		ViewGroup.LayoutParams params1=new RelativeLayout.LayoutParams(top_img.getLayoutParams().width, ViewGroup.LayoutParams.WRAP_CONTENT);
-		pLayout.setLayoutParams(params1);
+		ViewGroup.LayoutParams pLayoutParams=new RelativeLayout.LayoutParams(top_img.getLayoutParams().width, ViewGroup.LayoutParams.WRAP_CONTENT);
+		pLayout.setLayoutParams(pLayoutParams);
 
 		// The button is the image's pixel width minus 40dp: 600px at density 2.0 gives 520px. The
 		// 40 margins are raw pixels.
 		Bitmap bitmap =BitmapFactory.decodeResource(context.getResources(), R.drawable.img_update);
 		int width = bitmap.getWidth();
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width-XDialogTwo.dip2px(context,40), ViewGroup.LayoutParams.WRAP_CONTENT);
-		params2.gravity = Gravity.CENTER_HORIZONTAL;
-		params2.topMargin = 40;
-		params2.bottomMargin = 40;
-		update_apply_pb.setLayoutParams(params2);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(width-XDialogTwo.dip2px(context,40), ViewGroup.LayoutParams.WRAP_CONTENT);
+		buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
+		buttonParams.topMargin = 40;
+		buttonParams.bottomMargin = 40;
+		update_apply_pb.setLayoutParams(buttonParams);
 
 		// Dismisses first, then reports the tag to the listener.
 		cacel.setOnClickListener(new View.OnClickListener() {

@@ -33,8 +33,8 @@ public class GooglePlayInstallBroadcastReceiver extends BroadcastReceiver {
                 }
                 MobclickAgent.onEvent(context, "gp_install_referrer", referrer);
 
-                String tch = Utilities.getChannelString(params);
-                if (tch != null && tch.startsWith("gp_kika_hifont")) {
+                String channel = Utilities.getChannelString(params);
+                if (channel != null && channel.startsWith("gp_kika_hifont")) {
                 }
 
             } catch (Exception e) {

@@ -125,14 +125,14 @@ public class AdH5Activity extends Base1Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.arg1;
+            int state = msg.arg1;
             String label = (String) msg.obj;
 
             if (isH5Finished) { //改变状态
-                changeType(label, what);
+                changeType(label, state);
             } else {   //继续等待
                 Message message = Message.obtain();
-                message.arg1 = what;
+                message.arg1 = state;
                 message.obj = label;
                 sendMessageDelayed(message, 200);
             }

@@ -17,12 +17,12 @@ public class AdH5DownHolder  extends DownloadViewHolder {
     private AdH5Info info;
     private Activity activity;
     private ChangeTypeCallBack changeTypeCallBack;
-    public void initBaseHolder(AdH5Info information, Activity mContext,ChangeTypeCallBack callback){
-        activity=mContext;
+    public void initBaseHolder(AdH5Info information, Activity activity,ChangeTypeCallBack callback){
+        this.activity=activity;
         info=information;
         changeTypeCallBack=callback;
         DownloadInfo downloadinfo=DownloadManager.getDownloadInfo(information);
-        if (AdUtils.isPkgInstalled(information.getPackagename(),mContext)){ //已安装
+        if (AdUtils.isPkgInstalled(information.getPackagename(),activity)){ //已安装
             callback.change(information.getLabel(), AdH5Activity.INSTALLED);
         }else if (H5Utils.isFileExists(LauncherSettings.Path.AD_PATH+information.getPackagename()+".apk")){  //有安装包，但是没有安装
             callback.change(information.getLabel(),AdH5Activity.FINISHED);
