@@ -61,13 +61,13 @@ public class HomeKeyActivity extends Activity {
                 exToast.setGravity(Gravity.BOTTOM, 10, 100);
                 break;
         }
-        getResolverIntent();
+        openResolver();
     }
 
     /**
      * 开启选择的指定页面
      */
-    public void getResolverIntent() {
+    public void openResolver() {
         try {
             Intent intent = new Intent(Settings.ACTION_HOME_SETTINGS);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

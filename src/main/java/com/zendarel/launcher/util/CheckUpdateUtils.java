@@ -129,7 +129,7 @@ public class CheckUpdateUtils implements OnMyDialogTwoListener {
 
                                     // 创建主题信息
                                     mThemeInfo = new ThemeInfo();
-                                    mThemeInfo.setPackagename(CheckUpdateUtils.getVersionName());
+                                    mThemeInfo.setPackagename(getPackageName());
                                     mThemeInfo.setName("极美桌面");
                                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
                                         url = "http://" + url;
@@ -156,7 +156,7 @@ public class CheckUpdateUtils implements OnMyDialogTwoListener {
             public void onFailure(String errorID) {
 
             }
-        }, Encrypt.encryptWithNom("a", getVersionName(), "v", getVersionNum(mActivity)));
+        }, Encrypt.encryptWithNom("a", getPackageName(), "v", getVersionNum(mActivity)));
     }
 
     private void toSetLab() {
@@ -227,14 +227,14 @@ public class CheckUpdateUtils implements OnMyDialogTwoListener {
         return version;
     }
 
-    public static String getVersionName() {
-        String version = "";
+    public static String getPackageName() {
+        String packageName = "";
         try {
-            version = mActivity.getPackageName();
+            packageName = mActivity.getPackageName();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return version;
+        return packageName;
     }
 
     // 显示dialog
