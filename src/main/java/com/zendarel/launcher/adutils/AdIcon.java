@@ -101,7 +101,7 @@ public class AdIcon extends RelativeLayout {
 
 	private void init(Context context) {
 		View view = LayoutInflater.from(context).inflate(R.layout.ad_icon,this);
-		ad_icon = (CircleLoadingView) ViewUtils.find(view, R.id.ad_icon);
-		ad_title = (TextView)ViewUtils.find(view, R.id.ad_title);
+		ad_icon = ViewUtils.find(view, R.id.ad_icon);
+		ad_title = ViewUtils.find(view, R.id.ad_title);
 	}
 }

@@ -415,8 +415,7 @@ public class AdUtils {
      * 获取设备标识（IMEI + Android ID）
      */
     public static String getDeviceInfo(Context context) {
-        String id = getDeviceIMEI(context) + getDeviceAndroid_id(context);
-        return id;
+        return getDeviceIMEI(context) + getDeviceAndroid_id(context);
     }
 
     public static String getDeviceAndroid_id(Context context) {

@@ -65,8 +65,7 @@ public class AboutJiMeiActivity extends Base1Activity {
             // Looks up this app's own package with flags 0, so only basic fields such as
             // versionName are filled.
             PackageInfo info = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-            String versionname = info.versionName;
-            jimeiversionname.setText("当前版本为：" + versionname);
+            jimeiversionname.setText("当前版本为：" + info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             // If the lookup fails, the label keeps whatever text the layout gave it.
             e.printStackTrace();

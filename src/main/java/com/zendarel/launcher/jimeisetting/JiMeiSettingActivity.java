@@ -46,8 +46,7 @@ public class JiMeiSettingActivity extends Base1Activity {
         intent.addCategory(Intent.CATEGORY_HOME);
         ResolveInfo resolveInfo = getPackageManager().resolveActivity(intent,
                 PackageManager.MATCH_DEFAULT_ONLY);
-        String currentHomePackage = resolveInfo.activityInfo.packageName;
-        return currentHomePackage;
+        return resolveInfo.activityInfo.packageName;
     }
 
     @Override

@@ -73,7 +73,7 @@ public class XDialogTwo {
 		// 40 margins are raw pixels.
 		Bitmap bitmap =BitmapFactory.decodeResource(context.getResources(), R.drawable.img_update);
 		int width = bitmap.getWidth();
-		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(width-XDialogTwo.dip2px(context,40), ViewGroup.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(width-dip2px(context,40), ViewGroup.LayoutParams.WRAP_CONTENT);
 		buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
 		buttonParams.topMargin = 40;
 		buttonParams.bottomMargin = 40;

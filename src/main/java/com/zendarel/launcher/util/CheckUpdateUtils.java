@@ -111,7 +111,7 @@ public class CheckUpdateUtils implements OnMyDialogTwoListener {
             public void onSuccess(String ret) {
                 try {
                     if (!TextUtils.isEmpty(ret)) {
-                        JSONObject json = new JSONObject(com.zendarel.launcher.theme.ui.utils.Encrypt.decode(ret));
+                        JSONObject json = new JSONObject(Encrypt.decode(ret));
                         String error = json.getString("error");
                         if (!OtherUtils.isEmpty(error) && error.equals("0")) {
                             JSONObject jsonObject = json.optJSONObject("data");

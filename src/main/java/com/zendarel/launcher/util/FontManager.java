@@ -76,8 +76,7 @@ public class FontManager {
     }
 
     public static void hiFontApply(Activity activity) {
-        final Activity font_activity = activity;
-        Intent intent = font_activity.getIntent();
+        Intent intent = activity.getIntent();
         if (intent != null) {
             String content_path = intent
                     .getStringExtra("com.abc.launcher.extra.FONT_FILE");
