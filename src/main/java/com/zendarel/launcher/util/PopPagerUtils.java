@@ -16,23 +16,23 @@ public class PopPagerUtils {
 	/**
 	 * 为自定义弹框按钮添加事件
 	 * */
-	private PopupWindow popheadImg;
+	private PopupWindow popupWindow;
 	/**
 	 * Inflates layout item, which must contain update_apply_pb, pLayout, top_img and cacel, or a
 	 * NullPointerException follows. The window is built but not shown; the caller shows it.
 	 */
-	public  PopupWindow setTopData(Activity contex,int item) {
-		View cred_popu = contex.getLayoutInflater().inflate(item, null);
+	public  PopupWindow setTopData(Activity activity,int item) {
+		View contentView = activity.getLayoutInflater().inflate(item, null);
 		
-		final FlikerProgressBar update_apply_pb=(FlikerProgressBar)cred_popu.findViewById(R.id.update_apply_pb);
-		LinearLayout pLayout=(LinearLayout)cred_popu.findViewById(R.id.pLayout);
-		ImageView top_img=(ImageView)cred_popu.findViewById(R.id.top_img);
-		FrameLayout cacel=(FrameLayout)cred_popu.findViewById(R.id.cacel);
+		final FlikerProgressBar update_apply_pb=(FlikerProgressBar)contentView.findViewById(R.id.update_apply_pb);
+		LinearLayout pLayout=(LinearLayout)contentView.findViewById(R.id.pLayout);
+		ImageView top_img=(ImageView)contentView.findViewById(R.id.top_img);
+		FrameLayout cacel=(FrameLayout)contentView.findViewById(R.id.cacel);
 		cacel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				popheadImg.dismiss();
+				popupWindow.dismiss();
 			}
 		});
 		update_apply_pb.setOnClickListener(new View.OnClickListener() {
@@ -47,15 +47,15 @@ public class PopPagerUtils {
 		RelativeLayout.LayoutParams p=new RelativeLayout.LayoutParams(top_img.getLayoutParams().width, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		pLayout.setLayoutParams(p);
 		
-		popheadImg = new PopupWindow(contex);
-		popheadImg.setWidth(RelativeLayout.LayoutParams.MATCH_PARENT);
-		popheadImg.setHeight(RelativeLayout.LayoutParams.MATCH_PARENT);
+		popupWindow = new PopupWindow(activity);
+		popupWindow.setWidth(RelativeLayout.LayoutParams.MATCH_PARENT);
+		popupWindow.setHeight(RelativeLayout.LayoutParams.MATCH_PARENT);
 		// A non-null background lets outside touches dismiss the window on older Android versions.
-		popheadImg.setBackgroundDrawable(new BitmapDrawable());
-		popheadImg.setFocusable(true);
-		popheadImg.setOutsideTouchable(true);
-		popheadImg.setContentView(cred_popu);
-		return popheadImg;
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.setFocusable(true);
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.setContentView(contentView);
+		return popupWindow;
 		
 	}
 
