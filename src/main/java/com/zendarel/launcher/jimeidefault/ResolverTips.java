@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,8 +67,7 @@ public class ResolverTips implements ViewTreeObserver.OnGlobalLayoutListener {
 	
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public static final Intent getLollipopResolverIntent() {
-		String HOME_SETTINGS = "android.settings.HOME_SETTINGS";
-		Intent	intent = new Intent(HOME_SETTINGS);
+		Intent	intent = new Intent(Settings.ACTION_HOME_SETTINGS);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.Settings$HomeSettingsActivity");
 		intent.setComponent(comp);
