@@ -111,7 +111,7 @@ public class CheckUpdateUtils implements OnMyDialogTwoListener {
             public void onSuccess(String ret) {
                 try {
                     if (!TextUtils.isEmpty(ret)) {
-                        JSONObject json = new JSONObject(com.zendarel.launcher.theme.ui.utils.Encrypt.decode(ret));
+                        JSONObject json = new JSONObject(Encrypt.decode(ret));
                         String error = json.getString("error");
                         if (!OtherUtils.isEmpty(error) && error.equals("0")) {
                             JSONObject jsonObject = json.optJSONObject("data");
@@ -129,7 +129,7 @@ public class CheckUpdateUtils implements OnMyDialogTwoListener {
 
                                     // 创建主题信息
                                     mThemeInfo = new ThemeInfo();
-                                    mThemeInfo.setPackagename(CheckUpdateUtils.getVersionName());
+                                    mThemeInfo.setPackagename(getPackageName());
                                     mThemeInfo.setName("极美桌面");
                                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
                                         url = "http://" + url;
@@ -156,7 +156,7 @@ public class CheckUpdateUtils implements OnMyDialogTwoListener {
             public void onFailure(String errorID) {
 
             }
-        }, Encrypt.encryptWithNom("a", getVersionName(), "v", getVersionNum(mActivity)));
+        }, Encrypt.encryptWithNom("a", getPackageName(), "v", getVersionNum(mActivity)));
     }
 
     private void toSetLab() {
@@ -189,7 +189,7 @@ public class CheckUpdateUtils implements OnMyDialogTwoListener {
     private void toStartDown() {
         //敏感权限检测
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        boolean result = PermissionUtils.requestPermissions(mActivity, permission, 10);
+        boolean result = PermissionUtils.requestPermissions(mActivity, permission, PermissionUtils.EXTERNAL_STORAGE_REQ_CODE);
         if (result) {
             downholder = new UpdateHolder();
             initThemeStatus();
@@ -227,14 +227,14 @@ public class CheckUpdateUtils implements OnMyDialogTwoListener {
         return version;
     }
 
-    public static String getVersionName() {
-        String version = "";
+    public static String getPackageName() {
+        String packageName = "";
         try {
-            version = mActivity.getPackageName();
+            packageName = mActivity.getPackageName();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return version;
+        return packageName;
     }
 
     // 显示dialog
@@ -266,7 +266,7 @@ public class CheckUpdateUtils implements OnMyDialogTwoListener {
                         try {
                             //敏感权限检测
                             String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-                            boolean result = PermissionUtils.requestPermissions(mActivity, permission, 10);
+                            boolean result = PermissionUtils.requestPermissions(mActivity, permission, PermissionUtils.EXTERNAL_STORAGE_REQ_CODE);
                             if (result) {
                                 DownloadManager.getInstance().startDownloadUpdate(mThemeInfo, downholder);
                             }

@@ -125,14 +125,14 @@ public class AdH5Activity extends Base1Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.arg1;
+            int state = msg.arg1;
             String label = (String) msg.obj;
 
             if (isH5Finished) { //改变状态
-                changeType(label, what);
+                changeType(label, state);
             } else {   //继续等待
                 Message message = Message.obtain();
-                message.arg1 = what;
+                message.arg1 = state;
                 message.obj = label;
                 sendMessageDelayed(message, 200);
             }
@@ -231,9 +231,9 @@ public class AdH5Activity extends Base1Activity {
             }
 
             @Override
-            public boolean onJsConfirm(com.tencent.smtt.sdk.WebView arg0,
-                                       String arg1, String arg2, com.tencent.smtt.export.external.interfaces.JsResult arg3) {
-                return super.onJsConfirm(arg0, arg1, arg2, arg3);
+            public boolean onJsConfirm(com.tencent.smtt.sdk.WebView webView,
+                                       String url, String message, com.tencent.smtt.export.external.interfaces.JsResult result) {
+                return super.onJsConfirm(webView, url, message, result);
             }
 
             // 设置全屏播放
@@ -263,9 +263,9 @@ public class AdH5Activity extends Base1Activity {
             }
 
             @Override
-            public boolean onJsAlert(WebView arg0, String arg1, String arg2,
-                                     com.tencent.smtt.export.external.interfaces.JsResult arg3) {
-                return super.onJsAlert(null, arg1, arg2, arg3);
+            public boolean onJsAlert(WebView webView, String url, String message,
+                                     com.tencent.smtt.export.external.interfaces.JsResult result) {
+                return super.onJsAlert(null, url, message, result);
             }
         });
         WebSettings webSetting = ad_h5_wv.getSettings();
@@ -280,10 +280,10 @@ public class AdH5Activity extends Base1Activity {
         webSetting.setJavaScriptEnabled(true);
         webSetting.setGeolocationEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
+        webSetting.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
         webSetting
-                .setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+                .setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().sync();
