@@ -88,8 +88,8 @@ public class JiMeiWeatherActivity extends Base1Activity implements IListener {
         }
     };
 
-    List maxtmtplist = new ArrayList();
-    List mintmplist = new ArrayList();
+    List<String> maxtmtplist = new ArrayList<>();
+    List<String> mintmplist = new ArrayList<>();
     List<String> listpic = new ArrayList<>();
     List<String> listtext = new ArrayList<>();
 
@@ -230,10 +230,10 @@ public class JiMeiWeatherActivity extends Base1Activity implements IListener {
                                 }
                                 //chart
                                 String[] max = new String[maxtmtplist.size()];
-                                max = (String[]) maxtmtplist.toArray(max);
+                                max = maxtmtplist.toArray(max);
 
                                 String[] min = new String[maxtmtplist.size()];
-                                min = (String[]) mintmplist.toArray(min);
+                                min = mintmplist.toArray(min);
                                 // Highs and lows must be integer strings. For example "28" parses
                                 // to 28, but "28.5" makes Integer.parseInt throw
                                 // NumberFormatException, which the JSONException handler does not

@@ -227,7 +227,7 @@ public class JiMeiWeatherUtils {
      * sWeatherResponseKeys.
      */
     public static int getWeatherIconResId(String weather) {
-        return (int)sWeatherIconMap.get(weather);
+        return sWeatherIconMap.get(weather);
     }
 
     /**

@@ -42,7 +42,6 @@ import com.zendarel.launcher.util.SharedPreferencesUtils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
@@ -543,7 +542,7 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
                         JSONArray daily_forecastArr = jsonObject.optJSONArray("week");
                         daily_forecast = new ArrayList<>();
                         if (daily_forecastArr.length() >0){
-                            daily_forecast.addAll((Collection<? extends JiMeiWeatherBean.DataBean.WeekBean>) gson.fromJson(daily_forecastArr.toString(), new TypeToken<List<JiMeiWeatherBean.DataBean.WeekBean>>() {
+                            daily_forecast.addAll(gson.fromJson(daily_forecastArr.toString(), new TypeToken<List<JiMeiWeatherBean.DataBean.WeekBean>>() {
                             }.getType()));
                             bean_weather.setWeek(daily_forecast);
                         }
