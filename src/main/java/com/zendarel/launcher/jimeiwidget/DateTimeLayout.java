@@ -337,7 +337,7 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
         mTimeTextSizePx = mTime.getTextSize();
         mDateTextSizePx = mDate.getTextSize();
         //获取是否是点击返回键、回到桌面。
-        SharedPreferences sharedPreferences =getContext().getSharedPreferences(LauncherAppState.getSharedPreferencesKey(),0);
+        SharedPreferences sharedPreferences =getContext().getSharedPreferences(LauncherAppState.getSharedPreferencesKey(),Context.MODE_PRIVATE);
         // PRESS_HOME comes from the launcher-wide preferences. When it is true, neither the
         // immediate fetch nor the three-hour chain is started here, and the widget shows the
         // cached values read below.
