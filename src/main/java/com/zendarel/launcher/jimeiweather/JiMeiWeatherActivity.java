@@ -88,7 +88,7 @@ public class JiMeiWeatherActivity extends Base1Activity implements IListener {
         }
     };
 
-    List<String> maxtmtplist = new ArrayList<>();
+    List<String> maxtmplist = new ArrayList<>();
     List<String> mintmplist = new ArrayList<>();
     List<String> listpic = new ArrayList<>();
     List<String> listtext = new ArrayList<>();
@@ -127,7 +127,7 @@ public class JiMeiWeatherActivity extends Base1Activity implements IListener {
         // place, so they must never be reassigned or the adapter would keep showing stale data.
         adapter = new WeatherrecyAdapter(getActivity(), listpic, listtext);
         weatherRec.setAdapter(adapter);
-        ListenerManager.getInstance().registerListtener(JiMeiWeatherActivity.this);
+        ListenerManager.getInstance().registerListener(JiMeiWeatherActivity.this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(DATE_WEATHER_CITY);
         getContext().registerReceiver(myReceiver, filter);
@@ -158,11 +158,9 @@ public class JiMeiWeatherActivity extends Base1Activity implements IListener {
             @Override
             public void onSuccess(String result) {
                 try {
-                    // This local shadows the city field and holds the decoded response body, not a
-                    // city name.
-                    String city = Encrypt.decode(result);
+                    String body = Encrypt.decode(result);
                     Gson gson = new Gson();
-                    JSONObject json = new JSONObject(city);
+                    JSONObject json = new JSONObject(body);
                     String error = json.optString("error");
                     // Only an "error" value of "0" updates the screen. A missing or other value
                     // leaves the previous display untouched.
@@ -173,7 +171,7 @@ public class JiMeiWeatherActivity extends Base1Activity implements IListener {
                             listData.clear();
                             listpic.clear();
                             listtext.clear();
-                            maxtmtplist.clear();
+                            maxtmplist.clear();
                             mintmplist.clear();
                             date.clear();
                             JSONObject jsonObject = json.optJSONObject("data");
@@ -223,16 +221,16 @@ public class JiMeiWeatherActivity extends Base1Activity implements IListener {
                                 // valid for getWeek() too.
                                 for (int i = 0; i < daily_forecast.size(); i++) {
                                     date.add(listData.get(i1).getWeek().get(i).getDate());
-                                    maxtmtplist.add(listData.get(i1).getWeek().get(i).getTmp().getMax());
+                                    maxtmplist.add(listData.get(i1).getWeek().get(i).getTmp().getMax());
                                     mintmplist.add(listData.get(i1).getWeek().get(i).getTmp().getMin());
                                     listpic.add(listData.get(i1).getWeek().get(i).getCond().getCode_d());
                                     listtext.add(listData.get(i1).getWeek().get(i).getCond().getTxt_d());
                                 }
                                 //chart
-                                String[] max = new String[maxtmtplist.size()];
-                                max = maxtmtplist.toArray(max);
+                                String[] max = new String[maxtmplist.size()];
+                                max = maxtmplist.toArray(max);
 
-                                String[] min = new String[maxtmtplist.size()];
+                                String[] min = new String[maxtmplist.size()];
                                 min = mintmplist.toArray(min);
                                 // Highs and lows must be integer strings. For example "28" parses
                                 // to 28, but "28.5" makes Integer.parseInt throw
@@ -317,17 +315,17 @@ public class JiMeiWeatherActivity extends Base1Activity implements IListener {
     }
 
     /**
-     * str must be non-null because equals is called on it. The same two names are rewritten as in
+     * city must be non-null because equals is called on it. The same two names are rewritten as in
      * the receiver, then stored, then the data is reloaded.
      */
     @Override
-    public void notifyAllActivity(String str) {
-        if (str.equals("阿拉善")) {
+    public void notifyAllActivity(String city) {
+        if (city.equals("阿拉善")) {
             SharedPreferencesUtils.setStringDate("city", "阿拉善盟");
-        } else if (str.equals("兴安")) {
+        } else if (city.equals("兴安")) {
             SharedPreferencesUtils.setStringDate("city", "兴安盟");
         } else {
-            SharedPreferencesUtils.setStringDate("city", str);
+            SharedPreferencesUtils.setStringDate("city", city);
         }
         initData();
     }
@@ -359,8 +357,8 @@ public class JiMeiWeatherActivity extends Base1Activity implements IListener {
             ImageView weatherimg;
             TextView weektext, yubaotext;
 
-            public ViewHolder(View arg0) {
-                super(arg0);
+            public ViewHolder(View itemView) {
+                super(itemView);
             }
         }
 
@@ -380,7 +378,7 @@ public class JiMeiWeatherActivity extends Base1Activity implements IListener {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = mInflater.inflate(R.layout.jimeiweather_yubao_item,
                     viewGroup, false);
             // Each cell gets one sixth of the screen width, so six cells fill a row. For example,
@@ -394,10 +392,10 @@ public class JiMeiWeatherActivity extends Base1Activity implements IListener {
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
-            GlideUtils.loadImageView(JiMeiWeatherActivity.this.getApplicationContext(), listpic.get(i), viewHolder.weatherimg);
-            viewHolder.yubaotext.setText(listtext.get(i));
+            GlideUtils.loadImageView(JiMeiWeatherActivity.this.getApplicationContext(), listpic.get(position), viewHolder.weatherimg);
+            viewHolder.yubaotext.setText(listtext.get(position));
 
             // The current-weather label takes the first forecast day's text on every bind.
             // listtext is non-empty whenever binding happens, because the item count is zero
@@ -406,7 +404,7 @@ public class JiMeiWeatherActivity extends Base1Activity implements IListener {
             // Each pass sets the same label. Position 0 reads "今天", and the others get the weekday
             // for their date. A parse failure is logged and leaves the recycled label as it was.
             for (int i1 = 0; i1 < date.size(); i1++) {
-                switch (i) {
+                switch (position) {
                     case 0:
                         viewHolder.weektext.setText("今天");
                         date.get(0);

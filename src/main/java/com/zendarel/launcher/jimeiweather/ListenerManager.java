@@ -18,7 +18,7 @@ public class ListenerManager {
         return sInstance;
     }
 
-    public void registerListtener(IListener iListener) {
+    public void registerListener(IListener iListener) {
         iListenerList.add(iListener);
     }
 
