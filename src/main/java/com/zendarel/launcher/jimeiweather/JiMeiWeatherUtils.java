@@ -32,9 +32,9 @@ public class JiMeiWeatherUtils {
      */
     public static void resetDateFormat(Context context) {
         sDayFormat = new SimpleDateFormat("E");
-        String _24HOUR = Settings.System.getString(context.getContentResolver(),
+        String time12Or24 = Settings.System.getString(context.getContentResolver(),
             Settings.System.TIME_12_24);
-        if (TextUtils.isEmpty(_24HOUR) || "24".equals(_24HOUR)) {
+        if (TextUtils.isEmpty(time12Or24) || "24".equals(time12Or24)) {
             sHourFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
         } else {
             sHourFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());

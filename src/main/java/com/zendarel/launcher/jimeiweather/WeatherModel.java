@@ -17,7 +17,7 @@ public class WeatherModel {
     /**
      * Both timeouts are in milliseconds: 5 seconds and 30 minutes.
      */
-    public static final int WEATHER_DATA_MIM_TIMEOUT = 5 * 1000;
+    public static final int WEATHER_DATA_MIN_TIMEOUT = 5 * 1000;
     public static final int WEATHER_DATA_MAX_TIMEOUT = 30 * 60 * 1000;
     public static final int WEATHER_CHANGE_CITY_UPDATE = 1;
     public static final int WEATHER_CHANGE_DATA_CURRENT = 2;
