@@ -242,8 +242,8 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
     private void showTimeActivity() {
         //调用默认时钟应用
         ComponentName cn = null;
-        boolean alarmexit = false;
-        Intent alarmas = new Intent();
+        boolean clockFound = false;
+        Intent clockIntent = new Intent();
         // clockpkg[i] pairs with clockcls[i], so both arrays must keep the same length and order.
         // The first pair whose activity resolves wins, so earlier entries take priority.
         for(int i = 0; i < clockpkg.length; i++) {  //start for each package of alarm
@@ -251,28 +251,28 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
                 cn = new ComponentName(clockpkg[i], clockcls[i]);
                 if (getContext().getPackageManager().getActivityInfo(cn, 0) != null) {
                     getContext().getPackageManager().getActivityInfo(cn, 0);
-                    alarmexit = true;
+                    clockFound = true;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            if(alarmexit)
+            if(clockFound)
                 break;
         }  //end for each package of alarm
 
         // Every pass assigns cn, so after the loop it is never null. When no pair resolved, it
         // holds the last pair tried and the launch is still attempted through startActivitySafely.
         if (cn != null) {
-            alarmas.setComponent(cn);
-            Utilities.startActivitySafely(getContext(), alarmas);
+            clockIntent.setComponent(cn);
+            Utilities.startActivitySafely(getContext(), clockIntent);
         }
     }
 
     private void showDateActivity() {
         //调用默认日历应用
         ComponentName cn = null;
-        boolean calendarexit = false;
-        Intent calendarcl = new Intent();
+        boolean calendarFound = false;
+        Intent calendarIntent = new Intent();
         // Same pairing rule as the clock lookup: calendarpkg[i] goes with calendarcls[i], and the
         // first pair that resolves is used.
         for(int i = 0; i < calendarpkg.length; i++) {  //start for each package of calendar
@@ -280,17 +280,17 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
                 cn = new ComponentName(calendarpkg[i], calendarcls[i]);
                 if (getContext().getPackageManager().getActivityInfo(cn, 0) != null) {
                     getContext().getPackageManager().getActivityInfo(cn, 0);
-                    calendarexit = true;
+                    calendarFound = true;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            if(calendarexit)
+            if(calendarFound)
                 break;
         }  //end for each package of calendar
         if (cn != null) {
-            calendarcl.setComponent(cn);
-            Utilities.startActivitySafely(getContext(), calendarcl);
+            calendarIntent.setComponent(cn);
+            Utilities.startActivitySafely(getContext(), calendarIntent);
         }
     }
 
@@ -354,7 +354,7 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
         // 不是点击返回键、回到桌面，重新刷新天气数据。
         if(!press_home)
         {
-            toUpData();
+            startWeatherUpdates();
         }
 
         // Refetches whenever the launcher reports wifistate 0 or Launcher.PHONE; other states
@@ -376,7 +376,7 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
         });
     }
 
-    private void toUpData(){
+    private void startWeatherUpdates(){
 
                         if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("city"))) {
 
@@ -395,8 +395,8 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
     private final int CHECK_UPDATE_MSG = 2;
     /**
      * Each message refetches and queues the next one, so once a message is sent the refresh
-     * repeats every three hours. Every toUpData call adds another such chain. Built without a
-     * Looper, the handler binds to the thread that creates this view.
+     * repeats every three hours. Every startWeatherUpdates call adds another such chain. Built
+     * without a Looper, the handler binds to the thread that creates this view.
      */
     final Handler mHandler = new Handler(new Handler.Callback() {
         @Override
