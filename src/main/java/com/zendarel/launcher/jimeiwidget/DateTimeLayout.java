@@ -494,12 +494,10 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
             if (TextUtils.isEmpty(action))
                 return;
             if (DATE_WEATHER.equals(action)){
-                final String weather_city;
                 // The city label is updated right away, before the fetch started by initData
                 // returns.
                 if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("city"))) {
-                    weather_city = SharedPreferencesUtils.getStringDate("city");
-                    initData(weather_city);
+                    initData(SharedPreferencesUtils.getStringDate("city"));
                     widgetcity.setText(SharedPreferencesUtils.getStringDate("city"));
                 }else{
                     initData("北京");

@@ -35,8 +35,7 @@ public class JiMeiThemeLayout extends BubbleTextView implements View.OnClickList
         DeviceProfile grid = launcher.getDeviceProfile();
         int mIconSizePx = grid.iconSizePx;
         String iconName = "maps";
-        LauncherAppState launcherAppState = LauncherAppState.getInstance();
-        Drawable themeDrawable = launcherAppState.getThemeManager().getDrawableByName(iconName, true);
+        Drawable themeDrawable = LauncherAppState.getInstance().getThemeManager().getDrawableByName(iconName, true);
         setCompoundDrawablePadding(grid.iconDrawablePaddingPx);
         if (themeDrawable != null) {
             // setCompoundDrawables uses the drawable's own bounds, so they are set to the icon
