@@ -33,14 +33,14 @@ public class JiMeiThemeLayout extends BubbleTextView implements View.OnClickList
         // ClassCastException.
         Launcher launcher = (Launcher) getContext();
         DeviceProfile grid = launcher.getDeviceProfile();
-        int mIconSizePx = grid.iconSizePx;
+        int iconSizePx = grid.iconSizePx;
         String iconName = "maps";
         Drawable themeDrawable = LauncherAppState.getInstance().getThemeManager().getDrawableByName(iconName, true);
         setCompoundDrawablePadding(grid.iconDrawablePaddingPx);
         if (themeDrawable != null) {
             // setCompoundDrawables uses the drawable's own bounds, so they are set to the icon
             // size first. A null themed drawable leaves the view without a top icon.
-            themeDrawable.setBounds(0, 0, mIconSizePx, mIconSizePx);
+            themeDrawable.setBounds(0, 0, iconSizePx, iconSizePx);
         }
         setCompoundDrawables(null, themeDrawable, null, null);
     }

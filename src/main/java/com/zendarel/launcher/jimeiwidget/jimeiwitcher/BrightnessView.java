@@ -21,11 +21,11 @@ public class BrightnessView extends ImageButton implements View.OnClickListener 
     private static final int MID_BRIGHTNESS = 3;
     private static final int HIGH_BRIGHTNESS = 4;
     /**
-     * BRIGHT_MODE holds MANUAL_BRIGHTNESS or AUTO_BRIGHTNESS. BRIGHTNESS holds LOW, MID or HIGH,
-     * or -1 in automatic mode, and picks the next step on click.
+     * brightMode holds MANUAL_BRIGHTNESS or AUTO_BRIGHTNESS. brightnessLevel holds LOW, MID or
+     * HIGH, or -1 in automatic mode, and picks the next step on click.
      */
-    private int BRIGHT_MODE;
-    private int BRIGHTNESS = -1;
+    private int brightMode;
+    private int brightnessLevel = -1;
     private int curBrightness;
     private int defVal = 125;
 
@@ -48,8 +48,8 @@ public class BrightnessView extends ImageButton implements View.OnClickListener 
         try {
             int mode = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE);
             int tempBrightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, defVal);
-            // Only in manual mode does the polled value update the icon and BRIGHTNESS, so changes
-            // made elsewhere also steer the next click.
+            // Only in manual mode does the polled value update the icon and brightnessLevel, so
+            // changes made elsewhere also steer the next click.
             if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                 if (tempBrightness != curBrightness) {
                     curBrightness = tempBrightness;
@@ -73,14 +73,14 @@ public class BrightnessView extends ImageButton implements View.OnClickListener 
         try {
             int mode = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE);
             if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
-                BRIGHT_MODE = AUTO_BRIGHTNESS;
+                brightMode = AUTO_BRIGHTNESS;
                 setImageResource(R.drawable.swidget_switcher_auto_bright);
             } else {
                 // If the setting is missing, the default of 125 falls in the mid band.
                 curBrightness = getCurBrightness();
-                // BRIGHT_MODE is still its default 0 (MANUAL_BRIGHTNESS) here, so this writes
+                // brightMode is still its default 0 (MANUAL_BRIGHTNESS) here, so this writes
                 // manual mode back.
-                setCurBrightnessMode(BRIGHT_MODE);
+                setCurBrightnessMode(brightMode);
                 setCurBrightness(curBrightness);
             }
         } catch (Settings.SettingNotFoundException e) {
@@ -95,7 +95,7 @@ public class BrightnessView extends ImageButton implements View.OnClickListener 
     private void setCurBrightnessMode(int brightMode) {
         switch (brightMode) {
             case MANUAL_BRIGHTNESS:
-                BRIGHT_MODE = MANUAL_BRIGHTNESS;
+                brightMode = MANUAL_BRIGHTNESS;
                 try {
                     Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
                             Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
@@ -105,7 +105,7 @@ public class BrightnessView extends ImageButton implements View.OnClickListener 
                 break;
 
             case AUTO_BRIGHTNESS:
-                BRIGHT_MODE = AUTO_BRIGHTNESS;
+                brightMode = AUTO_BRIGHTNESS;
                 try {
                     Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
                             Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
@@ -123,13 +123,13 @@ public class BrightnessView extends ImageButton implements View.OnClickListener 
      */
     private void setCurBrightness(int curBrightness) {
         if (curBrightness >= 0 && curBrightness < 80) {
-            BRIGHTNESS = LOW_BRIGHTNESS;
+            brightnessLevel = LOW_BRIGHTNESS;
             setImageResource(R.drawable.swidget_switcher_low_bright);
         } else if (curBrightness >= 80 && curBrightness < 160) {
-            BRIGHTNESS = MID_BRIGHTNESS;
+            brightnessLevel = MID_BRIGHTNESS;
             setImageResource(R.drawable.swidget_switcher_mid_bright);
         } else {
-            BRIGHTNESS = HIGH_BRIGHTNESS;
+            brightnessLevel = HIGH_BRIGHTNESS;
             setImageResource(R.drawable.swidget_switcher_high_bright);
         }
     }
@@ -140,15 +140,15 @@ public class BrightnessView extends ImageButton implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        swtitchBrightMode();
+        switchBrightMode();
     }
 
-    private void swtitchBrightMode() {
-        switch (BRIGHTNESS) {
+    private void switchBrightMode() {
+        switch (brightnessLevel) {
             case LOW_BRIGHTNESS:
-                BRIGHT_MODE = MANUAL_BRIGHTNESS;
+                brightMode = MANUAL_BRIGHTNESS;
                 curBrightness = 150;
-                setCurBrightnessMode(BRIGHT_MODE);
+                setCurBrightnessMode(brightMode);
                 try {
                     Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, curBrightness);
                 } catch (Exception e) {
@@ -158,8 +158,8 @@ public class BrightnessView extends ImageButton implements View.OnClickListener 
                 break;
             case MID_BRIGHTNESS:
                 curBrightness = 250;
-                BRIGHT_MODE = MANUAL_BRIGHTNESS;
-                setCurBrightnessMode(BRIGHT_MODE);
+                brightMode = MANUAL_BRIGHTNESS;
+                setCurBrightnessMode(brightMode);
                 try {
                     Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, curBrightness);
                 } catch (Exception e) {
@@ -169,14 +169,14 @@ public class BrightnessView extends ImageButton implements View.OnClickListener 
                 break;
             case HIGH_BRIGHTNESS:
                 // -1 sends the next click to the default branch, which restarts the cycle at low.
-                BRIGHTNESS = -1;
-                BRIGHT_MODE = AUTO_BRIGHTNESS;
-                setCurBrightnessMode(BRIGHT_MODE);
+                brightnessLevel = -1;
+                brightMode = AUTO_BRIGHTNESS;
+                setCurBrightnessMode(brightMode);
                 break;
             default:
-                BRIGHT_MODE = MANUAL_BRIGHTNESS;
+                brightMode = MANUAL_BRIGHTNESS;
                 curBrightness = 70;
-                setCurBrightnessMode(BRIGHT_MODE);
+                setCurBrightnessMode(brightMode);
                 try {
                     Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, curBrightness);
                 } catch (Exception e) {

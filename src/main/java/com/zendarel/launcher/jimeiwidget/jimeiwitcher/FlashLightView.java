@@ -79,10 +79,10 @@ public class FlashLightView extends ImageButton implements View.OnClickListener 
             } else {
                 // Turning off does nothing when no camera has been opened.
                 if (camera != null) {
-                    Camera.Parameters closepParameters = camera.getParameters();
-                    closepParameters
+                    Camera.Parameters closeParameters = camera.getParameters();
+                    closeParameters
                             .setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                    camera.setParameters(closepParameters);
+                    camera.setParameters(closeParameters);
                     camera.stopPreview();
                     // Releasing frees the camera for other apps, and a later turn-on opens it
                     // again.
