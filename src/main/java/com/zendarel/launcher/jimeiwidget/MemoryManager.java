@@ -48,13 +48,13 @@ public class MemoryManager {
         Log.d(TAG, "get running app info time(ms) : " +(System.currentTimeMillis()-time));
         long time2=System.currentTimeMillis();
 
-        for(String str :mCurrentRunPackage){
+        for(String pkgName :mCurrentRunPackage){
             try{
                 // Skips our own package so the launcher does not kill itself.
-                if (!str.equals(mContext.getPackageName())) {
+                if (!pkgName.equals(mContext.getPackageName())) {
                     time=System.currentTimeMillis();
-                    mActivityManager.killBackgroundProcesses(str);
-                    Log.d(TAG, "kill package "+str+" time (ms): " +(System.currentTimeMillis()-time));
+                    mActivityManager.killBackgroundProcesses(pkgName);
+                    Log.d(TAG, "kill package "+pkgName+" time (ms): " +(System.currentTimeMillis()-time));
                 }
                 else{
                     Log.d(TAG,mContext.getPackageName() + "--->");
@@ -86,13 +86,13 @@ public class MemoryManager {
      */
     private void getTotalMemory() {
         //读取解析/proc/meminfo
-        String str=null;
+        String memTotal=null;
         BufferedReader br=null;
         try {
             br=new BufferedReader(new FileReader(TOTAL_MEMORY_PATH), 1024);
-            String str1=br.readLine(); //获取第一行数据
-            if(str1 != null){
-                str=str1;
+            String line=br.readLine(); //获取第一行数据
+            if(line != null){
+                memTotal=line;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -109,10 +109,10 @@ public class MemoryManager {
             }
         }
         //对字符串进行 转化 提取
-        int begIndex=str.indexOf(':');
-        int endIndex=str.indexOf('k');
-        str=str.substring(begIndex+1, endIndex).trim();
-        mTotalMemory=Long.parseLong(str);
+        int begIndex=memTotal.indexOf(':');
+        int endIndex=memTotal.indexOf('k');
+        memTotal=memTotal.substring(begIndex+1, endIndex).trim();
+        mTotalMemory=Long.parseLong(memTotal);
         // Converts kB to MB, e.g. 2048000 / 1024 = 2000.
         mTotalMemory/=1024;
     }
