@@ -138,7 +138,7 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
      * Loaded once when the class initializes and shared by all instances; it is applied to mTime
      * only. Devices without that font file get the default typeface.
      */
-    private static Typeface typeface_backgroud = new File(TIME_FONT_BACKGROUND).exists()
+    private static Typeface typeface_background = new File(TIME_FONT_BACKGROUND).exists()
             ? Typeface.createFromFile(TIME_FONT_BACKGROUND) : Typeface.DEFAULT;
 
     private static final int REQUEST_CODE_PICK_CITY = 333;
@@ -170,7 +170,7 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
     private BatteryListener listener;
     private List<JiMeiWeatherBean.DataBean> listData =new ArrayList<JiMeiWeatherBean.DataBean>();
     private boolean press_home;
-    private boolean isFist;
+    private boolean isFirst;
     private TextView widgetcity;
 
 
@@ -333,7 +333,7 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
         mTime.setOnClickListener(this);
         icontxt.setOnClickListener(this);
 
-        mTime.setTypeface(typeface_backgroud);
+        mTime.setTypeface(typeface_background);
         mTimeTextSizePx = mTime.getTextSize();
         mDateTextSizePx = mDate.getTextSize();
         //获取是否是点击返回键、回到桌面。
@@ -464,7 +464,7 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!isFist){
+        if (!isFirst){
         }
         // Registered on every attach and unregistered on every detach. The two must stay paired,
         // since unregisterReceiver throws IllegalArgumentException for a receiver that is not
