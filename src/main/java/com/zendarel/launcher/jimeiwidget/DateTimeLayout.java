@@ -42,7 +42,6 @@ import com.zendarel.launcher.util.SharedPreferencesUtils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
@@ -139,7 +138,7 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
      * Loaded once when the class initializes and shared by all instances; it is applied to mTime
      * only. Devices without that font file get the default typeface.
      */
-    private static Typeface typeface_backgroud = new File(TIME_FONT_BACKGROUND).exists()
+    private static Typeface typeface_background = new File(TIME_FONT_BACKGROUND).exists()
             ? Typeface.createFromFile(TIME_FONT_BACKGROUND) : Typeface.DEFAULT;
 
     private static final int REQUEST_CODE_PICK_CITY = 333;
@@ -171,7 +170,7 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
     private BatteryListener listener;
     private List<JiMeiWeatherBean.DataBean> listData =new ArrayList<JiMeiWeatherBean.DataBean>();
     private boolean press_home;
-    private boolean isFist;
+    private boolean isFirst;
     private TextView widgetcity;
 
 
@@ -243,8 +242,8 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
     private void showTimeActivity() {
         //调用默认时钟应用
         ComponentName cn = null;
-        boolean alarmexit = false;
-        Intent alarmas = new Intent();
+        boolean clockFound = false;
+        Intent clockIntent = new Intent();
         // clockpkg[i] pairs with clockcls[i], so both arrays must keep the same length and order.
         // The first pair whose activity resolves wins, so earlier entries take priority.
         for(int i = 0; i < clockpkg.length; i++) {  //start for each package of alarm
@@ -252,28 +251,28 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
                 cn = new ComponentName(clockpkg[i], clockcls[i]);
                 if (getContext().getPackageManager().getActivityInfo(cn, 0) != null) {
                     getContext().getPackageManager().getActivityInfo(cn, 0);
-                    alarmexit = true;
+                    clockFound = true;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            if(alarmexit)
+            if(clockFound)
                 break;
         }  //end for each package of alarm
 
         // Every pass assigns cn, so after the loop it is never null. When no pair resolved, it
         // holds the last pair tried and the launch is still attempted through startActivitySafely.
         if (cn != null) {
-            alarmas.setComponent(cn);
-            Utilities.startActivitySafely(getContext(), alarmas);
+            clockIntent.setComponent(cn);
+            Utilities.startActivitySafely(getContext(), clockIntent);
         }
     }
 
     private void showDateActivity() {
         //调用默认日历应用
         ComponentName cn = null;
-        boolean calendarexit = false;
-        Intent calendarcl = new Intent();
+        boolean calendarFound = false;
+        Intent calendarIntent = new Intent();
         // Same pairing rule as the clock lookup: calendarpkg[i] goes with calendarcls[i], and the
         // first pair that resolves is used.
         for(int i = 0; i < calendarpkg.length; i++) {  //start for each package of calendar
@@ -281,17 +280,17 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
                 cn = new ComponentName(calendarpkg[i], calendarcls[i]);
                 if (getContext().getPackageManager().getActivityInfo(cn, 0) != null) {
                     getContext().getPackageManager().getActivityInfo(cn, 0);
-                    calendarexit = true;
+                    calendarFound = true;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            if(calendarexit)
+            if(calendarFound)
                 break;
         }  //end for each package of calendar
         if (cn != null) {
-            calendarcl.setComponent(cn);
-            Utilities.startActivitySafely(getContext(), calendarcl);
+            calendarIntent.setComponent(cn);
+            Utilities.startActivitySafely(getContext(), calendarIntent);
         }
     }
 
@@ -334,11 +333,11 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
         mTime.setOnClickListener(this);
         icontxt.setOnClickListener(this);
 
-        mTime.setTypeface(typeface_backgroud);
+        mTime.setTypeface(typeface_background);
         mTimeTextSizePx = mTime.getTextSize();
         mDateTextSizePx = mDate.getTextSize();
         //获取是否是点击返回键、回到桌面。
-        SharedPreferences sharedPreferences =getContext().getSharedPreferences(LauncherAppState.getSharedPreferencesKey(),0);
+        SharedPreferences sharedPreferences =getContext().getSharedPreferences(LauncherAppState.getSharedPreferencesKey(),Context.MODE_PRIVATE);
         // PRESS_HOME comes from the launcher-wide preferences. When it is true, neither the
         // immediate fetch nor the three-hour chain is started here, and the widget shows the
         // cached values read below.
@@ -355,7 +354,7 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
         // 不是点击返回键、回到桌面，重新刷新天气数据。
         if(!press_home)
         {
-            toUpData();
+            startWeatherUpdates();
         }
 
         // Refetches whenever the launcher reports wifistate 0 or Launcher.PHONE; other states
@@ -377,7 +376,7 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
         });
     }
 
-    private void toUpData(){
+    private void startWeatherUpdates(){
 
                         if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("city"))) {
 
@@ -396,8 +395,8 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
     private final int CHECK_UPDATE_MSG = 2;
     /**
      * Each message refetches and queues the next one, so once a message is sent the refresh
-     * repeats every three hours. Every toUpData call adds another such chain. Built without a
-     * Looper, the handler binds to the thread that creates this view.
+     * repeats every three hours. Every startWeatherUpdates call adds another such chain. Built
+     * without a Looper, the handler binds to the thread that creates this view.
      */
     final Handler mHandler = new Handler(new Handler.Callback() {
         @Override
@@ -465,7 +464,7 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!isFist){
+        if (!isFirst){
         }
         // Registered on every attach and unregistered on every detach. The two must stay paired,
         // since unregisterReceiver throws IllegalArgumentException for a receiver that is not
@@ -495,12 +494,10 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
             if (TextUtils.isEmpty(action))
                 return;
             if (DATE_WEATHER.equals(action)){
-                final String weather_city;
                 // The city label is updated right away, before the fetch started by initData
                 // returns.
                 if (!TextUtils.isEmpty(SharedPreferencesUtils.getStringDate("city"))) {
-                    weather_city = SharedPreferencesUtils.getStringDate("city");
-                    initData(weather_city);
+                    initData(SharedPreferencesUtils.getStringDate("city"));
                     widgetcity.setText(SharedPreferencesUtils.getStringDate("city"));
                 }else{
                     initData("北京");
@@ -543,7 +540,7 @@ public class DateTimeLayout extends RelativeLayout implements View.OnClickListen
                         JSONArray daily_forecastArr = jsonObject.optJSONArray("week");
                         daily_forecast = new ArrayList<>();
                         if (daily_forecastArr.length() >0){
-                            daily_forecast.addAll((Collection<? extends JiMeiWeatherBean.DataBean.WeekBean>) gson.fromJson(daily_forecastArr.toString(), new TypeToken<List<JiMeiWeatherBean.DataBean.WeekBean>>() {
+                            daily_forecast.addAll(gson.fromJson(daily_forecastArr.toString(), new TypeToken<List<JiMeiWeatherBean.DataBean.WeekBean>>() {
                             }.getType()));
                             bean_weather.setWeek(daily_forecast);
                         }
